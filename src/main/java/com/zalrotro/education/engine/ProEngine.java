@@ -1,0 +1,126 @@
+package com.zalrotro.education.engine;
+
+import com.zalrotro.education.bean.ProInfoBean;
+import com.zalrotro.education.bean.ProListBean;
+import com.zalrotro.education.bean.ResultBean;
+import com.zalrotro.education.utils.GsonUtils;
+import com.zalrotro.education.utils.MyLogUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ProEngine extends EducationUrlManager{
+	
+	
+	/**
+	 * 获取问题列表
+	 * @param user_id
+	 * @param key_words
+	 * @param consultant_id
+	 * @param grade_id
+	 * @param country_id
+	 * @param order_by
+	 * @param page
+	 * @return
+	 */
+	public ResultBean<ProListBean> getProList(String user_id,String key_words,String consultant_id,String grade_id,String country_id,String order_by,String page){
+		
+		ResultBean<ProListBean> rb;		
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("act", "get_question_list");
+		params.put("user_id", user_id);
+		params.put("key_words", key_words);
+		params.put("consultant_id", consultant_id);
+		params.put("grade_id", grade_id);
+		params.put("country_id", country_id);
+		params.put("order_by", order_by);
+		params.put("page", page);
+		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/question.php", params);
+		MyLogUtils.info("consultant_id:"+consultant_id+";grade_id:"+grade_id+";country_id:"+country_id+";order_by:"+order_by);
+		MyLogUtils.info("proList:"+result);
+		rb = (ResultBean<ProListBean>) GsonUtils.json(result, ProListBean.class);
+		return rb;
+	}
+	
+	/**
+	 * 获取问题详情
+	 * @param user_id
+	 * @param question_id
+	 * @param page
+	 * @return
+	 */
+	public ResultBean<ProInfoBean> getProInfo(String user_id,String question_id,String page){
+
+		ResultBean<ProInfoBean> rb;
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("act", "get_question_info");
+		params.put("user_id", user_id);
+		params.put("question_id", question_id);
+		params.put("page", page);
+		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/question.php", params);
+		MyLogUtils.info("proinfo:"+result);
+		rb = (ResultBean<ProInfoBean>) GsonUtils.json(result, ProInfoBean.class);
+		return rb;
+	}
+	/**
+	 * 收藏问题
+	 * @param user_id
+	 * @param question_id
+	 * @return
+	 */
+	public ResultBean<Object> toCollectPro(String user_id,String question_id){
+
+		ResultBean<Object> rb;
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("act", "add_collect");
+		params.put("user_id", user_id);
+		params.put("question_id", question_id);
+		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/question.php", params);
+		MyLogUtils.info("collect_pro:"+result);
+		rb = (ResultBean<Object>) GsonUtils.json(result, Object.class);
+		return rb;
+		
+	}
+	
+	/**
+	 * 取消收藏问题
+	 * @param user_id
+	 * @param question_id
+	 * @return
+	 */
+	public ResultBean<Object> toCancelPro(String user_id,String question_id){
+
+		ResultBean<Object> rb;
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("act", "cancel_collect");
+		params.put("user_id", user_id);
+		params.put("question_id", question_id);
+		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/question.php", params);
+		MyLogUtils.info("cancel_pro:"+result);
+		rb = (ResultBean<Object>) GsonUtils.json(result, Object.class);
+		return rb;
+		
+	}
+
+	/**
+	 * 回复问题
+	 * @param user_id
+	 * @param question_id
+	 * @param reply_content
+	 * @return
+	 */
+	public ResultBean<Object> toReplyPro(String user_id,String question_id,String reply_content){
+
+		ResultBean<Object> rb;
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("act", "add_reply");
+		params.put("user_id", user_id);
+		params.put("question_id", question_id);
+		params.put("reply_content", reply_content);
+		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/question.php", params);
+		MyLogUtils.info("reply_pro:"+result);
+		rb = (ResultBean<Object>) GsonUtils.json(result, Object.class);
+		return rb;
+		
+	}
+}

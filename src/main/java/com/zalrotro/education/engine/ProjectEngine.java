@@ -1,0 +1,84 @@
+package com.zalrotro.education.engine;
+
+import com.zalrotro.education.bean.ProjectDetailBean;
+import com.zalrotro.education.bean.ProjectListBean;
+import com.zalrotro.education.bean.ResultBean;
+import com.zalrotro.education.utils.GsonUtils;
+import com.zalrotro.education.utils.MyLogUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ProjectEngine extends EducationUrlManager {
+	
+	/**
+	 * 获取留学方案
+	 * @param page
+	 * @return
+	 */
+	public ResultBean<ProjectListBean> getProjectList(String page){
+		ResultBean<ProjectListBean> rb;
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("act", "get_project_list");
+		params.put("page", page);
+		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/project.php", params);
+		MyLogUtils.info("projectList:"+result);
+		rb = (ResultBean<ProjectListBean>) GsonUtils.json(result, ProjectListBean.class);
+		return rb;
+	}
+
+	/**
+	 * 留学方案详情
+	 * @param user_id
+	 * @param project_id
+	 * @return
+	 */
+	public ResultBean<ProjectDetailBean> getProjectInfo(String user_id,String project_id){
+		ResultBean<ProjectDetailBean> rb;
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("act", "get_project_info");
+		params.put("user_id", user_id);
+		params.put("project_id", project_id);
+		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/project.php", params);
+		MyLogUtils.info("projectInfo:"+result);
+		rb = (ResultBean<ProjectDetailBean>) GsonUtils.json(result, ProjectDetailBean.class);
+		return rb;
+	}
+	
+	/**
+	 * 留学方案收藏
+	 * @param user_id
+	 * @param project_id
+	 * @return
+	 */
+	public ResultBean<Object> collProject(String user_id,String project_id){
+		ResultBean<Object> rb;
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("act", "add_collect");
+		params.put("user_id", user_id);
+		params.put("project_id", project_id);
+		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/project.php", params);
+		MyLogUtils.info("collProject:"+result);
+		rb = (ResultBean<Object>) GsonUtils.json(result, Object.class);
+		return rb;
+	}
+	
+	/**
+	 * 取消收藏
+	 * @param user_id
+	 * @param project_id
+	 * @return
+	 */
+	public ResultBean<Object> cancelProject(String user_id,String project_id){
+		ResultBean<Object> rb;
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("act", "cancel_collect");
+		params.put("user_id", user_id);
+		params.put("project_id", project_id);
+		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/project.php", params);
+		MyLogUtils.info("cancelProject:"+result);
+		rb = (ResultBean<Object>) GsonUtils.json(result, Object.class);
+		return rb;
+	}
+
+}

@@ -1,0 +1,124 @@
+package com.zalrotro.education.engine;
+
+import com.zalrotro.education.bean.ResultBean;
+import com.zalrotro.education.bean.TalkDetailBean;
+import com.zalrotro.education.bean.TalkListBean;
+import com.zalrotro.education.utils.GsonUtils;
+import com.zalrotro.education.utils.MyLogUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class TellEngine extends EducationUrlManager{
+	
+	
+	/**
+	 * 获取留学说列表
+	 * @param user_id
+	 * @param member_id
+	 * @param page
+	 * @return
+	 */
+	public ResultBean<TalkListBean> getTalkList(String user_id,String member_id,String page){
+		
+		ResultBean<TalkListBean> rb;
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("act", "get_talk_list");
+		params.put("user_id", user_id);
+		params.put("member_id", member_id);
+		params.put("page", page);
+		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/talk.php", params);
+		MyLogUtils.info("talkList:"+result);
+		rb = (ResultBean<TalkListBean>) GsonUtils.json(result, TalkListBean.class);
+		return rb;
+	}
+	
+	
+	/**
+	 * 获取留学说详情
+	 * @param user_id
+	 * @param talk_id
+	 * @param page
+	 * @return
+	 */
+	public ResultBean<TalkDetailBean> getTalkInfo(String user_id,String talk_id,String page){
+		
+		ResultBean<TalkDetailBean> rb;
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("act", "get_talk_info");
+		params.put("user_id", user_id);
+		params.put("talk_id", talk_id);
+		params.put("page", page);
+		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/talk.php", params);
+		MyLogUtils.info("talkInfo:"+result);
+		rb = (ResultBean<TalkDetailBean>) GsonUtils.json(result, TalkDetailBean.class);
+		return rb;
+	}
+	
+	/**
+	 * 留学说评论
+	 * @param user_id
+	 * @param talk_id
+	 * @param content
+	 * @return
+	 */
+	public ResultBean<Object> addComent(String user_id,String talk_id,String content){
+		
+		ResultBean<Object> rb;
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("act", "add_comment");
+		params.put("user_id", user_id);
+		params.put("talk_id", talk_id);
+		params.put("content", content);
+		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/talk.php", params);
+		MyLogUtils.info("talkComment:"+result);
+		rb = (ResultBean<Object>) GsonUtils.json(result, Object.class);
+		return rb;
+	}
+	
+	/**
+	 * 留学说回复
+	 * @param user_id
+	 * @param comment_id
+	 * @param content
+	 * @return
+	 */
+	public ResultBean<Object> addReply(String user_id,String comment_id,String content){
+		
+		ResultBean<Object> rb;
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("act", "add_reply");
+		params.put("user_id", user_id);
+		params.put("comment_id", comment_id);
+		params.put("content", content);
+		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/talk.php", params);
+		MyLogUtils.info("talkComment:"+result);
+		rb = (ResultBean<Object>) GsonUtils.json(result, Object.class);
+		return rb;
+	}
+	
+	
+	/**
+	 * 我要吐槽
+	 * @param user_id
+	 * @param title
+	 * @param img_list
+	 * @param content
+	 * @return
+	 */
+	public ResultBean<Object> addTalk(String user_id,String title,String img_list,String content){
+		
+		ResultBean<Object> rb;
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("act", "add_talk");
+		params.put("user_id", user_id);
+		params.put("title", title);
+		params.put("img_list", img_list);
+		params.put("content", content);
+		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/talk.php", params);
+		MyLogUtils.info("talkComment:"+result);
+		rb = (ResultBean<Object>) GsonUtils.json(result, Object.class);
+		return rb;
+	}
+
+}

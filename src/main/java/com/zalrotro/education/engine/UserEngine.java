@@ -1,0 +1,373 @@
+package com.zalrotro.education.engine;
+
+import com.zalrotro.education.bean.ActivityListBean;
+import com.zalrotro.education.bean.AgentListBean;
+import com.zalrotro.education.bean.AttentionListBean;
+import com.zalrotro.education.bean.MyInfoBean;
+import com.zalrotro.education.bean.PlanDeailBean;
+import com.zalrotro.education.bean.PlanListBean;
+import com.zalrotro.education.bean.ProListBean;
+import com.zalrotro.education.bean.ProjectListBean;
+import com.zalrotro.education.bean.ResultBean;
+import com.zalrotro.education.bean.TalkListBean;
+import com.zalrotro.education.bean.UserBean;
+import com.zalrotro.education.bean.VersionBean;
+import com.zalrotro.education.bean.VideoListBean;
+import com.zalrotro.education.utils.GsonUtils;
+import com.zalrotro.education.utils.MyLogUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class UserEngine extends EducationUrlManager {
+	
+	/**
+	 * 获取个人信息
+	 * @param user_id
+	 * @return
+	 */
+	public ResultBean<MyInfoBean> getPersonInfo(String user_id){
+		ResultBean<MyInfoBean> rb;
+		
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("act", "get_my_info");
+		map.put("user_id", user_id);
+		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", map);
+		MyLogUtils.info("personalInfo:"+result);
+		rb = (ResultBean<MyInfoBean>) GsonUtils.json(result, MyInfoBean.class);
+		return rb;
+	}
+	
+	/**
+	 * 修改个人信息
+	 * @param userBean
+	 * @return
+	 */
+	public ResultBean<Object> updatePerson(UserBean userBean){
+		ResultBean<Object> rb;
+		
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("act", "modify_my_info");
+		map.put("user_id", userBean.user_id);
+		map.put("avatar", userBean.avatar);
+		map.put("nickname", userBean.nickname);
+		map.put("real_name", userBean.real_name);
+		map.put("sex", userBean.sex);
+		map.put("sign", userBean.sign);
+		map.put("invitation_code",userBean.invitation_code);
+		
+		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", map);
+		MyLogUtils.info("personalUpdate:"+result);
+		rb = (ResultBean<Object>) GsonUtils.json(result, Object.class);
+		return rb;
+	}
+	
+	/**
+	 * 收藏的问题
+	 * @param user_id
+	 * @param page
+	 * @return
+	 */
+	public ResultBean<ProListBean> getCollProblem(String user_id,String page){
+		ResultBean<ProListBean> rb;
+		
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("act", "get_collect_question");
+		map.put("user_id", user_id);
+		map.put("page", page);
+		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", map);
+		MyLogUtils.info("collect_problem:"+result);
+		rb = (ResultBean<ProListBean>) GsonUtils.json(result, ProListBean.class);
+		return rb;
+	}
+	
+	/**
+	 * 获取收藏的留学方案
+	 * @return
+	 */
+	public ResultBean<ProjectListBean> getProjectList(String user_id,String page){
+		ResultBean<ProjectListBean> rb;
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("act", "get_collect_project");
+		params.put("user_id", user_id);
+		params.put("page", page);
+		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
+		MyLogUtils.info("projectList:"+result);
+		rb = (ResultBean<ProjectListBean>) GsonUtils.json(result, ProjectListBean.class);
+		return rb;
+	}
+	
+	
+	/**
+	 * 获取收藏的活动
+	 * @return
+	 */
+	public ResultBean<ActivityListBean> getActList(String user_id,String page){
+		ResultBean<ActivityListBean> rb;
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("act", "get_collect_activity");
+		params.put("user_id", user_id);
+		params.put("page", page);
+		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
+		MyLogUtils.info("activityList:"+result);
+		rb = (ResultBean<ActivityListBean>) GsonUtils.json(result, ActivityListBean.class);
+		return rb;
+	}
+	
+	/**
+	 * 获取收藏的视频
+	 * @return
+	 */
+	public ResultBean<VideoListBean> getVideoList(String user_id,String page){
+		ResultBean<VideoListBean> rb;
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("act", "get_collect_video");
+		params.put("user_id", user_id);
+		params.put("page", page);
+		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
+		MyLogUtils.info("videoList:"+result);
+		rb = (ResultBean<VideoListBean>) GsonUtils.json(result, VideoListBean.class);
+		return rb;
+	}
+	
+	/**
+	 * 获取我关注的顾问
+	 * @param user_id
+	 * @param page
+	 * @param key_words
+	 * @return
+	 */
+	public ResultBean<AttentionListBean> getAttention(String user_id,String page,String key_words){
+		ResultBean<AttentionListBean> rb;
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("act", "get_my_follow");
+		params.put("user_id", user_id);
+		params.put("key_words", key_words);
+		params.put("page", page);
+		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
+		MyLogUtils.info("attentionList:"+result);
+		rb = (ResultBean<AttentionListBean>) GsonUtils.json(result, AttentionListBean.class);
+		return rb;
+		
+	}
+	
+	/**
+	 * 我的个性标签
+	 * @param user_id
+	 * @return
+	 */
+	public ResultBean<MyInfoBean> getMyTag(String user_id){
+		ResultBean<MyInfoBean> rb;
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("act", "get_my_tag");
+		params.put("user_id", user_id);
+		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
+		MyLogUtils.info("myTag:"+result);
+		rb = (ResultBean<MyInfoBean>) GsonUtils.json(result, MyInfoBean.class);
+		return rb;
+		
+	}
+	
+	/**
+	 * 修改我的个性标签
+	 * @param userBean
+	 * @return
+	 */
+	public ResultBean<Object> updateMyTag(UserBean userBean){
+		ResultBean<Object> rb;
+		Map<String, String> params = new HashMap<String, String>();
+		
+		params.put("act", "modify_my_tag");
+		params.put("user_id", userBean.user_id);
+		params.put("country_id", userBean.country_id);
+		params.put("study_year", userBean.study_year);
+		params.put("grade_id", userBean.grade_id);
+		params.put("birthday", userBean.birthday);
+		params.put("budget", userBean.budget);
+		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
+		MyLogUtils.info("birthady:"+userBean.birthday);
+		MyLogUtils.info("updatemyTag:"+result);
+		rb = (ResultBean<Object>) GsonUtils.json(result, Object.class);
+		return rb;
+		
+	}
+	
+	
+	/**
+	 * 留学方案列表
+	 * @param user_id
+	 * @param page
+	 * @return
+	 */
+	public ResultBean<PlanListBean> getPlanList(String user_id,String page){
+		ResultBean<PlanListBean> rb;
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("act", "get_loan_list");
+		params.put("user_id", user_id);
+		params.put("page", page);
+		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
+		MyLogUtils.info("planList:"+result);
+		rb = (ResultBean<PlanListBean>) GsonUtils.json(result, PlanListBean.class);
+		return rb;		
+	}
+	
+	
+	/**
+	 * 留学方案详情
+	 * @param user_id
+	 * @param loan_id
+	 * @return
+	 */
+	public ResultBean<PlanDeailBean> getPlanInfo(String user_id,String loan_id){
+		ResultBean<PlanDeailBean> rb;
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("act", "get_loan_info");
+		params.put("user_id", user_id);
+		params.put("loan_id", loan_id);
+		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
+		MyLogUtils.info("planList:"+result);
+		rb = (ResultBean<PlanDeailBean>) GsonUtils.json(result, PlanDeailBean.class);
+		return rb;		
+	}
+	
+	/**
+	 * 机构列表
+	 * @param user_id
+	 * @param page
+	 * @param key_words
+	 * @return
+	 */
+	public ResultBean<AgentListBean> getAgencyList(String user_id,String page,String key_words){
+		ResultBean<AgentListBean> rb;
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("act", "get_agency_index");
+		params.put("user_id", user_id);
+		params.put("page", page);
+		params.put("key_words", key_words);
+		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
+		MyLogUtils.info("AgentList:"+result);
+		rb = (ResultBean<AgentListBean>) GsonUtils.json(result, AgentListBean.class);
+		return rb;		
+	}
+	
+	/**
+	 * 机构活动
+	 * @param user_id
+	 * @param page
+	 * @return
+	 */
+	public ResultBean<ActivityListBean> getAgencyActList(String user_id,String page){
+		ResultBean<ActivityListBean> rb;
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("act", "get_agency_activity");
+		params.put("user_id", user_id);
+		params.put("page", page);
+		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
+		MyLogUtils.info("activityList:"+result);
+		rb = (ResultBean<ActivityListBean>) GsonUtils.json(result, ActivityListBean.class);
+		return rb;		
+	}
+	
+	
+	/**
+	 * 机构发布活动
+	 * @param user_id
+	 * @param title
+	 * @param img_list
+	 * @param start_time
+	 * @param end_time
+	 * @param address
+	 * @param link_man
+	 * @param link_tel
+	 * @param desc
+	 * @return
+	 */
+	public ResultBean<Object> addAgencyAct(String user_id,String title,String img_list,String start_time,String end_time,String address,String link_man,String link_tel,String desc){
+		ResultBean<Object> rb;
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("act", "add_agency_activity");
+		params.put("user_id", user_id);
+		params.put("title", title);
+		params.put("img_list", img_list);
+		params.put("start_time", start_time);
+		params.put("end_time", end_time);
+		params.put("address", address);
+		params.put("link_man", link_man);
+		params.put("link_tel", link_tel);
+		params.put("desc", desc);
+		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
+		MyLogUtils.info("agencyAct:"+result);
+		rb = (ResultBean<Object>) GsonUtils.json(result, Object.class);
+		return rb;		
+	}
+	
+	/**
+	 * 版本更新
+	 * @return
+	 */
+	public ResultBean<VersionBean> getVersion(){
+		ResultBean<VersionBean> rb;
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("act", "get_app_version");
+		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/index.php", params);
+		MyLogUtils.info("version:"+result);
+		rb = (ResultBean<VersionBean>) GsonUtils.json(result, VersionBean.class);
+		return rb;		
+	}
+	
+	/**
+	 * 意见反馈
+	 * @param user_id
+	 * @param msg
+	 * @return
+	 */
+	public ResultBean<Object> sendFeedBack(String user_id,String msg){
+		ResultBean<Object> rb;
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("act", "send_msg");
+		params.put("user_id", user_id);
+		params.put("msg", msg);
+		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
+		MyLogUtils.info("sendmsg:"+result);
+		rb = (ResultBean<Object>) GsonUtils.json(result, Object.class);
+		return rb;		
+	}
+	
+	/**
+	 * 我发布的留学说
+	 * @param user_id
+	 * @param page
+	 * @return
+	 */
+	public ResultBean<TalkListBean> getMyTalkList(String user_id,int page){
+		ResultBean<TalkListBean> rb;
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("act", "get_my_talk");
+		params.put("user_id", user_id);
+		params.put("page", page+"");
+		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
+		MyLogUtils.info("talkList:"+result);
+		rb = (ResultBean<TalkListBean>) GsonUtils.json(result, TalkListBean.class);	
+		return rb;		
+	}
+	
+	
+	/**
+	 * 删除留学说
+	 * @param user_id
+	 * @param talk_id
+	 * @return
+	 */
+	public ResultBean<Object> deleteMyTalk(String user_id,String talk_id){
+		ResultBean<Object> rb;
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("act", "delete_my_talk");
+		params.put("user_id", user_id);
+		params.put("talk_id", talk_id);
+		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
+		MyLogUtils.info("sendmsg:"+result);
+		rb = (ResultBean<Object>) GsonUtils.json(result, Object.class);
+		return rb;		
+	}
+
+}

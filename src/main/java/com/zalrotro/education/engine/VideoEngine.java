@@ -1,0 +1,80 @@
+package com.zalrotro.education.engine;
+
+import com.zalrotro.education.bean.ResultBean;
+import com.zalrotro.education.bean.VideoDetailBean;
+import com.zalrotro.education.bean.VideoListBean;
+import com.zalrotro.education.utils.GsonUtils;
+import com.zalrotro.education.utils.MyLogUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class VideoEngine extends EducationUrlManager{
+
+	/**
+	 * 视频列表
+	 */
+	public ResultBean<VideoListBean> getVideoList(String page){
+		
+		ResultBean<VideoListBean> rb;
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("act", "get_video_list");	
+		map.put("page", page);
+		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/video.php", map);
+		MyLogUtils.info("videoList:"+result);
+		rb = (ResultBean<VideoListBean>) GsonUtils.json(result, VideoListBean.class);
+		return rb;
+		
+	}
+
+	/**
+	 * 视频详情
+	 */
+	public ResultBean<VideoDetailBean> getVideoInfo(String user_id,String video_id){
+		
+		ResultBean<VideoDetailBean> rb;
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("act", "get_video_info");	
+		map.put("user_id", user_id);
+		map.put("video_id", video_id);
+		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/video.php", map);
+		MyLogUtils.info("videoInfo:"+result);
+		rb = (ResultBean<VideoDetailBean>) GsonUtils.json(result, VideoDetailBean.class);
+		return rb;
+		
+	}
+
+	/**
+	 * 收藏视频
+	 */
+	public ResultBean<Object> collVideo(String user_id,String video_id){
+		
+		ResultBean<Object> rb;
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("act", "add_collect");	
+		map.put("user_id", user_id);
+		map.put("video_id", video_id);
+		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/video.php", map);
+		MyLogUtils.info("videoCollect:"+result);
+		rb = (ResultBean<Object>) GsonUtils.json(result, Object.class);
+		return rb;
+		
+	}
+	
+	/**
+	 * 取消收藏视频
+	 */
+	public ResultBean<Object> cancelVideo(String user_id,String video_id){
+		
+		ResultBean<Object> rb;
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("act", "cancel_collect");	
+		map.put("user_id", user_id);
+		map.put("video_id", video_id);
+		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/video.php", map);
+		MyLogUtils.info("videoCollect:"+result);
+		rb = (ResultBean<Object>) GsonUtils.json(result, Object.class);
+		return rb;
+		
+	}
+}

@@ -1,0 +1,16 @@
+package com.zalrotro.education.view.wheel;
+
+/**
+ * Wheel scrolled listener interface. <p> The onScrollingStarted() method is
+ * called when the wheel scrolling is started <li> The onScrollingFinished()
+ * method is called when the wheel scrolling is finished
+ */
+public interface OnWheelScrollListener {
+	/** * Callback method to be invoked when scrolling started. * @param wheel 
+	 * the wheel view whose state has changed. */
+	void onScrollingStarted(WheelView wheel);
+
+	/** * Callback method to be invoked when scrolling ended. * @param wheel 
+	 * the wheel view whose state has changed. */
+	void onScrollingFinished(WheelView wheel);
+}

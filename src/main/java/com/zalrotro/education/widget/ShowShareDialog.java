@@ -1,0 +1,8 @@
+package com.zalrotro.education.widget;
+
+/**
+ * Declares no members.
+ */
+public class ShowShareDialog {
+
+}
