@@ -1,0 +1,57 @@
+// Stand-in for ShareSDK's Platform (cn.sharesdk.framework): share() sends nothing anywhere and at
+// once reports onComplete(this, ACTION_SHARE, ...) to its listener.
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public class Platform {
+
+	public static final int ACTION_SHARE = 9;
+
+	private PlatformActionListener listener;
+
+	public void setPlatformActionListener(PlatformActionListener listener) {
+		this.listener = listener;
+	}
+
+	public void share(ShareParams params) {
+		if (listener != null) {
+			listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
+		}
+	}
+
+	/** What is shared; values stay until set again. */
+	public static class ShareParams {
+		private int shareType;
+		private String title, text, url, titleUrl, imageUrl;
+		private android.graphics.Bitmap imageData;
+
+		public void setShareType(int shareType) {
+			this.shareType = shareType;
+		}
+
+		public void setTitle(String title) {
+			this.title = title;
+		}
+
+		public void setText(String text) {
+			this.text = text;
+		}
+
+		public void setUrl(String url) {
+			this.url = url;
+		}
+
+		public void setTitleUrl(String titleUrl) {
+			this.titleUrl = titleUrl;
+		}
+
+		public void setImageUrl(String imageUrl) {
+			this.imageUrl = imageUrl;
+		}
+
+		public void setImageData(android.graphics.Bitmap imageData) {
+			this.imageData = imageData;
+		}
+	}
+}

@@ -1,0 +1,11 @@
+// Replacement of xUtils' HttpException (com.lidroid.xutils): the error handed to onFailure.
+package com.lidroid.xutils.exception;
+
+public class HttpException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public HttpException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}
