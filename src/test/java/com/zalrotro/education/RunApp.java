@@ -57,8 +57,9 @@ public class RunApp {
 			letTimePass();
 			System.out.println("== " + cls.getSimpleName() + " ==");
 			print(activity.getWindow().getDecorView());
-			for (; toasts < ShadowToast.shownToastCount(); toasts++) {
-				System.out.println("  (toast) " + shadowOf(ShadowToast.getShownToasts().get(toasts)).getText());
+			if (ShadowToast.shownToastCount() > toasts) {
+				toasts = ShadowToast.shownToastCount();
+				System.out.println("  (toast) " + ShadowToast.getTextOfLatestToast());
 			}
 			intent = shadowOf(app).getNextStartedActivity();
 		}

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 
 import com.zalrotro.education.R;
+import com.zalrotro.education.activity.MainActivity;
 
 /**
  * 左侧滑动菜单。唯一的子控件是横向LinearLayout：第一个子控件是菜单，第二个是内容。
@@ -60,6 +61,15 @@ public class SlidingMenu extends HorizontalScrollView {
 		if (measured) {
 			scrollTo(isOpen ? 0 : menuWidth, 0);
 		}
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		// 首页轮播图按下时MainActivity.flag为0，这时横向滑动留给轮播图
+		if (MainActivity.flag == 0) {
+			return false;
+		}
+		return super.onInterceptTouchEvent(ev);
 	}
 
 	@Override

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.zalrotro.education.R;
@@ -44,15 +43,11 @@ public class MySelfSheetDialog {
 		OnSheetItemClickListener listener;
 	}
 
-	/** 选项多于这个数时限制列表高度，可滚动 */
-	private static final int MAX_VISIBLE_ITEMS = 7;
-
 	private Context context;
 	private Dialog dialog;
 	private TextView txt_title;
 	private TextView txt_cancel;
 	private LinearLayout lLayout_content;
-	private ScrollView sLayout_content;
 	private Display display;
 	private List<SheetItem> sheetItemList = new ArrayList<SheetItem>();
 
@@ -66,7 +61,6 @@ public class MySelfSheetDialog {
 	public MySelfSheetDialog builder() {
 		View view = View.inflate(context, R.layout.my_self_actionsheet, null);
 		view.setMinimumWidth(display.getWidth());
-		sLayout_content = (ScrollView) view.findViewById(R.id.sLayout_content);
 		lLayout_content = (LinearLayout) view.findViewById(R.id.lLayout_content);
 		txt_title = (TextView) view.findViewById(R.id.my_self_dialog_title);
 		txt_cancel = (TextView) view.findViewById(R.id.my_self_dialog_off);
@@ -81,6 +75,7 @@ public class MySelfSheetDialog {
 		dialog.setContentView(view);
 		Window dialogWindow = dialog.getWindow();
 		dialogWindow.setGravity(Gravity.BOTTOM | Gravity.LEFT);
+		dialogWindow.setWindowAnimations(R.style.ActionSheetDialogAnimation);
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		lp.x = 0;
 		lp.y = 0;
@@ -117,9 +112,6 @@ public class MySelfSheetDialog {
 		int size = sheetItemList.size();
 		float density = context.getResources().getDisplayMetrics().density;
 		int itemHeight = (int) (45 * density);
-		if (size > MAX_VISIBLE_ITEMS) {
-			sLayout_content.getLayoutParams().height = itemHeight * MAX_VISIBLE_ITEMS;
-		}
 		for (int i = 1; i <= size; i++) {
 			final int index = i;
 			final SheetItem item = sheetItemList.get(i - 1);

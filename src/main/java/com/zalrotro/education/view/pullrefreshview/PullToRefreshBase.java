@@ -23,7 +23,7 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
 	/**
 	 * 刷新监听
 	 */
-	public interface OnRefreshListener<V extends View> {
+	public interface OnRefreshListener<V extends AbsListView> {
 		/** 下拉刷新 */
 		void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
 
