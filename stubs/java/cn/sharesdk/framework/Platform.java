@@ -1,5 +1,6 @@
 // Stand-in for ShareSDK's Platform (cn.sharesdk.framework): share() sends nothing anywhere and at
-// once reports onComplete(this, ACTION_SHARE, ...) to its listener.
+// once reports onComplete(this, ACTION_SHARE, ...) to its listener; the last share is kept for a
+// look at what would have left the app.
 package cn.sharesdk.framework;
 
 import java.util.HashMap;
@@ -14,7 +15,14 @@ public class Platform {
 		this.listener = listener;
 	}
 
+	private static ShareParams lastShare;
+
+	public static ShareParams lastShare() {
+		return lastShare;
+	}
+
 	public void share(ShareParams params) {
+		lastShare = params;
 		if (listener != null) {
 			listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
 		}
@@ -25,6 +33,14 @@ public class Platform {
 		private int shareType;
 		private String title, text, url, titleUrl, imageUrl;
 		private android.graphics.Bitmap imageData;
+
+		public String getTitle() {
+			return title;
+		}
+
+		public String getUrl() {
+			return url;
+		}
 
 		public void setShareType(int shareType) {
 			this.shareType = shareType;

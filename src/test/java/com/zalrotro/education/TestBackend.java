@@ -4,6 +4,14 @@ import com.zalrotro.education.server.EducationServer;
 
 import java.io.IOException;
 
+import android.content.Context;
+
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.zalrotro.education.bean.UserBean;
+import com.zalrotro.education.db.DbManager;
+import com.zalrotro.education.engine.EngineManager;
+
 /**
  * The backend replacement for tests and RunApp: started once per JVM on a free port of 127.0.0.1,
  * with the settings that point the app at it (education.server for the engines' requests, the
@@ -26,4 +34,34 @@ public class TestBackend {
 		}
 		return server;
 	}
+
+	/**
+	 * Signs a backend account (seeded password 123456 unless given) in as LoginActivity does: the
+	 * engine's login, the chat SDK login and the one local user row. Tests call signOut after.
+	 */
+	public static UserBean signIn(Context context, String phone) {
+		get();
+		UserBean user = EngineManager.getUserEngine().toLogin(phone, "123456").data;
+		EMChatManager.getInstance().login(user.hx_name, user.hx_psw, NO_CALLBACK);
+		DbManager.getUserDao(context).clearUser();
+		DbManager.getUserDao(context).addUser(user);
+		return user;
+	}
+
+	/** DbManager keeps its DAO for the whole JVM: clears the stored user and the chat login. */
+	public static void signOut(Context context) {
+		DbManager.getUserDao(context).clearUser();
+		EMChatManager.getInstance().logout(NO_CALLBACK);
+	}
+
+	private static final EMCallBack NO_CALLBACK = new EMCallBack() {
+		public void onSuccess() {
+		}
+
+		public void onError(int code, String message) {
+		}
+
+		public void onProgress(int progress, String status) {
+		}
+	};
 }

@@ -394,6 +394,20 @@ public class EducationServer {
 		return out;
 	}
 
+	/** Ids of the preset quick questions this chat account sent, oldest first. */
+	public synchronized List<String> rapidAsks(String hxName) {
+		List<String> out = new ArrayList<>();
+		for (String[] a : rapidAsks) {
+			if (a[0].equals(hxName)) out.add(a[1]);
+		}
+		return out;
+	}
+
+	/** Makes the version reply offer this app version (seeded: the installed one). */
+	public synchronized void offerVersion(String android) {
+		seed.version.android = android;
+	}
+
 	private static Set<String> idsAfter(Set<String> keys, String prefix) {
 		Set<String> out = new LinkedHashSet<>();
 		for (String k : keys) {
@@ -1093,7 +1107,9 @@ public class EducationServer {
 		for (Question q : newest(seed.questions, q -> q.add_time)) {
 			if (!q.replies.isEmpty()) {
 				solved++;
-				if (answered.size() < 3) answered.add(obj("content", "", "question", q.title, "reply", q.replies.get(0).content, "link_type", "", "link_id", ""));
+				Member a = members.get(q.member_id);
+				if (answered.size() < 3) answered.add(obj("content", q.content, "question", q.title, "reply", q.replies.get(0).content, "link_type", "", "link_id", q.question_id,
+						"add_time", q.add_time, "nickname", s(a.nickname), "avatar", s(a.avatar)));
 			}
 		}
 		return ok("获取成功", obj("index_specialist_list", specialists, "index_adviser_list", advisers,
@@ -1585,7 +1601,15 @@ public class EducationServer {
 
 	private static final Pattern SHARE = Pattern.compile("/Share/(project|video|activity|loan|talk)[_/]([0-9]+)\\.html");
 
+	/** The page AboutActivity shows. */
+	private static final String ABOUT = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>关于我们</title></head>"
+			+ "<body><h3>关于我们</h3><p>留学咨询：为准备出国留学的同学提供院校与项目信息、顾问咨询和留学活动。</p>"
+			+ "<p>客服电话：400-0000000</p></body></html>";
+
 	private String sharePage(String path) {
+		if ("/Share/about.html".equals(path)) {
+			return ABOUT;
+		}
 		Matcher m = SHARE.matcher(path == null ? "" : path);
 		if (!m.matches()) {
 			return null;

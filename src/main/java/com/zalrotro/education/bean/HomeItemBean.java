@@ -15,4 +15,9 @@ public class HomeItemBean implements Serializable {
     /** 链接类型 */
     public String link_type;
     public String link_id;
+
+    /** 热门问题：提问时间(秒)、提问人昵称和头像 */
+    public String add_time;
+    public String nickname;
+    public String avatar;
 }

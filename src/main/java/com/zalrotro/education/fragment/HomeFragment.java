@@ -29,6 +29,7 @@ import com.zalrotro.education.base.BaseFragment;
 import com.zalrotro.education.bean.ConsulBean;
 import com.zalrotro.education.bean.HomeBean;
 import com.zalrotro.education.bean.HomeItemBean;
+import com.zalrotro.education.bean.ProblemBean;
 import com.zalrotro.education.bean.ResultBean;
 import com.zalrotro.education.engine.EngineManager;
 import com.zalrotro.education.net.HttpTask;
@@ -200,7 +201,17 @@ public class HomeFragment extends BaseFragment {
 		context.sendBroadcast(new Intent("com.close.menu"));
 		switch (v.getId()) {
 		case R.id.rlProDetail:
+			// 第一个热门问题的详情：link_id 是问题id
+			HomeItemBean hot = homenBean.index_question_list.get(0);
+			ProblemBean problem = new ProblemBean();
+			problem.question_id = hot.link_id;
+			problem.title = hot.question;
+			problem.content = hot.content;
+			problem.add_time = hot.add_time;
+			problem.nickname = hot.nickname;
+			problem.avatar = hot.avatar;
 			Intent intent1 = new Intent(context, ProblemDetailActivity.class);
+			intent1.putExtra(ProblemDetailActivity.PROBLEM_DETA, problem);
 			context.startActivity(intent1);
 			break;
 		case R.id.auto_scrollview:

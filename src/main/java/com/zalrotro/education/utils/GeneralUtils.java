@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -47,7 +48,7 @@ public class GeneralUtils {
 	/**
 	 * Fixed download target; any earlier file there is deleted before a new download starts.
 	 */
-	private String fileName = "/sdcard/Education.apk";
+	private String fileName = Environment.getExternalStorageDirectory() + "/Education.apk";
 	
 	public GeneralUtils(Activity context){
 		this.context = context;

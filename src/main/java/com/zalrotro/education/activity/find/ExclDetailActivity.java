@@ -181,7 +181,7 @@ public class ExclDetailActivity extends BaseActivity {
                 // Sharing does nothing until a detail load has succeeded and set tDetailBean.
                 if (tDetailBean != null) {
                     ShareDialog shareDialog = new ShareDialog(this, tDetailBean.talk_info.title,
-                            tDetailBean.talk_info.content, "http://app.school.example" + tDetailBean.talk_info.img_list.get(0),
+                            tDetailBean.talk_info.content, tDetailBean.talk_info.img_list.isEmpty() ? null : "http://app.school.example" + tDetailBean.talk_info.img_list.get(0),
                             "http://app.school.example/Share/talk/" + talk_id + ".html");
                     shareDialog.builder().show();
                 }

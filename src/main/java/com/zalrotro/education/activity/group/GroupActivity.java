@@ -84,6 +84,7 @@ public class GroupActivity extends BaseActivity {
 						Intent i = new Intent(GroupActivity.this,ChatActivity.class);
 						i.putExtra("chatType", 2);
 						i.putExtra("groupId",adapter.getItem(position).hx_group_id);
+						startActivity(i);
 					}
 				}).setNegativeButton("取消", null).show();
 			}

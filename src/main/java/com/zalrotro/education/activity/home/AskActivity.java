@@ -10,8 +10,13 @@ import com.zalrotro.education.R;
 import com.zalrotro.education.adapter.AskAdapter;
 import com.zalrotro.education.base.BaseActivity;
 import com.zalrotro.education.bean.AskBean;
+import com.zalrotro.education.bean.ResultBean;
 import com.zalrotro.education.db.DbManager;
+import com.zalrotro.education.engine.EngineManager;
+import com.zalrotro.education.net.HttpTask;
 import com.zalrotro.education.utils.EducationUtil;
+import com.zalrotro.education.utils.MyToastUtils;
+import com.easemob.chat.EMChatManager;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.List;
@@ -71,7 +76,7 @@ public class AskActivity extends BaseActivity {
 		// code leaves the list unchanged.
 		if(requestCode == ASKCODE&&resultCode==200){
 			if(data!=null){
-				String mes = data.getStringExtra("ask");
+				String mes = data.getStringExtra("content");
 				// Each submitted question adds two entries: type 0 for the user's text, then a
 				// fixed type 1 reply. Both are shown and saved in that order.
 				AskBean ab = new AskBean();
@@ -89,7 +94,25 @@ public class AskActivity extends BaseActivity {
 				DbManager.getAskDao(this).addAsk(ab);
 				DbManager.getAskDao(this).addAsk(ask);
 				adapter.notifyDataSetChanged();
+				toFastAsk(data.getStringExtra(FastAskActivity.FAST_ASK));
 			}
 		}
+	}
+
+	/** 以用户的聊天账号发送快速提问 */
+	private void toFastAsk(final String question_id) {
+		new HttpTask<Void, Void, ResultBean<Object>>(this) {
+			@Override
+			protected ResultBean<Object> doInBackground(Void... params) {
+				return EngineManager.getHomeEngine().fastAsk(question_id, EMChatManager.getInstance().getCurrentUser());
+			}
+
+			@Override
+			protected void onPostExecute(ResultBean<Object> result) {
+				if (result != null && !"succ".equals(result.rsp)) {
+					MyToastUtils.showShortToast(AskActivity.this, result.msg);
+				}
+			}
+		}.executeProxy();
 	}
 }

@@ -158,8 +158,9 @@ public class ProblemActivity extends BaseActivity {
 					String search_content = etSearch.getText().toString()
 							.trim();
 					if (!TextUtils.isEmpty(search_content)) {
-						// Search sends the current page value instead of resetting it. Type 0
-						// replaces both the list and the stored rows.
+						// Search starts again from the first page. Type 0 replaces both the list
+						// and the stored rows.
+						page = 0;
 						getProList(user_id, search_content, constantId, null,
 								null, null, page + "", 0);
 						if (imm.isActive()) {
@@ -185,6 +186,7 @@ public class ProblemActivity extends BaseActivity {
 		case R.id.ivSearch:
 			String search_content = etSearch.getText().toString().trim();
 			if (!TextUtils.isEmpty(search_content)) {
+				page = 0;
 				getProList(user_id, search_content, constantId, null, null,
 						null, page + "", 0);
 			}
@@ -202,7 +204,8 @@ public class ProblemActivity extends BaseActivity {
 		case R.id.tvSure:
 			mMenu.toggle();
 			// The filter uses whichever grade, country and order the user picked last. Fields
-			// never picked are sent as null.
+			// never picked are sent as null. It starts again from the first page.
+			page = 0;
 			getProList(user_id, null, constantId, grade_id, country_id,
 					show_id, page + "", 0);
 			break;

@@ -16,7 +16,6 @@ import com.zalrotro.education.view.pullrefreshview.ILoadingLayout.State;
  * 头部和尾部平时被负的上下内边距藏在控件外，拉动时整体滚动把它们露出来。
  * 列表到顶时下拉（setPullRefreshEnabled）松手后回调onPullDownToRefresh，
  * 到底时上拉（setPullLoadEnabled）松手后回调onPullUpToRefresh；
- * setScrollLoadEnabled(true)时，加载更多开启的情况下列表滚到底停下也会回调onPullUpToRefresh。
  */
 public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLayout {
 
@@ -41,7 +40,6 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
 
 	private boolean pullRefreshEnabled = true;
 	private boolean pullLoadEnabled = false;
-	private boolean scrollLoadEnabled = false;
 
 	private final int touchSlop;
 	private float lastMotionY;
@@ -61,20 +59,6 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
 		headerLayout.setState(State.RESET);
 		footerLayout.setState(State.RESET);
 		refreshableView = createRefreshableView(context, attrs);
-		refreshableView.setOnScrollListener(new AbsListView.OnScrollListener() {
-			@Override
-			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (scrollState == SCROLL_STATE_IDLE && scrollLoadEnabled
-						&& pullLoadEnabled && isReadyForPullUp()) {
-					startLoading();
-				}
-			}
-
-			@Override
-			public void onScroll(AbsListView view, int firstVisibleItem,
-					int visibleItemCount, int totalItemCount) {
-			}
-		});
 		addView(headerLayout, new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT));
 		addView(refreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
@@ -103,27 +87,9 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
 		this.pullLoadEnabled = enabled;
 	}
 
-	/** 是否在列表滚到底时自动加载更多（仍需加载更多开启） */
-	public void setScrollLoadEnabled(boolean enabled) {
-		this.scrollLoadEnabled = enabled;
-	}
-
 	/** 头部显示的最后更新时间 */
 	public void setLastUpdatedLabel(CharSequence label) {
 		headerLayout.setLastUpdatedLabel(label);
-	}
-
-	/**
-	 * 不用手势直接开始下拉刷新：显示刷新中的头部并回调onPullDownToRefresh。
-	 * 头部直接显示，不做滚动动画，smoothScroll只为保持常见的参数形式。
-	 */
-	public void doPullRefreshing(boolean smoothScroll, long delayMillis) {
-		postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				startRefreshing();
-			}
-		}, delayMillis);
 	}
 
 	/** 下拉刷新结束；没有在下拉刷新时什么也不做 */

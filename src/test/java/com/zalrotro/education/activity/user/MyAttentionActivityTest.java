@@ -1,0 +1,99 @@
+package com.zalrotro.education.activity.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import com.zalrotro.education.R;
+import com.zalrotro.education.TestBackend;
+import com.zalrotro.education.activity.home.ServiceActivity;
+import com.zalrotro.education.engine.EngineManager;
+import com.zalrotro.education.server.EducationServer;
+import com.zalrotro.education.view.pullrefreshview.PullToRefreshBase;
+
+/** J35: unfollowing a consultant opened from my follows removes the row. */
+@RunWith(RobolectricTestRunner.class)
+public class MyAttentionActivityTest {
+
+	// an account of its own, so its follows are only the ones made here
+	private static final String PHONE = "13922225555";
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private PausedExecutorService executor;
+
+	@After
+	public void signOut() {
+		TestBackend.signOut(app);
+	}
+
+	private void settle() {
+		executor.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void unfollowingRemovesTheRow() throws Exception {
+		EducationServer server = TestBackend.get();
+		if (server.user(PHONE) == null) {
+			EngineManager.getUserEngine().toGetVerify(PHONE, "register");
+			EngineManager.getUserEngine().toRegister(PHONE, server.lastCode(PHONE), "123456");
+		}
+		String userId = TestBackend.signIn(app, PHONE).user_id;
+		EngineManager.getConEngine().attentionCon(userId, "1");
+		EngineManager.getGroupEngine().addGroupAtten("103", userId);
+		executor = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(executor);
+		MyAttentionActivity screen = Robolectric.buildActivity(MyAttentionActivity.class).setup().get();
+		settle();
+		PullToRefreshBase<ListView> pull = (PullToRefreshBase<ListView>) screen.findViewById(R.id.plv);
+		ListView list = pull.getRefreshableView();
+		assertEquals(Arrays.asList("阿杰", "王静"), names(list));
+
+		list.getAdapter().getView(1, null, list).performClick();
+		Intent opened = shadowOf(app).getNextStartedActivity();
+		ServiceActivity consultant = Robolectric.buildActivity(ServiceActivity.class, opened).setup().get();
+		settle();
+		consultant.findViewById(R.id.ivLike).performClick();
+		settle();
+		consultant.finish();
+		pullDown(pull);
+		settle();
+
+		assertEquals(Arrays.asList("阿杰"), names(list));
+	}
+
+	private static List<String> names(ListView list) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tvName)).getText().toString());
+		}
+		return names;
+	}
+
+	/** What the view does when the list is pulled down past its header. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private static void pullDown(PullToRefreshBase pull) throws Exception {
+		Field listener = PullToRefreshBase.class.getDeclaredField("refreshListener");
+		listener.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener) listener.get(pull)).onPullDownToRefresh(pull);
+	}
+}

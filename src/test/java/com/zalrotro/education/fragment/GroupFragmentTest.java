@@ -1,0 +1,68 @@
+package com.zalrotro.education.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import com.easemob.chat.EMGroupManager;
+import com.zalrotro.education.R;
+import com.zalrotro.education.TestBackend;
+import com.zalrotro.education.activity.MainActivity;
+import com.zalrotro.education.activity.chat.ChatActivity;
+import com.zalrotro.education.view.pullrefreshview.PullToRefreshListView;
+
+/** J29: the group tab lists the chat groups of the signed-in account, named by the backend. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupFragmentTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@After
+	public void signOut() {
+		TestBackend.signOut(app);
+	}
+
+	@Test
+	public void listsMyGroupsAndOpensTheGroupChat() throws Exception {
+		// another account's group must not show
+		TestBackend.signIn(app, "13800000001");
+		EMGroupManager.getInstance().joinGroup("g100001");
+		TestBackend.signIn(app, "13800000003");
+		EMGroupManager.getInstance().joinGroup("g100003");
+		PausedExecutorService executor = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(executor);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+		main.findViewById(R.id.llGroup).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		executor.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		View page = main.getSupportFragmentManager().findFragmentById(R.id.frameL).getView();
+		ListView list = ((PullToRefreshListView) page.findViewById(R.id.plv)).getRefreshableView();
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getChildAt(0);
+		assertEquals("暑期游学群", ((TextView) row.findViewById(R.id.name)).getText().toString());
+		assertEquals("游学团行程与报名咨询", ((TextView) row.findViewById(R.id.sign)).getText().toString());
+
+		list.performItemClick(row, 0, 0);
+		Intent chat = shadowOf(main).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("g100003", chat.getStringExtra("groupId"));
+	}
+}
