@@ -34,10 +34,6 @@ public class Platform {
 		private String title, text, url, titleUrl, imageUrl;
 		private android.graphics.Bitmap imageData;
 
-		public String getTitle() {
-			return title;
-		}
-
 		public String getUrl() {
 			return url;
 		}
