@@ -38,6 +38,10 @@ public class Platform {
 			return url;
 		}
 
+		public String getTitle() {
+			return title;
+		}
+
 		public void setShareType(int shareType) {
 			this.shareType = shareType;
 		}

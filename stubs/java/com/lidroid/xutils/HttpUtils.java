@@ -37,7 +37,6 @@ public class HttpUtils {
 						callback.onStart();
 					}
 				});
-				final File file = new File(target);
 				HttpURLConnection conn = null;
 				try {
 					conn = (HttpURLConnection) new URL(url).openConnection();
@@ -48,7 +47,7 @@ public class HttpUtils {
 					}
 					final long total = conn.getContentLength();
 					InputStream in = conn.getInputStream();
-					OutputStream out = new FileOutputStream(file);
+					OutputStream out = new FileOutputStream(target);
 					try {
 						byte[] buf = new byte[8192];
 						long current = 0;
@@ -76,7 +75,7 @@ public class HttpUtils {
 					post(new Runnable() {
 						@Override
 						public void run() {
-							callback.onSuccess(new ResponseInfo<File>(file));
+							callback.onSuccess(new ResponseInfo<File>());
 						}
 					});
 				} catch (Exception e) {

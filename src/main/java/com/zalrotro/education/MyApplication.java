@@ -2,8 +2,8 @@ package com.zalrotro.education;
 
 import android.app.Application;
 
-import com.zalrotro.education.chat.DemoHXSDKHelper;
 import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -32,6 +32,6 @@ public class MyApplication extends Application {
 	 * 退出聊天账号，结果通过callback返回
 	 */
 	public void logout(EMCallBack callback) {
-		DemoHXSDKHelper.getInstance().logout(callback);
+		EMChatManager.getInstance().logout(callback);
 	}
 }

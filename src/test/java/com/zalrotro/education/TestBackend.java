@@ -35,12 +35,22 @@ public class TestBackend {
 		return server;
 	}
 
+	/** Registers the phone on the backend with the code it texts, unless it has an account already. */
+	public static void register(String phone, String password) {
+		EducationServer backend = get();
+		if (backend.user(phone) == null) {
+			EngineManager.getUserEngine().toGetVerify(phone, "register");
+			EngineManager.getUserEngine().toRegister(phone, backend.lastCode(phone), password);
+		}
+	}
+
 	/**
-	 * Signs a backend account (seeded password 123456 unless given) in as LoginActivity does: the
-	 * engine's login, the chat SDK login and the one local user row. Tests call signOut after.
+	 * Signs a backend account in as LoginActivity does: the engine's login, the chat SDK login and
+	 * the one local user row. A phone without an account is registered first; the password is the
+	 * seeded 123456. Tests call signOut after.
 	 */
 	public static UserBean signIn(Context context, String phone) {
-		get();
+		register(phone, "123456");
 		UserBean user = EngineManager.getUserEngine().toLogin(phone, "123456").data;
 		EMChatManager.getInstance().login(user.hx_name, user.hx_psw, NO_CALLBACK);
 		DbManager.getUserDao(context).clearUser();

@@ -1,12 +1,6 @@
-// Replacement of xUtils' ResponseInfo (com.lidroid.xutils): the result handed to onSuccess (for a
-// download, the target file).
+// Replacement of xUtils' ResponseInfo (com.lidroid.xutils): the type handed to onSuccess; the
+// caller reads nothing from it (the download is at the target path it gave).
 package com.lidroid.xutils.http;
 
 public class ResponseInfo<T> {
-
-	public final T result;
-
-	public ResponseInfo(T result) {
-		this.result = result;
-	}
 }

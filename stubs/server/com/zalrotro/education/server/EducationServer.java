@@ -20,6 +20,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,12 +29,10 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
-import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,26 +42,27 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.Executors;
+import java.util.function.BiFunction;
 import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 public class EducationServer {
 
 	/** Items per list page; pages count from 0. */
 	static final int PAGE_SIZE = 5;
-	static final String DEFAULT_AVATAR = "/Uploads/avatar/default.png";
+	private static final String DEFAULT_AVATAR = "/Uploads/avatar/default.png";
 	private static final long CODE_LIFE_MS = 10 * 60 * 1000L;
 	private static final Pattern API = Pattern.compile("/Api/([A-Za-z_]+)\\.php");
+	private static final Pattern PART_NAME = Pattern.compile("; name=\"([^\"]*)\"");
 	private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
 	// ---- stored records (field names as in seed.json) ----
@@ -88,7 +88,7 @@ public class EducationServer {
 	}
 
 	static class Talk {
-		String talk_id, member_id, title, content, add_time, is_forbidden;
+		String talk_id, member_id, title, content, add_time;
 		List<String> img_list = new ArrayList<>();
 		List<Comment> comments = new ArrayList<>();
 	}
@@ -175,20 +175,21 @@ public class EducationServer {
 		}
 	}
 
-	/** The form of one request: text fields, and file parts by part name. */
+	/** The form of one request: text fields, and the file parts in the order sent. */
 	static class Request {
 		final Map<String, String> fields = new HashMap<>();
-		final Map<String, byte[]> files = new LinkedHashMap<>();
+		final List<byte[]> files = new ArrayList<>();
 
-		/** The field's value; absent, "" and "null" all mean not supplied (null). */
+		/** The field's value, trimmed; absent, blank and "null" all mean not supplied (null). */
 		String get(String name) {
 			String v = fields.get(name);
-			return v == null || v.isEmpty() || "null".equals(v) ? null : v;
+			v = v == null ? "" : v.trim();
+			return v.isEmpty() || "null".equals(v) ? null : v;
 		}
 
 		String need(String name, String msg) {
 			String v = get(name);
-			if (v == null || v.trim().isEmpty()) {
+			if (v == null) {
 				throw new Fail(msg);
 			}
 			return v;
@@ -196,7 +197,7 @@ public class EducationServer {
 
 		int page() {
 			try {
-				return Math.max(0, Integer.parseInt(get("page").trim()));
+				return Math.max(0, Integer.parseInt(get("page")));
 			} catch (RuntimeException e) {
 				return 0;
 			}
@@ -256,7 +257,7 @@ public class EducationServer {
 		}
 	}
 
-	/** Every /Uploads/... path the seed names gets a file: a placeholder PNG, or the app package. */
+	/** Each .png path under /Uploads the seed names gets a placeholder image, the .apk one the app package. */
 	private void placeFiles(JsonElement e) {
 		if (e.isJsonObject()) {
 			for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) {
@@ -304,10 +305,6 @@ public class EducationServer {
 		return "http://127.0.0.1:" + port();
 	}
 
-	public void stop() {
-		http.stop(0);
-	}
-
 	public static void main(String[] args) throws Exception {
 		EducationServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8088);
 		System.out.println("Backend replacement listening on " + s.url());
@@ -331,7 +328,7 @@ public class EducationServer {
 	/** All talks, newest first, as the talk list shows them. */
 	public synchronized List<Map<String, Object>> talks() {
 		List<Map<String, Object>> out = new ArrayList<>();
-		for (Talk t : newest(talks, x -> x.add_time)) {
+		for (Talk t : talksOf(null)) {
 			out.add(talkBean(t, null));
 		}
 		return out;
@@ -342,30 +339,6 @@ public class EducationServer {
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Activity a : newestActivities()) {
 			out.add(activityBean(a, null));
-		}
-		return out;
-	}
-
-	/** The texts of the comments on a "talk" or "activity", or of the answers to a "question", oldest first. */
-	public synchronized List<String> comments(String kind, String id) {
-		List<String> out = new ArrayList<>();
-		if ("question".equals(kind)) {
-			for (Reply r : question(id).replies) {
-				out.add(r.content);
-			}
-		} else {
-			for (Comment c : "talk".equals(kind) ? talk(id).comments : activity(id).comments) {
-				out.add(c.content);
-			}
-		}
-		return out;
-	}
-
-	/** The texts of the replies to a talk or activity comment, oldest first. */
-	public synchronized List<String> replies(String commentId) {
-		List<String> out = new ArrayList<>();
-		for (Reply r : comment(commentId, null).replies) {
-			out.add(r.content);
 		}
 		return out;
 	}
@@ -423,7 +396,7 @@ public class EducationServer {
 	private void serve(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();
-			Matcher m = API.matcher(path == null ? "" : path);
+			Matcher m = API.matcher(path);
 			if (m.matches()) {
 				Request req = readRequest(ex);
 				Map<String, Object> reply;
@@ -444,44 +417,32 @@ public class EducationServer {
 
 	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-		if (body.length > 0) {
-			try (OutputStream out = ex.getResponseBody()) {
-				out.write(body);
-			}
+		ex.sendResponseHeaders(status, body.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(body);
 		}
 	}
 
 	private Request readRequest(HttpExchange ex) throws IOException {
 		Request req = new Request();
-		parseForm(ex.getRequestURI().getRawQuery(), req);
 		byte[] body;
 		try (InputStream in = ex.getRequestBody()) {
 			body = in.readAllBytes();
 		}
+		// net.HttpManager sends a urlencoded form, or multipart with an unquoted boundary for uploads
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
-		Matcher b = Pattern.compile("boundary=(?:\"([^\"]+)\"|([^;\\s]+))").matcher(type == null ? "" : type);
-		if (type != null && type.toLowerCase(Locale.ROOT).startsWith("multipart/") && b.find()) {
-			parseMultipart(body, b.group(1) != null ? b.group(1) : b.group(2), req);
+		if (type != null && type.startsWith("multipart/")) {
+			parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), req);
 		} else {
-			parseForm(new String(body, StandardCharsets.UTF_8), req);
+			for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
+				int eq = pair.indexOf('=');
+				if (eq > 0) {
+					req.fields.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+							URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+				}
+			}
 		}
 		return req;
-	}
-
-	private static void parseForm(String text, Request req) {
-		if (text == null || text.isEmpty()) {
-			return;
-		}
-		for (String pair : text.split("&")) {
-			if (pair.isEmpty()) {
-				continue;
-			}
-			int eq = pair.indexOf('=');
-			String name = eq < 0 ? pair : pair.substring(0, eq);
-			String value = eq < 0 ? "" : pair.substring(eq + 1);
-			req.fields.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
-		}
 	}
 
 	private static void parseMultipart(byte[] body, String boundary, Request req) {
@@ -504,24 +465,16 @@ public class EducationServer {
 				break;
 			}
 			byte[] data = Arrays.copyOfRange(body, dataStart, next);
-			String name = headerParam(head, "name");
-			String filename = headerParam(head, "filename");
-			if (name != null) {
-				if (filename != null) {
-					if (data.length > 0) {
-						req.files.put(name, data);
-					}
-				} else {
-					req.fields.put(name, new String(data, StandardCharsets.UTF_8));
+			Matcher name = PART_NAME.matcher(head);
+			if (head.contains("filename=")) {
+				if (data.length > 0) {
+					req.files.add(data);
 				}
+			} else if (name.find()) {
+				req.fields.put(name.group(1), new String(data, StandardCharsets.UTF_8));
 			}
 			pos = next + 2;
 		}
-	}
-
-	private static String headerParam(String head, String param) {
-		Matcher m = Pattern.compile("(?i)(?:^|[;\\s])" + param + "=\"([^\"]*)\"").matcher(head);
-		return m.find() ? m.group(1) : null;
 	}
 
 	private static int indexOf(byte[] data, byte[] what, int from) {
@@ -554,12 +507,11 @@ public class EducationServer {
 	}
 
 	private static String contentType(String path) {
-		String p = path.toLowerCase(Locale.ROOT);
-		if (p.endsWith(".png")) return "image/png";
-		if (p.endsWith(".jpg") || p.endsWith(".jpeg")) return "image/jpeg";
-		if (p.endsWith(".gif")) return "image/gif";
-		if (p.endsWith(".webp")) return "image/webp";
-		if (p.endsWith(".apk")) return "application/vnd.android.package-archive";
+		if (path.endsWith(".png")) return "image/png";
+		if (path.endsWith(".jpg")) return "image/jpeg";
+		if (path.endsWith(".gif")) return "image/gif";
+		if (path.endsWith(".webp")) return "image/webp";
+		if (path.endsWith(".apk")) return "application/vnd.android.package-archive";
 		return "application/octet-stream";
 	}
 
@@ -581,12 +533,12 @@ public class EducationServer {
 			case "index/get_app_version": return ok("获取成功", obj("android", seed.version.android, "apk_url", seed.version.apk_url));
 			case "consultant/get_consultant_list": return consultantList(r);
 			case "consultant/get_consultant_info": return consultantInfo(r);
-			case "consultant/add_follow": return follow(r, consultant(r.get("consultant_id")));
-			case "consultant/cancel_follow": return unfollow(r, consultant(r.get("consultant_id")));
+			case "consultant/add_follow": return follow(r, consultant(r.get("consultant_id")), true);
+			case "consultant/cancel_follow": return follow(r, consultant(r.get("consultant_id")), false);
 			case "question/get_question_list": return questionList(r);
 			case "question/get_question_info": return questionInfo(r);
-			case "question/add_collect": return collect(r, "question", question(r.get("question_id")).question_id);
-			case "question/cancel_collect": return uncollect(r, "question", question(r.get("question_id")).question_id);
+			case "question/add_collect": return collect(r, "question", question(r.get("question_id")).question_id, true);
+			case "question/cancel_collect": return collect(r, "question", question(r.get("question_id")).question_id, false);
 			case "question/add_reply": return answerQuestion(r);
 			case "talk/get_talk_list": return talkList(r);
 			case "talk/get_talk_info": return talkInfo(r);
@@ -595,28 +547,28 @@ public class EducationServer {
 			case "talk/add_talk": return addTalk(r);
 			case "project/get_project_list": return page(seed.projects, r.page(), "project_list", p -> projectBean(p, null));
 			case "project/get_project_info": return projectInfo(r);
-			case "project/add_collect": return collect(r, "project", project(r.get("project_id")).project_id);
-			case "project/cancel_collect": return uncollect(r, "project", project(r.get("project_id")).project_id);
+			case "project/add_collect": return collect(r, "project", project(r.get("project_id")).project_id, true);
+			case "project/cancel_collect": return collect(r, "project", project(r.get("project_id")).project_id, false);
 			case "activity/get_activity_list": return page(newestActivities(), r.page(), "activity_list", a -> activityBean(a, null));
 			case "activity/get_activity_info": return activityInfo(r);
-			case "activity/add_collect": return collect(r, "activity", activity(r.get("activity_id")).activity_id);
-			case "activity/cancel_collect": return uncollect(r, "activity", activity(r.get("activity_id")).activity_id);
+			case "activity/add_collect": return collect(r, "activity", activity(r.get("activity_id")).activity_id, true);
+			case "activity/cancel_collect": return collect(r, "activity", activity(r.get("activity_id")).activity_id, false);
 			case "activity/add_comment": return addComment(r, activity(r.get("activity_id")).comments);
 			case "activity/add_reply": return addReply(r, "activity");
 			case "activity/add_enroll": return enroll(r, true);
 			case "activity/cancel_enroll": return enroll(r, false);
 			case "video/get_video_list": return page(seed.videos, r.page(), "video_list", v -> videoBean(v, null));
 			case "video/get_video_info": return videoInfo(r);
-			case "video/add_collect": return collect(r, "video", video(r.get("video_id")).video_id);
-			case "video/cancel_collect": return uncollect(r, "video", video(r.get("video_id")).video_id);
+			case "video/add_collect": return collect(r, "video", video(r.get("video_id")).video_id, true);
+			case "video/cancel_collect": return collect(r, "video", video(r.get("video_id")).video_id, false);
 			case "user/get_my_info":
 			case "user/get_my_tag": return myInfo(r);
 			case "user/modify_my_info": return modifyInfo(r);
 			case "user/modify_my_tag": return modifyTag(r);
-			case "user/get_collect_question": return collectedList(r, "question", "question_list", this::question, (q, u) -> problemBean(q, u));
-			case "user/get_collect_project": return collectedList(r, "project", "project_list", this::project, (p, u) -> projectBean(p, u));
-			case "user/get_collect_activity": return collectedList(r, "activity", "activity_list", this::activity, (a, u) -> activityBean(a, u));
-			case "user/get_collect_video": return collectedList(r, "video", "video_list", this::video, (v, u) -> videoBean(v, u));
+			case "user/get_collect_question": return collectedList(r, "question", "question_list", this::question, this::problemBean);
+			case "user/get_collect_project": return collectedList(r, "project", "project_list", this::project, this::projectBean);
+			case "user/get_collect_activity": return collectedList(r, "activity", "activity_list", this::activity, this::activityBean);
+			case "user/get_collect_video": return collectedList(r, "video", "video_list", this::video, this::videoBean);
 			case "user/get_my_follow": return myFollows(r);
 			case "user/get_loan_list": return page(seed.loans, r.page(), "loan_list", this::planBean);
 			case "user/get_loan_info": return ok("获取成功", obj("loan_info", planBean(loan(r.get("loan_id")))));
@@ -628,8 +580,8 @@ public class EducationServer {
 			case "user/delete_my_talk": return deleteTalk(r);
 			case "upload/upload_img": return upload(r);
 			case "group/get_member_info": return memberInfo(r);
-			case "group/add_follow": return follow(r, member(r.get("member_id")));
-			case "group/cancel_follow": return unfollow(r, member(r.get("member_id")));
+			case "group/add_follow": return follow(r, member(r.get("member_id")), true);
+			case "group/cancel_follow": return follow(r, member(r.get("member_id")), false);
 			case "group/get_speaker_info": return speaker(r);
 			case "group/find_group": return findGroup(r);
 			case "group/get_one_group_info": return oneGroup(r);
@@ -695,7 +647,7 @@ public class EducationServer {
 	}
 
 	private Member member(String id) {
-		Member m = id == null ? null : members.get(id);
+		Member m = members.get(id);
 		if (m == null) {
 			throw new Fail("用户不存在");
 		}
@@ -703,7 +655,7 @@ public class EducationServer {
 	}
 
 	private Member consultant(String id) {
-		Member m = id == null ? null : members.get(id);
+		Member m = members.get(id);
 		if (m == null || !"consultant".equals(m.member_type)) {
 			throw new Fail("顾问不存在");
 		}
@@ -712,7 +664,7 @@ public class EducationServer {
 
 	private Member userByPhone(String phone) {
 		for (Member m : members.values()) {
-			if (phone != null && phone.equals(m.user_name)) {
+			if (phone.equals(m.user_name)) {
 				return m;
 			}
 		}
@@ -721,7 +673,7 @@ public class EducationServer {
 
 	/** The signed-in user named by user_id. */
 	private Member user(Request r) {
-		Member u = r.get("user_id") == null ? null : members.get(r.get("user_id"));
+		Member u = members.get(r.get("user_id"));
 		if (u == null || !"user".equals(u.member_type)) {
 			throw new Fail("请先登录");
 		}
@@ -731,7 +683,7 @@ public class EducationServer {
 	/** The viewer's id when a known member, else null (anonymous). */
 	private String viewer(Request r) {
 		String id = r.get("user_id");
-		return id != null && members.containsKey(id) ? id : null;
+		return members.containsKey(id) ? id : null;
 	}
 
 	private Question question(String id) {
@@ -758,23 +710,15 @@ public class EducationServer {
 		return find(seed.loans, l -> l.loan_id, id, "方案不存在");
 	}
 
-	/** A comment on a talk ("talk"), an activity ("activity"), or either (null). */
+	/** A comment on a talk ("talk") or an activity ("activity"). */
 	private Comment comment(String id, String kind) {
-		List<List<Comment>> lists = new ArrayList<>();
-		if (!"activity".equals(kind)) {
-			for (Talk t : talks) lists.add(t.comments);
+		List<Comment> all = new ArrayList<>();
+		if ("talk".equals(kind)) {
+			for (Talk t : talks) all.addAll(t.comments);
+		} else {
+			for (Activity a : activities) all.addAll(a.comments);
 		}
-		if (!"talk".equals(kind)) {
-			for (Activity a : activities) lists.add(a.comments);
-		}
-		for (List<Comment> l : lists) {
-			for (Comment c : l) {
-				if (c.comment_id.equals(id)) {
-					return c;
-				}
-			}
-		}
-		throw new Fail("评论不存在");
+		return find(all, c -> c.comment_id, id, "评论不存在");
 	}
 
 	private static <T> List<T> newest(List<T> list, Function<T, String> time) {
@@ -792,20 +736,15 @@ public class EducationServer {
 		return out;
 	}
 
-	private int followers(String memberId) {
-		int n = 0;
-		for (String f : follows) {
-			if (f.endsWith("/" + memberId)) n++;
+	/** The user ids of the keys prefix + user_id + "/" + id: who follows, collected or signed up for id. */
+	private static List<String> holders(Set<String> keys, String prefix, String id) {
+		List<String> out = new ArrayList<>();
+		for (String k : keys) {
+			if (k.startsWith(prefix) && k.endsWith("/" + id)) {
+				out.add(k.substring(prefix.length(), k.length() - id.length() - 1));
+			}
 		}
-		return n;
-	}
-
-	private int collectCount(String kind, String id) {
-		int n = 0;
-		for (String c : collects) {
-			if (c.startsWith(kind + "/") && c.endsWith("/" + id)) n++;
-		}
-		return n;
+		return out;
 	}
 
 	// ---- views: the exact field names of the app's beans ----
@@ -842,7 +781,7 @@ public class EducationServer {
 		}
 	}
 
-	Map<String, Object> userBean(Member u) {
+	private Map<String, Object> userBean(Member u) {
 		return obj("user_id", u.member_id, "user_name", s(u.user_name), "real_name", s(u.real_name),
 				"nickname", s(u.nickname), "sex", s(u.sex), "birthday", s(u.birthday),
 				"grade_id", s(u.grade_id), "grade_name", label(GRADES, u.grade_id),
@@ -851,14 +790,6 @@ public class EducationServer {
 				"budget", s(u.budget), "budget_name", label(BUDGETS, u.budget),
 				"hx_name", s(u.hx_name), "hx_psw", s(u.hx_psw), "invitation_code", s(u.invitation_code),
 				"is_agency", "1".equals(u.is_agency) ? "1" : "0");
-	}
-
-	private int talkCount(String memberId) {
-		int n = 0;
-		for (Talk t : talks) {
-			if (t.member_id.equals(memberId)) n++;
-		}
-		return n;
 	}
 
 	private int answerCount(String memberId) {
@@ -871,15 +802,19 @@ public class EducationServer {
 		return n;
 	}
 
+	/** A consultant's brief, or a member's sign in its place. */
+	private static String brief(Member m) {
+		return "consultant".equals(m.member_type) ? s(m.brief) : s(m.sign);
+	}
+
 	/** ConsulBean: a consultant, or any member shown in the same shape. */
 	private Map<String, Object> consulBean(Member m, String viewer) {
-		boolean isConsultant = "consultant".equals(m.member_type);
-		return obj("consultant_id", isConsultant ? m.member_id : "", "member_id", m.member_id,
-				"nickname", s(m.nickname), "sign", s(m.sign), "talk_num", String.valueOf(talkCount(m.member_id)),
+		return obj("consultant_id", "consultant".equals(m.member_type) ? m.member_id : "", "member_id", m.member_id,
+				"nickname", s(m.nickname), "sign", s(m.sign), "talk_num", String.valueOf(talksOf(m.member_id).size()),
 				"dialogue_num", m.dialogue_num == null ? "0" : m.dialogue_num, "avatar", s(m.avatar),
-				"birthday", date(m.birthday), "duty", s(m.duty), "brief", isConsultant ? s(m.brief) : s(m.sign),
-				"add_time", m.add_time == null ? now() : m.add_time, "bg_img", s(m.bg_img), "hx_name", s(m.hx_name),
-				"member_type", m.member_type, "collected_num", String.valueOf(followers(m.member_id)),
+				"birthday", date(m.birthday), "duty", s(m.duty), "brief", brief(m),
+				"add_time", m.add_time, "bg_img", s(m.bg_img), "hx_name", s(m.hx_name),
+				"member_type", m.member_type, "collected_num", String.valueOf(holders(follows, "", m.member_id).size()),
 				"info", s(m.info), "is_collected", follows.contains(viewer + "/" + m.member_id) ? "1" : "0",
 				"reply_num", String.valueOf(answerCount(m.member_id)));
 	}
@@ -907,7 +842,7 @@ public class EducationServer {
 		String latest = q.replies.isEmpty() ? "" : q.replies.get(q.replies.size() - 1).content;
 		return obj("question_id", q.question_id, "title", q.title, "user_id", q.member_id, "content", q.content,
 				"reply_conten", latest, "add_time", q.add_time, "reply_num", String.valueOf(q.replies.size()),
-				"collected_num", String.valueOf(collectCount("question", q.question_id)),
+				"collected_num", String.valueOf(holders(collects, "question/", q.question_id).size()),
 				"avatar", s(a.avatar), "nickname", s(a.nickname), "member_id", q.member_id,
 				"is_collected", collects.contains("question/" + viewer + "/" + q.question_id) ? "1" : "0");
 	}
@@ -926,13 +861,9 @@ public class EducationServer {
 			if (avatars.size() < 6) avatars.add(obj("member_id", c.member_id, "avatar", s(c.avatar)));
 			if (names.size() < 3) names.add(s(c.nickname));
 		}
-		boolean commented = false;
-		for (Member c : commenters) {
-			commented |= c.member_id.equals(viewer);
-		}
 		return obj("talk_id", t.talk_id, "member_id", t.member_id, "title", t.title, "nickname", s(a.nickname),
-				"is_forbidden", "1".equals(t.is_forbidden) ? "1" : "0", "add_time", t.add_time, "avatar", s(a.avatar),
-				"collected_num", String.valueOf(commenters.size()), "is_collect", commented ? "1" : "0",
+				"is_forbidden", "0", "add_time", t.add_time, "avatar", s(a.avatar),
+				"collected_num", String.valueOf(commenters.size()), "is_collect", commenters.contains(members.get(viewer)) ? "1" : "0",
 				"collect_member_list", avatars, "collect_member", String.join("、", names),
 				"content", t.content, "img_list", t.img_list);
 	}
@@ -943,30 +874,20 @@ public class EducationServer {
 				"on_time", s(p.on_time), "img_list", p.img_list, "info", p.info);
 	}
 
-	private static final String[] DAY_FORMATS = {"yyyy-M-d", "yyyy年M月d日", "yyyy/M/d", "yyyy.M.d"};
-
-	/** Days from today to the start date (0 once it has begun), "" when the date text can't be read. */
+	/** Days from today to the start date, yyyy-MM-dd as the date picker writes it (0 once it has begun). */
 	private static String leftDays(String start) {
-		for (String f : DAY_FORMATS) {
-			try {
-				LocalDate day = LocalDate.parse(start.trim(), DateTimeFormatter.ofPattern(f));
-				return String.valueOf(Math.max(0, ChronoUnit.DAYS.between(LocalDate.now(ZONE), day)));
-			} catch (RuntimeException e) {
-				// next format
-			}
+		try {
+			return String.valueOf(Math.max(0, ChronoUnit.DAYS.between(LocalDate.now(ZONE), LocalDate.parse(start))));
+		} catch (RuntimeException e) {
+			return "";
 		}
-		return "";
 	}
 
 	private Map<String, Object> activityBean(Activity a, String viewer) {
-		int enrolled = 0;
-		for (String e : enrolls) {
-			if (e.endsWith("/" + a.activity_id)) enrolled++;
-		}
 		return obj("activity_id", a.activity_id, "thumb", s(a.thumb), "title", a.title,
 				"is_enroll", enrolls.contains(viewer + "/" + a.activity_id) ? "1" : "0", "img_list", a.img_list,
 				"info", a.info, "is_collected", collects.contains("activity/" + viewer + "/" + a.activity_id) ? "1" : "0",
-				"group_sn", s(a.group_sn), "enroll_num", String.valueOf(enrolled), "left_day", leftDays(s(a.start_time)));
+				"group_sn", s(a.group_sn), "enroll_num", String.valueOf(holders(enrolls, "", a.activity_id).size()), "left_day", leftDays(a.start_time));
 	}
 
 	private Map<String, Object> videoBean(Video v, String viewer) {
@@ -1007,14 +928,14 @@ public class EducationServer {
 	/** Checks and uses up the code issued for (purpose, phone). */
 	private void useCode(String purpose, String phone, String code) {
 		String[] c = codes.get(purpose + "|" + phone);
-		if (c == null || !c[0].equals(code.trim()) || Long.parseLong(c[1]) < System.currentTimeMillis()) {
+		if (c == null || !c[0].equals(code) || Long.parseLong(c[1]) < System.currentTimeMillis()) {
 			throw new Fail("验证码错误或已过期");
 		}
 		codes.remove(purpose + "|" + phone);
 	}
 
 	private Map<String, Object> register(Request r) {
-		String phone = r.need("user_name", "请输入手机号").trim();
+		String phone = r.need("user_name", "请输入手机号");
 		String code = r.need("verify", "请输入验证码");
 		String password = r.need("password", "请输入密码");
 		if (userByPhone(phone) != null) {
@@ -1038,7 +959,7 @@ public class EducationServer {
 	}
 
 	private Map<String, Object> getVerify(Request r) {
-		String phone = r.need("user_name", "请输入手机号").trim();
+		String phone = r.need("user_name", "请输入手机号");
 		boolean find = "find_pwd".equals(r.get("purpose"));
 		if (find && userByPhone(phone) == null) {
 			throw new Fail("该手机号未注册");
@@ -1056,7 +977,7 @@ public class EducationServer {
 	}
 
 	private Map<String, Object> findPwd(Request r) {
-		String phone = r.need("user_name", "请输入手机号").trim();
+		String phone = r.need("user_name", "请输入手机号");
 		String password = r.need("new_password", "请输入新密码");
 		String code = r.need("verify", "请输入验证码");
 		Member u = userByPhone(phone);
@@ -1115,7 +1036,7 @@ public class EducationServer {
 		return ok("获取成功", obj("index_specialist_list", specialists, "index_adviser_list", advisers,
 				"index_question_list", answered, "banner_ad_list", ads(seed.banners), "text_ad_list", ads(seed.text_ads),
 				"app_study_num", String.valueOf(users), "solve_question_num", String.valueOf(solved),
-				"hx_nickname", duty == null ? "" : s(duty.nickname), "hx_questioner", duty == null ? "" : s(duty.hx_name)));
+				"hx_nickname", s(duty.nickname), "hx_questioner", s(duty.hx_name)));
 	}
 
 	private static List<Object> ads(List<Ad> list) {
@@ -1138,7 +1059,7 @@ public class EducationServer {
 	private Map<String, Object> rapidReply(Request r) {
 		Rapid q = find(seed.rapid_questions, x -> x.question_id, r.get("question_id"), "问题不存在");
 		String hx = r.need("hx_name", "请先登录");
-		rapidAsks.add(new String[] {hx, q.question_id, now()});
+		rapidAsks.add(new String[] {hx, q.question_id});
 		return ok(q.reply, null);
 	}
 
@@ -1146,11 +1067,11 @@ public class EducationServer {
 
 	private Map<String, Object> consultantList(Request r) {
 		String type = r.get("type");
-		String key = r.get("key_words") == null ? null : r.get("key_words").trim();
+		String key = r.get("key_words");
 		List<Member> list = new ArrayList<>();
 		for (Member m : members.values()) {
 			if (!"consultant".equals(m.member_type) || type != null && !type.equals(m.type)) continue;
-			if (key != null && !key.isEmpty() && !(s(m.nickname) + s(m.brief) + s(m.duty)).contains(key)) continue;
+			if (key != null && !(s(m.nickname) + s(m.brief) + s(m.duty)).contains(key)) continue;
 			list.add(m);
 		}
 		String viewer = viewer(r);
@@ -1164,38 +1085,34 @@ public class EducationServer {
 		return ok("获取成功", obj("consultant_info", bean, "member_info", bean));
 	}
 
-	private Map<String, Object> follow(Request r, Member m) {
+	/** Follows (on) or stops following a consultant or member. */
+	private Map<String, Object> follow(Request r, Member m, boolean on) {
 		Member u = user(r);
 		if (u == m) {
 			throw new Fail("不能关注自己");
 		}
-		follows.add(u.member_id + "/" + m.member_id);
-		return ok("关注成功", null);
+		return mark(follows, u.member_id + "/" + m.member_id, on, "关注成功", "已取消关注");
 	}
 
-	private Map<String, Object> unfollow(Request r, Member m) {
-		follows.remove(user(r).member_id + "/" + m.member_id);
-		return ok("已取消关注", null);
+	/** Adds (on) or removes the key of a follow, collect or sign-up. */
+	private static Map<String, Object> mark(Set<String> keys, String key, boolean on, String onMsg, String offMsg) {
+		if (on) {
+			keys.add(key);
+			return ok(onMsg, null);
+		}
+		keys.remove(key);
+		return ok(offMsg, null);
 	}
 
 	// ---- collects (question, project, activity, video) ----
 
-	private Map<String, Object> collect(Request r, String kind, String id) {
-		collects.add(kind + "/" + user(r).member_id + "/" + id);
-		return ok("收藏成功", null);
-	}
-
-	private Map<String, Object> uncollect(Request r, String kind, String id) {
-		collects.remove(kind + "/" + user(r).member_id + "/" + id);
-		return ok("已取消收藏", null);
-	}
-
-	interface View<T> {
-		Object of(T item, String viewer);
+	private Map<String, Object> collect(Request r, String kind, String id, boolean on) {
+		return mark(collects, kind + "/" + user(r).member_id + "/" + id, on, "收藏成功", "已取消收藏");
 	}
 
 	/** The user's collected items of one kind, latest collected first. */
-	private <T> Map<String, Object> collectedList(Request r, String kind, String listName, Function<String, T> byId, View<T> view) {
+	private <T> Map<String, Object> collectedList(Request r, String kind, String listName, Function<String, T> byId,
+			BiFunction<T, String, Object> view) {
 		Member u = user(r);
 		List<String> ids = new ArrayList<>(idsAfter(collects, kind + "/" + u.member_id + "/"));
 		Collections.reverse(ids);
@@ -1203,19 +1120,19 @@ public class EducationServer {
 		for (String id : ids) {
 			items.add(byId.apply(id));
 		}
-		return page(items, r.page(), listName, t -> view.of(t, u.member_id));
+		return page(items, r.page(), listName, t -> view.apply(t, u.member_id));
 	}
 
 	// ---- question.php ----
 
 	private Map<String, Object> questionList(Request r) {
-		String key = r.get("key_words") == null ? null : r.get("key_words").trim();
+		String key = r.get("key_words");
 		String consultant = r.get("consultant_id");
 		String grade = r.get("grade_id");
 		String country = r.get("country_id");
 		List<Question> list = new ArrayList<>();
 		for (Question q : seed.questions) {
-			if (key != null && !key.isEmpty() && !(q.title + q.content).contains(key)) continue;
+			if (key != null && !(q.title + q.content).contains(key)) continue;
 			if (grade != null && !grade.equals(q.grade_id)) continue;
 			if (country != null && !country.equals(q.country_id)) continue;
 			if (consultant != null && q.replies.stream().noneMatch(x -> x.member_id.equals(consultant))) continue;
@@ -1223,7 +1140,7 @@ public class EducationServer {
 		}
 		list = newest(list, q -> q.add_time);
 		if ("hot".equals(r.get("order_by"))) {
-			list.sort(Comparator.comparingInt((Question q) -> q.replies.size() + collectCount("question", q.question_id)).reversed());
+			list.sort(Comparator.comparingInt((Question q) -> q.replies.size() + holders(collects, "question/", q.question_id).size()).reversed());
 		}
 		String viewer = viewer(r);
 		return ok(list.isEmpty() ? "没有找到相关内容" : "获取成功",
@@ -1243,7 +1160,7 @@ public class EducationServer {
 		Question q = question(r.get("question_id"));
 		Reply x = new Reply();
 		x.member_id = u.member_id;
-		x.content = r.need("reply_content", "请输入回答内容").trim();
+		x.content = r.need("reply_content", "请输入回答内容");
 		x.add_time = now();
 		q.replies.add(x);
 		return ok("回答成功", null);
@@ -1261,13 +1178,16 @@ public class EducationServer {
 		if (of == null && viewer != null && !tagsComplete(members.get(viewer))) {
 			throw new Fail("tag_uncompleted", "请先完善我的标签");
 		}
-		List<Talk> list = new ArrayList<>();
+		return page(talksOf(of), r.page(), "talk_list", t -> talkBean(t, viewer));
+	}
+
+	/** The talks of one member (everyone's when null), newest first. */
+	private List<Talk> talksOf(String memberId) {
+		List<Talk> out = new ArrayList<>();
 		for (Talk t : newest(talks, x -> x.add_time)) {
-			if (of != null && !of.equals(t.member_id)) continue;
-			if ("1".equals(t.is_forbidden) && !t.member_id.equals(viewer)) continue;
-			list.add(t);
+			if (memberId == null || memberId.equals(t.member_id)) out.add(t);
 		}
-		return page(list, r.page(), "talk_list", t -> talkBean(t, viewer));
+		return out;
 	}
 
 	private Map<String, Object> talkInfo(Request r) {
@@ -1282,7 +1202,7 @@ public class EducationServer {
 		Comment c = new Comment();
 		c.comment_id = nextId();
 		c.member_id = u.member_id;
-		c.content = r.need("content", "请输入评论内容").trim();
+		c.content = r.need("content", "请输入评论内容");
 		c.add_time = now();
 		to.add(c);
 		return ok("评论成功", null);
@@ -1293,7 +1213,7 @@ public class EducationServer {
 		Comment c = comment(r.get("comment_id"), kind);
 		Reply x = new Reply();
 		x.member_id = u.member_id;
-		x.content = r.need("content", "请输入回复内容").trim();
+		x.content = r.need("content", "请输入回复内容");
 		x.add_time = now();
 		c.replies.add(x);
 		return ok("回复成功", null);
@@ -1315,13 +1235,12 @@ public class EducationServer {
 	private Map<String, Object> addTalk(Request r) {
 		Member u = user(r);
 		Talk t = new Talk();
-		t.title = r.need("title", "请输入标题").trim();
-		t.content = r.need("content", "请输入内容").trim();
+		t.title = r.need("title", "请输入标题");
+		t.content = r.need("content", "请输入内容");
 		t.talk_id = nextId();
 		t.member_id = u.member_id;
 		t.img_list = pathList(r.get("img_list"));
 		t.add_time = now();
-		t.is_forbidden = "0";
 		talks.add(t);
 		return ok("发布成功", null);
 	}
@@ -1330,52 +1249,35 @@ public class EducationServer {
 
 	private Map<String, Object> projectInfo(Request r) {
 		Project p = project(r.get("project_id"));
-		Member c = members.get(p.consultant_id);
 		return ok("获取成功", obj("project_info", projectBean(p, viewer(r)),
-				"consultant_info", c == null ? null : consulBean(c, viewer(r)), "other_info", p.other_info));
+				"consultant_info", consulBean(members.get(p.consultant_id), viewer(r)), "other_info", p.other_info));
 	}
 
 	private Map<String, Object> activityInfo(Request r) {
 		Activity a = activity(r.get("activity_id"));
 		String viewer = viewer(r);
-		List<Row> rows = new ArrayList<>();
-		String[][] pairs = {{"开始时间", a.start_time}, {"结束时间", a.end_time}, {"地址", a.address},
-				{"联系人", a.link_man}, {"联系电话", a.link_tel}};
-		for (String[] p : pairs) {
-			if (p[1] != null && !p[1].isEmpty()) rows.add(new Row(p[0], p[1]));
-		}
+		List<Row> rows = List.of(new Row("开始时间", a.start_time), new Row("结束时间", a.end_time),
+				new Row("地址", a.address), new Row("联系人", a.link_man), new Row("联系电话", a.link_tel));
 		List<Object> collectors = new ArrayList<>();
-		for (String c : collects) {
-			if (c.startsWith("activity/") && c.endsWith("/" + a.activity_id)) {
-				Member m = members.get(c.split("/")[1]);
-				collectors.add(obj("member_id", m.member_id, "avatar", s(m.avatar)));
-			}
+		for (String id : holders(collects, "activity/", a.activity_id)) {
+			collectors.add(obj("member_id", id, "avatar", s(members.get(id).avatar)));
 		}
-		Member owner = members.get(a.owner_id);
 		Map<String, Object> data = pageData(a.comments, r.page(), "comment_list", c -> commentBean(c, a.comments.indexOf(c) + 1));
 		data.put("activity_info", activityBean(a, viewer));
-		data.put("consultant_info", owner == null ? null : consulBean(owner, viewer));
+		data.put("consultant_info", consulBean(members.get(a.owner_id), viewer));
 		data.put("other_info", rows);
 		data.put("collect_member_list", collectors);
 		return ok("获取成功", data);
 	}
 
 	private Map<String, Object> enroll(Request r, boolean on) {
-		String key = user(r).member_id + "/" + activity(r.get("activity_id")).activity_id;
-		if (on) {
-			enrolls.add(key);
-			return ok("报名成功", null);
-		}
-		enrolls.remove(key);
-		return ok("已取消报名", null);
+		return mark(enrolls, user(r).member_id + "/" + activity(r.get("activity_id")).activity_id, on, "报名成功", "已取消报名");
 	}
 
 	private Map<String, Object> videoInfo(Request r) {
 		Video v = video(r.get("video_id"));
-		Member c = members.get(v.consultant_id);
-		List<Row> rows = v.other_info.isEmpty() ? List.of(new Row("简介", v.title)) : v.other_info;
 		return ok("获取成功", obj("video_info", videoBean(v, viewer(r)),
-				"consultant_info", c == null ? null : consulBean(c, viewer(r)), "other_info", rows));
+				"consultant_info", consulBean(members.get(v.consultant_id), viewer(r)), "other_info", v.other_info));
 	}
 
 	// ---- user.php ----
@@ -1390,7 +1292,7 @@ public class EducationServer {
 		if (code != null && !"1".equals(u.is_agency)) {
 			Member agency = null;
 			for (Member m : members.values()) {
-				if ("1".equals(m.is_agency) && code.trim().equals(m.invitation_code)) agency = m;
+				if ("1".equals(m.is_agency) && code.equals(m.invitation_code)) agency = m;
 			}
 			if (agency == null) {
 				throw new Fail("邀请码不存在");
@@ -1399,10 +1301,10 @@ public class EducationServer {
 			u.agency_id = agency.member_id;
 		}
 		if (r.get("avatar") != null) u.avatar = r.get("avatar");
-		if (r.get("nickname") != null) u.nickname = r.get("nickname").trim();
-		if (r.get("real_name") != null) u.real_name = r.get("real_name").trim();
+		if (r.get("nickname") != null) u.nickname = r.get("nickname");
+		if (r.get("real_name") != null) u.real_name = r.get("real_name");
 		if (r.get("sex") != null) u.sex = r.get("sex");
-		if (r.get("sign") != null) u.sign = r.get("sign").trim();
+		if (r.get("sign") != null) u.sign = r.get("sign");
 	}
 
 	private static void changeTag(Member u, Request r, String gradeField) {
@@ -1425,17 +1327,17 @@ public class EducationServer {
 
 	private Map<String, Object> myFollows(Request r) {
 		Member u = user(r);
-		String key = r.get("key_words") == null ? null : r.get("key_words").trim();
+		String key = r.get("key_words");
 		List<String> ids = new ArrayList<>(idsAfter(follows, u.member_id + "/"));
 		Collections.reverse(ids);
 		List<Member> list = new ArrayList<>();
 		for (String id : ids) {
 			Member m = members.get(id);
-			if (key == null || key.isEmpty() || s(m.nickname).contains(key)) list.add(m);
+			if (key == null || s(m.nickname).contains(key)) list.add(m);
 		}
 		return ok(list.isEmpty() ? "没有找到相关内容" : "获取成功", pageData(list, r.page(), "follow_list",
 				m -> obj("member_id", m.member_id, "member_type", m.member_type, "avatar", s(m.avatar),
-						"nickname", s(m.nickname), "duty", s(m.duty), "brief", "consultant".equals(m.member_type) ? s(m.brief) : s(m.sign))));
+						"nickname", s(m.nickname), "duty", s(m.duty), "brief", brief(m))));
 	}
 
 	private Member agency(Request r) {
@@ -1456,13 +1358,13 @@ public class EducationServer {
 
 	private Map<String, Object> agencyIndex(Request r) {
 		Member a = agency(r);
-		String key = r.get("key_words") == null ? null : r.get("key_words").trim();
+		String key = r.get("key_words");
 		List<Member> joined = new ArrayList<>();
 		int all = 0;
 		for (Member m : members.values()) {
 			if (!a.member_id.equals(m.agency_id)) continue;
 			all++;
-			if (key == null || key.isEmpty() || s(m.nickname).contains(key)) joined.add(m);
+			if (key == null || s(m.nickname).contains(key)) joined.add(m);
 		}
 		Map<String, Object> data = pageData(joined, r.page(), "member_list",
 				m -> obj("member_id", m.member_id, "avatar", s(m.avatar), "nickname", s(m.nickname), "duty", "", "brief", s(m.sign)));
@@ -1480,17 +1382,17 @@ public class EducationServer {
 	private Map<String, Object> addAgencyActivity(Request r) {
 		Member u = agency(r);
 		Activity a = new Activity();
-		a.title = r.need("title", "请输入活动标题").trim();
+		a.title = r.need("title", "请输入活动标题");
 		a.img_list = pathList(r.get("img_list"));
 		if (a.img_list.isEmpty()) {
 			throw new Fail("至少选择一张照片");
 		}
-		a.start_time = r.need("start_time", "请选择开始时间").trim();
-		a.end_time = r.need("end_time", "请选择结束时间").trim();
-		a.address = r.need("address", "请输入活动地址").trim();
-		a.link_man = r.need("link_man", "请输入联系人").trim();
-		a.link_tel = r.need("link_tel", "请输入联系电话").trim();
-		a.info = r.need("desc", "请输入活动描述").trim();
+		a.start_time = r.need("start_time", "请选择开始时间");
+		a.end_time = r.need("end_time", "请选择结束时间");
+		a.address = r.need("address", "请输入活动地址");
+		a.link_man = r.need("link_man", "请输入联系人");
+		a.link_tel = r.need("link_tel", "请输入联系电话");
+		a.info = r.need("desc", "请输入活动描述");
 		a.activity_id = nextId();
 		a.thumb = a.img_list.get(0);
 		a.group_sn = "";
@@ -1501,17 +1403,13 @@ public class EducationServer {
 
 	private Map<String, Object> sendFeedback(Request r) {
 		Member u = user(r);
-		feedback.add(new String[] {u.member_id, r.need("msg", "请填写反馈内容").trim(), now()});
+		feedback.add(new String[] {u.member_id, r.need("msg", "请填写反馈内容")});
 		return ok("反馈成功", null);
 	}
 
 	private Map<String, Object> myTalks(Request r) {
 		Member u = user(r);
-		List<Talk> list = new ArrayList<>();
-		for (Talk t : newest(talks, x -> x.add_time)) {
-			if (t.member_id.equals(u.member_id)) list.add(t);
-		}
-		return page(list, r.page(), "talk_list", t -> talkBean(t, u.member_id));
+		return page(talksOf(u.member_id), r.page(), "talk_list", t -> talkBean(t, u.member_id));
 	}
 
 	private Map<String, Object> deleteTalk(Request r) {
@@ -1531,20 +1429,12 @@ public class EducationServer {
 		if (!Arrays.asList("avatar", "talk", "activity").contains(type)) {
 			throw new Fail("图片类型错误");
 		}
-		// the parts in the order the "name" field lists them, then any others
-		List<String> names = new ArrayList<>();
-		for (String n : pathList(r.get("name"))) {
-			if (r.files.containsKey(n)) names.add(n);
-		}
-		for (String n : r.files.keySet()) {
-			if (!names.contains(n)) names.add(n);
-		}
-		if (names.isEmpty()) {
+		if (r.files.isEmpty()) {
 			throw new Fail("请选择图片");
 		}
+		// the file parts come in the order of the "name" field's list, which the engine builds from the same map
 		List<String> paths = new ArrayList<>();
-		for (String n : names) {
-			byte[] data = r.files.get(n);
+		for (byte[] data : r.files) {
 			String path = "/Uploads/" + type + "/" + nextId() + "." + imageType(data);
 			files.put(path, data);
 			paths.add(path);
@@ -1574,14 +1464,14 @@ public class EducationServer {
 			if (hx.equals(m.hx_name)) {
 				return ok("获取成功", obj("speaker_info", hxUserBean(Integer.parseInt(m.member_id), m.member_id,
 						s(m.nickname), hx, s(m.real_name).isEmpty() ? s(m.nickname) : m.real_name, s(m.avatar),
-						m.member_type, "consultant".equals(m.member_type) ? s(m.brief) : s(m.sign))));
+						m.member_type, brief(m))));
 			}
 		}
 		throw new Fail("用户不存在");
 	}
 
 	private Map<String, Object> findGroup(Request r) {
-		String sn = r.need("group_sn", "请输入群号").trim();
+		String sn = r.need("group_sn", "请输入群号");
 		List<Object> list = new ArrayList<>();
 		for (Group g : seed.groups) {
 			if (g.group_sn.contains(sn) || g.name.contains(sn)) {
@@ -1601,66 +1491,60 @@ public class EducationServer {
 
 	private static final Pattern SHARE = Pattern.compile("/Share/(project|video|activity|loan|talk)[_/]([0-9]+)\\.html");
 
-	/** The page AboutActivity shows. */
-	private static final String ABOUT = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>关于我们</title></head>"
-			+ "<body><h3>关于我们</h3><p>留学咨询：为准备出国留学的同学提供院校与项目信息、顾问咨询和留学活动。</p>"
-			+ "<p>客服电话：400-0000000</p></body></html>";
-
 	private String sharePage(String path) {
 		if ("/Share/about.html".equals(path)) {
-			return ABOUT;
+			return html("关于我们", List.of(new Row("", "留学咨询：为准备出国留学的同学提供院校与项目信息、顾问咨询和留学活动。"),
+					new Row("客服电话", "400-0000000")));
 		}
-		Matcher m = SHARE.matcher(path == null ? "" : path);
+		Matcher m = SHARE.matcher(path);
 		if (!m.matches()) {
 			return null;
 		}
 		String id = m.group(2);
-		String title;
-		List<String[]> rows = new ArrayList<>();
+		List<Row> rows = new ArrayList<>();
 		try {
 			switch (m.group(1)) {
 			case "project": {
 				Project p = project(id);
-				title = p.title;
-				rows.add(new String[] {"", p.info});
-				for (Row x : p.other_info) rows.add(new String[] {x.name, x.value});
-				break;
+				rows.add(new Row("", p.info));
+				rows.addAll(p.other_info);
+				return html(p.title, rows);
 			}
 			case "video": {
 				Video v = video(id);
-				title = v.title;
-				for (Row x : v.other_info) rows.add(new String[] {x.name, x.value});
-				break;
+				return html(v.title, v.other_info);
 			}
 			case "activity": {
 				Activity a = activity(id);
-				title = a.title;
-				rows.add(new String[] {"", a.info});
-				rows.add(new String[] {"时间", a.start_time + " 至 " + a.end_time});
-				rows.add(new String[] {"地址", a.address});
-				rows.add(new String[] {"联系人", a.link_man + " " + a.link_tel});
-				break;
+				rows.add(new Row("", a.info));
+				rows.add(new Row("时间", a.start_time + " 至 " + a.end_time));
+				rows.add(new Row("地址", a.address));
+				rows.add(new Row("联系人", a.link_man + " " + a.link_tel));
+				return html(a.title, rows);
 			}
 			case "loan": {
 				Loan l = loan(id);
-				title = l.title;
-				rows.add(new String[] {"", l.desc});
-				for (String c : l.condition_list) rows.add(new String[] {"申请条件", c});
-				break;
+				rows.add(new Row("", l.desc));
+				for (String c : l.condition_list) rows.add(new Row("申请条件", c));
+				return html(l.title, rows);
 			}
 			default: {
 				Talk t = talk(id);
-				title = t.title;
-				rows.add(new String[] {s(members.get(t.member_id).nickname), t.content});
+				rows.add(new Row(s(members.get(t.member_id).nickname), t.content));
+				return html(t.title, rows);
 			}
 			}
 		} catch (Fail f) {
 			return null;
 		}
+	}
+
+	/** A plain page: the title, then one paragraph a row, its name (when there is one) in bold. */
+	private static String html(String title, List<Row> rows) {
 		StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
 				.append(esc(title)).append("</title></head><body><h3>").append(esc(title)).append("</h3>");
-		for (String[] row : rows) {
-			b.append("<p>").append(row[0].isEmpty() ? "" : "<b>" + esc(row[0]) + "：</b>").append(esc(s(row[1]))).append("</p>");
+		for (Row row : rows) {
+			b.append("<p>").append(row.name.isEmpty() ? "" : "<b>" + esc(row.name) + "：</b>").append(esc(row.value)).append("</p>");
 		}
 		return b.append("</body></html>").toString();
 	}
@@ -1674,43 +1558,21 @@ public class EducationServer {
 	private static final int[] COLOURS = {0x4A90D9, 0x50B36B, 0xE08A3C, 0x9B6BC8, 0xD35D6E, 0x3AA8A0, 0x8C8C8C};
 
 	/** A 48x48 PNG of one plain colour, chosen from the path. */
-	static byte[] png(String path) {
+	private static byte[] png(String path) {
+		BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
 		int rgb = COLOURS[Math.floorMod(path.hashCode(), COLOURS.length)];
-		int size = 48;
-		byte[] raw = new byte[size * (1 + size * 3)];
-		for (int y = 0, i = 0; y < size; y++) {
-			raw[i++] = 0;
-			for (int x = 0; x < size; x++) {
-				raw[i++] = (byte) (rgb >> 16);
-				raw[i++] = (byte) (rgb >> 8);
-				raw[i++] = (byte) rgb;
+		for (int y = 0; y < 48; y++) {
+			for (int x = 0; x < 48; x++) {
+				image.setRGB(x, y, rgb);
 			}
 		}
-		Deflater deflater = new Deflater();
-		deflater.setInput(raw);
-		deflater.finish();
-		ByteArrayOutputStream z = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		while (!deflater.finished()) {
-			z.write(buf, 0, deflater.deflate(buf));
-		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.writeBytes(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-		chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(size).putInt(size).put((byte) 8).put((byte) 2).array());
-		chunk(out, "IDAT", z.toByteArray());
-		chunk(out, "IEND", new byte[0]);
+		try {
+			ImageIO.write(image, "png", out);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 		return out.toByteArray();
-	}
-
-	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
-		byte[] t = type.getBytes(StandardCharsets.ISO_8859_1);
-		CRC32 crc = new CRC32();
-		crc.update(t);
-		crc.update(data);
-		out.writeBytes(ByteBuffer.allocate(4).putInt(data.length).array());
-		out.writeBytes(t);
-		out.writeBytes(data);
-		out.writeBytes(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
 	}
 
 	/** The package the version reply names: an archive that only says what it stands for. */

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalrotro.education.AppManager;
+import com.zalrotro.education.ConstantValue;
 import com.zalrotro.education.R;
 import com.zalrotro.education.activity.entrance.PerfectTwoActivity;
 import com.zalrotro.education.activity.user.ManagerActivity;
@@ -217,7 +218,7 @@ public class MainActivity extends BaseActivity {
 	private void showUser() {
 		UserBean user = DbManager.getUserDao(this).getUser();
 		if (user != null) {
-			ImageLoader.getInstance().displayImage("http://app.learn-portal.example" + user.avatar, ivUser, optionsHead);
+			ImageLoader.getInstance().displayImage(ConstantValue.BASE_URL + user.avatar, ivUser, optionsHead);
 			tvName.setText(user.nickname);
 			evManager.setVisibility("1".equals(user.is_agency) ? View.VISIBLE : View.GONE);
 		} else {

@@ -1,10 +1,9 @@
 package com.zalrotro.education.chat;
 
-import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 
 /**
- * 聊天SDK帮助类：登录状态与退出登录
+ * 聊天SDK帮助类：登录状态
  */
 public class DemoHXSDKHelper {
 
@@ -19,12 +18,5 @@ public class DemoHXSDKHelper {
 	 */
 	public boolean isLogined() {
 		return EMChatManager.getInstance().getCurrentUser() != null;
-	}
-
-	/**
-	 * 退出聊天服务器，结果通过callback返回
-	 */
-	public void logout(EMCallBack callback) {
-		EMChatManager.getInstance().logout(callback);
 	}
 }

@@ -11,7 +11,7 @@ import java.util.Locale;
  */
 public class DataCleanManager {
 
-	public static String getTotalCacheSize(Context context) throws Exception {
+	public static String getTotalCacheSize(Context context) {
 		long size = getFolderSize(context.getCacheDir());
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			size += getFolderSize(context.getExternalCacheDir());

@@ -3,13 +3,11 @@ package com.zalrotro.education.utils;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class EducationUtil {
 
@@ -47,23 +45,14 @@ public class EducationUtil {
 	}
 
 	/**
-	 * 日期 -> 毫秒. Reads the first three numbers of the text as year, month and day (local
-	 * midnight), so "2015-06-01", "2015 - 6 - 1" and "2015年6月1日" all work; 0 when there are fewer.
+	 * yyyy-MM-dd (the date dialogs' text) -> 毫秒, local midnight; 0 when it is not such a date.
 	 */
 	public static long dateToTm(String date) {
-		Matcher m = Pattern.compile("\\d{1,9}").matcher(date == null ? "" : date);
-		int[] f = new int[3];
-		int n = 0;
-		while (n < 3 && m.find()) {
-			f[n++] = Integer.parseInt(m.group());
-		}
-		if (n < 3) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(date).getTime();
+		} catch (ParseException e) {
 			return 0;
 		}
-		Calendar c = Calendar.getInstance();
-		c.clear();
-		c.set(f[0], f[1] - 1, f[2]);
-		return c.getTimeInMillis();
 	}
 
 	/**

@@ -15,9 +15,6 @@ public class GsonUtils {
 	 * Parses {rsp, msg, data} with data read as clazz; null when json is null, empty or unreadable.
 	 */
 	public static <T> ResultBean<T> json(String json, Class<T> clazz) {
-		if (json == null) {
-			return null;
-		}
 		try {
 			return gson.fromJson(json, TypeToken.getParameterized(ResultBean.class, clazz).getType());
 		} catch (Exception e) {

@@ -1,13 +1,10 @@
 package com.zalrotro.education.view;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
-
-import com.zalrotro.education.R;
 
 /**
  * 右侧滑动菜单（问题列表的筛选）。唯一的子控件是横向LinearLayout：第一个子控件是内容，第二个是菜单。
@@ -15,7 +12,8 @@ import com.zalrotro.education.R;
  */
 public class BinarySlidingMenu extends HorizontalScrollView {
 
-	private int rightPadding;
+	/** 菜单打开时内容露出的宽度 */
+	private final int rightPadding;
 	private int menuWidth;
 	private boolean measured;
 	private boolean isOpen;
@@ -25,16 +23,8 @@ public class BinarySlidingMenu extends HorizontalScrollView {
 	}
 
 	public BinarySlidingMenu(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public BinarySlidingMenu(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BinarySlidingMenu,
-				defStyle, 0);
-		rightPadding = a.getDimensionPixelSize(R.styleable.BinarySlidingMenu_rightPadding,
-				(int) (50 * getResources().getDisplayMetrics().density));
-		a.recycle();
+		super(context, attrs);
+		rightPadding = (int) (50 * getResources().getDisplayMetrics().density);
 		setHorizontalScrollBarEnabled(false);
 	}
 

@@ -1,10 +1,7 @@
 package com.zalrotro.education.view;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.database.DataSetObserver;
-import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,16 +10,12 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
-import com.zalrotro.education.R;
-
 /**
- * 横向排列条目的AdapterView，可左右拖动，条目之间可画分隔线（android:divider，宽度dividerWidth）
+ * 横向排列条目的AdapterView，可左右拖动
  */
 public class HorizontalListView extends AdapterView<ListAdapter> {
 
 	private ListAdapter adapter;
-	private Drawable divider;
-	private int dividerWidth;
 	/** 向左拖过的距离 */
 	private int offsetX;
 	private int contentWidth;
@@ -49,19 +42,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	public HorizontalListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HorizontalListView);
-		divider = a.getDrawable(R.styleable.HorizontalListView_android_divider);
-		dividerWidth = a.getDimensionPixelSize(R.styleable.HorizontalListView_dividerWidth,
-				divider == null ? 0 : Math.max(divider.getIntrinsicWidth(), 0));
-		if (a.hasValue(R.styleable.HorizontalListView_android_fadingEdgeLength)) {
-			setFadingEdgeLength(a.getDimensionPixelSize(
-					R.styleable.HorizontalListView_android_fadingEdgeLength, 0));
-		}
-		// requiresFadingEdge的horizontal标志为0x1000
-		setHorizontalFadingEdgeEnabled((a.getInt(
-				R.styleable.HorizontalListView_android_requiresFadingEdge, 0) & 0x1000) != 0);
-		a.recycle();
-		setWillNotDraw(false);
 	}
 
 	@Override
@@ -145,7 +125,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			View child = getChildAt(i);
 			child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), childHeightSpec);
 			maxHeight = Math.max(maxHeight, child.getMeasuredHeight());
-			contentWidth += child.getMeasuredWidth() + (i > 0 ? dividerWidth : 0);
+			contentWidth += child.getMeasuredWidth();
 		}
 		int width = resolveSize(contentWidth + getPaddingLeft() + getPaddingRight(),
 				widthMeasureSpec);
@@ -162,36 +142,12 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			View child = getChildAt(i);
 			child.layout(left, getPaddingTop(), left + child.getMeasuredWidth(),
 					getPaddingTop() + child.getMeasuredHeight());
-			left += child.getMeasuredWidth() + dividerWidth;
+			left += child.getMeasuredWidth();
 		}
 	}
 
 	private int maxOffset() {
 		return Math.max(0, contentWidth - (getWidth() - getPaddingLeft() - getPaddingRight()));
-	}
-
-	@Override
-	protected void dispatchDraw(Canvas canvas) {
-		super.dispatchDraw(canvas);
-		if (divider == null || dividerWidth <= 0) {
-			return;
-		}
-		for (int i = 0; i < getChildCount() - 1; i++) {
-			View child = getChildAt(i);
-			divider.setBounds(child.getRight(), getPaddingTop(), child.getRight()
-					+ dividerWidth, getHeight() - getPaddingBottom());
-			divider.draw(canvas);
-		}
-	}
-
-	@Override
-	protected float getLeftFadingEdgeStrength() {
-		return offsetX > 0 ? 1f : 0f;
-	}
-
-	@Override
-	protected float getRightFadingEdgeStrength() {
-		return offsetX < maxOffset() ? 1f : 0f;
 	}
 
 	@Override

@@ -1,13 +1,10 @@
 package com.zalrotro.education.view;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
-
-import com.zalrotro.education.R;
 import com.zalrotro.education.activity.MainActivity;
 
 /**
@@ -19,7 +16,8 @@ public class SlidingMenu extends HorizontalScrollView {
 	/** 菜单是否打开，首页据此决定点击是关菜单还是跳转 */
 	public static boolean isOpen;
 
-	private int rightPadding;
+	/** 菜单打开时内容露出的宽度 */
+	private final int rightPadding;
 	private int menuWidth;
 	private boolean measured;
 
@@ -28,16 +26,8 @@ public class SlidingMenu extends HorizontalScrollView {
 	}
 
 	public SlidingMenu(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public SlidingMenu(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlidingMenu,
-				defStyle, 0);
-		rightPadding = a.getDimensionPixelSize(R.styleable.SlidingMenu_rightPadding,
-				(int) (50 * getResources().getDisplayMetrics().density));
-		a.recycle();
+		super(context, attrs);
+		rightPadding = (int) (50 * getResources().getDisplayMetrics().density);
 		setHorizontalScrollBarEnabled(false);
 		isOpen = false;
 	}

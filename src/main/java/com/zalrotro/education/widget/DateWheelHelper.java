@@ -1,9 +1,6 @@
 package com.zalrotro.education.widget;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Locale;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -13,17 +10,16 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.zalrotro.education.R;
+import com.zalrotro.education.utils.EducationUtil;
 import com.zalrotro.education.view.wheel.NumericWheelAdapter;
 import com.zalrotro.education.view.wheel.OnWheelChangedListener;
 import com.zalrotro.education.view.wheel.WheelView;
 
 /**
  * ShowAgeDialog和ShowYearDialog共用的年、月、日三个滚轮（wvYear、wvMonth、wvDay），
- * 日期文字格式为yyyy-MM-dd，和EducationUtil.dateToTm一致。
+ * 日期文字格式为yyyy-MM-dd，由EducationUtil.timeToD生成、dateToTm解析。
  */
 class DateWheelHelper {
-
-	static final String FORMAT = "yyyy-MM-dd";
 
 	private final Context context;
 	private final WheelView wvYear, wvMonth, wvDay;
@@ -73,23 +69,18 @@ class DateWheelHelper {
 
 	/** 选中的日期，yyyy-MM-dd */
 	String getDate() {
-		return new SimpleDateFormat(FORMAT, Locale.CHINA).format(getCalendar().getTime());
+		return EducationUtil.timeToD(getCalendar().getTimeInMillis());
 	}
 
-	/** 解析yyyy-MM-dd（忽略空格），为空或不是日期时返回def */
+	/** 解析yyyy-MM-dd，为空或不是日期时返回def */
 	static Calendar parse(String text, Calendar def) {
-		if (text == null) {
+		long time = text == null ? 0 : EducationUtil.dateToTm(text);
+		if (time == 0) {
 			return def;
 		}
-		SimpleDateFormat sdf = new SimpleDateFormat(FORMAT, Locale.CHINA);
-		sdf.setLenient(false);
-		try {
-			Calendar c = Calendar.getInstance();
-			c.setTime(sdf.parse(text.replaceAll(" ", "")));
-			return c;
-		} catch (ParseException e) {
-			return def;
-		}
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(time);
+		return c;
 	}
 
 	/** 底部弹出、占满宽度的对话框 */

@@ -15,7 +15,7 @@ import com.zalrotro.education.R;
 
 /**
  * 居中的确认对话框：new MyAlertDialog(context).builder().setTitle(..).setMsg(..)
- * .setNegativeButton(..).setPositiveButton(..).show()。按钮点击后先执行监听（可为null）再关闭。
+ * .setNegativeButton(..).setPositiveButton(..).show()。确定按钮先执行监听再关闭，取消按钮只关闭。
  */
 public class MyAlertDialog {
 
@@ -83,24 +83,20 @@ public class MyAlertDialog {
 		btn_pos.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (listener != null) {
-					listener.onClick(v);
-				}
+				listener.onClick(v);
 				dialog.dismiss();
 			}
 		});
 		return this;
 	}
 
-	public MyAlertDialog setNegativeButton(String text, final View.OnClickListener listener) {
+	/** 调用方都传null：取消只关闭对话框 */
+	public MyAlertDialog setNegativeButton(String text, View.OnClickListener listener) {
 		showNegBtn = true;
 		btn_neg.setText(text);
 		btn_neg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (listener != null) {
-					listener.onClick(v);
-				}
 				dialog.dismiss();
 			}
 		});

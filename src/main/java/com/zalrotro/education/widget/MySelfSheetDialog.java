@@ -126,9 +126,7 @@ public class MySelfSheetDialog {
 			textView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (item.listener != null) {
-						item.listener.onClick(index);
-					}
+					item.listener.onClick(index);
 					dialog.dismiss();
 				}
 			});

@@ -26,7 +26,6 @@ import com.zalrotro.education.R;
 import com.zalrotro.education.TestBackend;
 import com.zalrotro.education.activity.MainActivity;
 import com.zalrotro.education.activity.entrance.PerfectTwoActivity;
-import com.zalrotro.education.engine.EngineManager;
 import com.zalrotro.education.server.EducationServer;
 import com.zalrotro.education.view.pullrefreshview.PullToRefreshListView;
 
@@ -81,12 +80,8 @@ public class FindFragmentTest {
 
 	@Test
 	public void aUserWithoutTagsIsSentToMyTags() {
-		String phone = "13933331717";
-		if (server.user(phone) == null) {
-			EngineManager.getUserEngine().toGetVerify(phone, "register");
-			EngineManager.getUserEngine().toRegister(phone, server.lastCode(phone), "123456");
-		}
-		TestBackend.signIn(app, phone);
+		// a new account has no tags yet
+		TestBackend.signIn(app, "13933331717");
 		MainActivity main = openFindTab();
 
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {

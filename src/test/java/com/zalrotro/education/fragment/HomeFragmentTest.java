@@ -39,8 +39,7 @@ public class HomeFragmentTest {
 		assertEquals("李明", ((TextView) main.findViewById(R.id.tvAdvName2)).getText().toString());
 
 		Application app = RuntimeEnvironment.getApplication();
-		while (shadowOf(app).getNextStartedActivity() != null) {
-		}
+		shadowOf(app).clearNextStartedActivities();
 		main.findViewById(R.id.rlProDetail).performClick();
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(ProblemDetailActivity.class.getName(), next.getComponent().getClassName());

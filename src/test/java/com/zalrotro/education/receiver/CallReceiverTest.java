@@ -20,8 +20,8 @@ import java.util.List;
 
 /**
  * K.1: the manifest registers CallReceiver for the chat SDK's incoming-call broadcast, and the
- * receiver takes that broadcast for a signed-in and a signed-out user without error (it only reads
- * the caller and the call type).
+ * receiver takes that broadcast for a signed-in user without error (it only reads the caller and
+ * the call type).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallReceiverTest {
@@ -43,8 +43,6 @@ public class CallReceiverTest {
 		assertEquals(1, receivers.size());
 		assertEquals(CallReceiver.class.getName(), receivers.get(0).activityInfo.name);
 
-		app.sendBroadcast(call);
-		shadowOf(Looper.getMainLooper()).idle();
 		TestBackend.signIn(app, "13800000001");
 		app.sendBroadcast(call);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -53,6 +53,8 @@ public class ShareDialogTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals(toasts, ShadowToast.shownToastCount());
+		// WeChat takes the project's title (Moments would take its text)
+		assertEquals("美国名校本科申请计划", Platform.lastShare().getTitle());
 		assertTrue(Platform.lastShare().getUrl().endsWith("/Share/project_1.html"));
 		assertTrue(sheet.isShowing());
 		sheet.findViewById(R.id.tv_cancel).performClick();

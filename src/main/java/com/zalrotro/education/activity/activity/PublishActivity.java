@@ -145,8 +145,8 @@ public class PublishActivity extends BaseActivity {
                     @Override
                     public void setDay(String saveDay, int ages) {
                         tvEndTime.setText(saveDay);
-                        // In seconds, like startTime.
-                        endTime = EducationUtil.dateToTm(saveDay) / 1000 + "";
+                        // This keeps the dateToTm value as returned, without division.
+                        endTime = EducationUtil.dateToTm(saveDay) + "";
                     }
                 });
                 break;

@@ -1,5 +1,6 @@
 package com.zalrotro.education.activity.chat;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalrotro.education.ConstantValue;
 import com.zalrotro.education.R;
 import com.zalrotro.education.base.BaseActivity;
 import com.zalrotro.education.bean.GroupListbean;
@@ -52,8 +54,7 @@ public class ChatActivity extends BaseActivity {
 	private String toChatUsername;
 	private EMConversation conversation;
 	private MessageAdapter adapter;
-	/** 正在向服务器获取资料的账号，每个只取一次 */
-	private Set<String> loadingUsers = new HashSet<String>();
+	private HxUsers users;
 
 	@Override
 	public void setLayout() {
@@ -74,6 +75,7 @@ public class ChatActivity extends BaseActivity {
 		}
 		conversation = EMChatManager.getInstance().getConversation(toChatUsername);
 		adapter = new MessageAdapter();
+		users = new HxUsers(this, adapter);
 		list.setAdapter(adapter);
 		list.setSelection(adapter.getCount() - 1);
 	}
@@ -161,27 +163,54 @@ public class ChatActivity extends BaseActivity {
 	}
 
 	/**
-	 * 从服务器获取发送者的昵称和头像，存入本地缓存后刷新列表
+	 * 聊天账号的昵称和头像（消息的发送者、群详情的成员）：先查本地缓存，没有时先显示账号和默认头像，
+	 * 从服务器获取一次，存入缓存后刷新列表
 	 */
-	private void loadUser(final String hx_name) {
-		if (!loadingUsers.add(hx_name)) {
-			return;
+	static class HxUsers {
+
+		private final Activity activity;
+		private final BaseAdapter adapter;
+		/** 正在向服务器获取资料的账号，每个只取一次 */
+		private final Set<String> loading = new HashSet<String>();
+
+		HxUsers(Activity activity, BaseAdapter adapter) {
+			this.activity = activity;
+			this.adapter = adapter;
 		}
-		new HttpTask<Void, Void, ResultBean<SpeakBean>>(this) {
 
-			@Override
-			protected ResultBean<SpeakBean> doInBackground(Void... params) {
-				return EngineManager.getGroupEngine().getSpeak(hx_name);
+		void show(String hx_name, TextView tvName, ImageView ivHead) {
+			HxUserBean hb = DbManager.getHxDao(activity.getApplicationContext()).findUser(hx_name);
+			if (hb == null) {
+				tvName.setText(hx_name);
+				ivHead.setImageResource(R.drawable.default_avatar);
+				load(hx_name);
+			} else {
+				tvName.setText(TextUtils.isEmpty(hb.nickname) ? hx_name : hb.nickname);
+				Picasso.with(activity).load(ConstantValue.BASE_URL + hb.avatar)
+						.placeholder(R.drawable.default_avatar).into(ivHead);
 			}
+		}
 
-			@Override
-			protected void onPostExecute(ResultBean<SpeakBean> result) {
-				if (result != null && "succ".equals(result.rsp)) {
-					DbManager.getHxDao(getApplicationContext()).addHxUser(result.data.speaker_info);
-					adapter.notifyDataSetChanged();
+		private void load(final String hx_name) {
+			if (!loading.add(hx_name)) {
+				return;
+			}
+			new HttpTask<Void, Void, ResultBean<SpeakBean>>(activity) {
+
+				@Override
+				protected ResultBean<SpeakBean> doInBackground(Void... params) {
+					return EngineManager.getGroupEngine().getSpeak(hx_name);
 				}
-			}
-		}.executeProxy();
+
+				@Override
+				protected void onPostExecute(ResultBean<SpeakBean> result) {
+					if (result != null && "succ".equals(result.rsp)) {
+						DbManager.getHxDao(activity.getApplicationContext()).addHxUser(result.data.speaker_info);
+						adapter.notifyDataSetChanged();
+					}
+				}
+			}.executeProxy();
+		}
 	}
 
 	/**
@@ -225,16 +254,7 @@ public class ChatActivity extends BaseActivity {
 			ImageView ivUserhead = (ImageView) convertView.findViewById(R.id.iv_userhead);
 			TextView tvChatcontent = (TextView) convertView.findViewById(R.id.tv_chatcontent);
 			tvChatcontent.setText(message.getBody().getMessage());
-			HxUserBean hb = DbManager.getHxDao(getApplicationContext()).findUser(message.getFrom());
-			if (hb == null) {
-				tvUserid.setText(message.getFrom());
-				ivUserhead.setImageResource(R.drawable.default_avatar);
-				loadUser(message.getFrom());
-			} else {
-				tvUserid.setText(TextUtils.isEmpty(hb.nickname) ? message.getFrom() : hb.nickname);
-				Picasso.with(ChatActivity.this).load("http://app.eduapp.example" + hb.avatar)
-						.placeholder(R.drawable.default_avatar).into(ivUserhead);
-			}
+			users.show(message.getFrom(), tvUserid, ivUserhead);
 			return convertView;
 		}
 	}

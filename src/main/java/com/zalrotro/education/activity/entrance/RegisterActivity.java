@@ -1,10 +1,8 @@
 package com.zalrotro.education.activity.entrance;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
+import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -21,9 +19,6 @@ import com.zalrotro.education.utils.GeneralUtils;
 import com.zalrotro.education.utils.MyToastUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * 
  * @ClassName: RegisterActivity
@@ -36,9 +31,7 @@ public class RegisterActivity extends BaseActivity {
 	private String pwd;
 	private String pwdSure;
 
-	private Timer timer;
-	private MyTimerTask myTask;
-	private int i = 60;
+	private CountDownTimer timer;
 	private GeneralUtils generalUtil;
 
 	@ViewInject(R.id.etRePhone)
@@ -98,10 +91,19 @@ public class RegisterActivity extends BaseActivity {
 					// 验证码发送成功后倒计时60秒，期间不能再次获取
 					if (isSucess) {
 						tvCode.setEnabled(false);
-						i = 60;
-						timer = new Timer();
-						myTask = new MyTimerTask();
-						timer.schedule(myTask, 0, 1000);
+						timer = new CountDownTimer(60000, 1000) {
+							@Override
+							public void onTick(long millisUntilFinished) {
+								// 剩余毫秒向上取整为秒：60、59……1
+								tvCode.setText("还剩" + (millisUntilFinished + 999) / 1000 + "秒");
+							}
+
+							@Override
+							public void onFinish() {
+								tvCode.setEnabled(true);
+								tvCode.setText("重新发送");
+							}
+						}.start();
 					}
 				}
 			});
@@ -109,13 +111,6 @@ public class RegisterActivity extends BaseActivity {
 		case R.id.rlBack:
 			finish();
 			break;
-		}
-	}
-
-	class MyTimerTask extends TimerTask {
-		@Override
-		public void run() {
-			handler.sendEmptyMessage(i--);
 		}
 	}
 
@@ -187,19 +182,4 @@ public class RegisterActivity extends BaseActivity {
 			timer.cancel();
 		}
 	}
-
-	@SuppressLint("HandlerLeak")
-	private Handler handler = new Handler() {
-		public void handleMessage(Message msg) {
-			super.handleMessage(msg);
-			if (msg.what == 0) {
-				tvCode.setEnabled(true);
-				tvCode.setText("重新发送");
-				timer.cancel();
-				myTask.cancel();
-			} else {
-				tvCode.setText("还剩" + msg.what + "秒");
-			}
-		}
-	};
 }

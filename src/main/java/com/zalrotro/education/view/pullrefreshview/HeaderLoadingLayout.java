@@ -32,7 +32,7 @@ public class HeaderLoadingLayout extends LoadingLayout {
 		setLastUpdatedLabel(null);
 	}
 
-	@Override
+	/** 设置最后更新时间，为空时不显示 */
 	public void setLastUpdatedLabel(CharSequence label) {
 		int visibility = TextUtils.isEmpty(label) ? View.GONE : View.VISIBLE;
 		timeLabel.setVisibility(visibility);

@@ -39,9 +39,5 @@ public abstract class LoadingLayout extends FrameLayout implements ILoadingLayou
 		return content.getMeasuredHeight();
 	}
 
-	/** 设置最后更新时间；只有头部显示它 */
-	public void setLastUpdatedLabel(CharSequence label) {
-	}
-
 	protected abstract void onStateChanged(State state);
 }

@@ -33,8 +33,8 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
 	/** 手指移动距离与拉出距离之比 */
 	private static final float OFFSET_RADIO = 2.5f;
 
-	private final LoadingLayout headerLayout;
-	private final LoadingLayout footerLayout;
+	private final HeaderLoadingLayout headerLayout;
+	private final FooterLoadingLayout footerLayout;
 	private final T refreshableView;
 	private OnRefreshListener<T> refreshListener;
 
@@ -275,7 +275,6 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
 				headerLayout.setState(-y > headerLayout.getContentSize()
 						? State.RELEASE_TO_REFRESH : State.PULL_TO_REFRESH);
 			}
-			headerLayout.onPull(-y);
 		} else {
 			y = Math.max(0, y);
 			scrollTo(0, y);
@@ -283,7 +282,6 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
 				footerLayout.setState(y > footerLayout.getContentSize()
 						? State.RELEASE_TO_REFRESH : State.PULL_TO_REFRESH);
 			}
-			footerLayout.onPull(y);
 		}
 	}
 }

@@ -1,7 +1,6 @@
 package com.zalrotro.education.view.wheel;
 
 import android.content.Context;
-import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.util.TypedValue;
@@ -19,7 +18,6 @@ public class NumericWheelAdapter implements WheelViewAdapter {
 	private final int min;
 	private final int max;
 	private final String format;
-	private final DataSetObservable observable = new DataSetObservable();
 
 	public NumericWheelAdapter(Context context, int min, int max, String format) {
 		this.context = context;
@@ -60,13 +58,12 @@ public class NumericWheelAdapter implements WheelViewAdapter {
 		return tv;
 	}
 
+	/** 范围不会变，没有要通知的 */
 	@Override
 	public void registerDataSetObserver(DataSetObserver observer) {
-		observable.registerObserver(observer);
 	}
 
 	@Override
 	public void unregisterDataSetObserver(DataSetObserver observer) {
-		observable.unregisterObserver(observer);
 	}
 }

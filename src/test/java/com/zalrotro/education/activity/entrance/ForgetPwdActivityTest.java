@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.zalrotro.education.R;
 import com.zalrotro.education.TestBackend;
-import com.zalrotro.education.activity.MainActivity;
-import com.zalrotro.education.db.DbManager;
 import com.zalrotro.education.engine.EngineManager;
 import com.zalrotro.education.server.EducationServer;
 
@@ -43,10 +40,7 @@ public class ForgetPwdActivityTest {
 	@Before
 	public void setUp() {
 		server = TestBackend.get();
-		if (server.user(PHONE) == null) {
-			EngineManager.getUserEngine().toGetVerify(PHONE, "register");
-			EngineManager.getUserEngine().toRegister(PHONE, server.lastCode(PHONE), "old123");
-		}
+		TestBackend.register(PHONE, "old123");
 		executor = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(executor);
 		app = RuntimeEnvironment.getApplication();
@@ -55,11 +49,6 @@ public class ForgetPwdActivityTest {
 		login.findViewById(R.id.tvFogetPwd).performClick();
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		forget = Robolectric.buildActivity(ForgetPwdActivity.class, intent).setup().get();
-	}
-
-	@After
-	public void forgetTheUser() {
-		TestBackend.signOut(app);
 	}
 
 	private void run() {
@@ -88,13 +77,7 @@ public class ForgetPwdActivityTest {
 
 		assertEquals("密码找回成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(forget.isFinishing());
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.etPhone)).setText(PHONE);
-		((EditText) login.findViewById(R.id.etPwd)).setText("new456");
-		login.findViewById(R.id.tvLogin).performClick();
-		run();
-		assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(server.user(PHONE).get("user_id"), DbManager.getUserDao(app).getUser().user_id);
+		assertEquals("succ", EngineManager.getUserEngine().toLogin(PHONE, "new456").rsp);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.zalrotro.education.activity.entrance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,12 +22,12 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import com.easemob.chat.EMChatManager;
 import com.zalrotro.education.R;
 import com.zalrotro.education.TestBackend;
 import com.zalrotro.education.activity.MainActivity;
 import com.zalrotro.education.bean.UserBean;
 import com.zalrotro.education.db.DbManager;
-import com.zalrotro.education.engine.EngineManager;
 import com.zalrotro.education.server.EducationServer;
 
 /** J2: logging in with an account of the backend opens the main screen and keeps the user. */
@@ -44,10 +45,7 @@ public class LoginActivityTest {
 	@Before
 	public void setUp() {
 		server = TestBackend.get();
-		if (server.user(PHONE) == null) {
-			EngineManager.getUserEngine().toGetVerify(PHONE, "register");
-			EngineManager.getUserEngine().toRegister(PHONE, server.lastCode(PHONE), PWD);
-		}
+		TestBackend.register(PHONE, PWD);
 		executor = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(executor);
 		app = RuntimeEnvironment.getApplication();
@@ -58,26 +56,28 @@ public class LoginActivityTest {
 
 	@After
 	public void forgetTheUser() {
-		DbManager.getUserDao(app).clearUser();
+		TestBackend.signOut(app);
 	}
 
 	private void fillAndLogin(String phone, String pwd) {
 		((EditText) login.findViewById(R.id.etPhone)).setText(phone);
 		((EditText) login.findViewById(R.id.etPwd)).setText(pwd);
 		login.findViewById(R.id.tvLogin).performClick();
-		executor.runAll();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
 	public void logsInStoresTheUserAndOpensMain() {
 		fillAndLogin(PHONE, PWD);
+		executor.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(login.isFinishing());
 		UserBean stored = DbManager.getUserDao(app).getUser();
 		assertEquals(server.user(PHONE).get("user_id"), stored.user_id);
+		// signed in to the chat SDK with the account's chat name
+		assertEquals(server.user(PHONE).get("hx_name"), EMChatManager.getInstance().getCurrentUser());
 	}
 
 	@Test
@@ -85,7 +85,7 @@ public class LoginActivityTest {
 		fillAndLogin(PHONE, "");
 
 		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+		assertFalse(executor.hasQueuedTasks());
 		assertNull(shadowOf(app).getNextStartedActivity());
-		assertNull(DbManager.getUserDao(app).getUser());
 	}
 }

@@ -33,7 +33,6 @@ import com.zalrotro.education.R;
 import com.zalrotro.education.TestBackend;
 import com.zalrotro.education.bean.UserBean;
 import com.zalrotro.education.db.DbManager;
-import com.zalrotro.education.engine.EngineManager;
 import com.zalrotro.education.server.EducationServer;
 
 /** J5: profile step 1 uploads the avatar picked from the album, saves the profile and opens step 2. */
@@ -50,10 +49,6 @@ public class PerfectActivityTest {
 	@Test
 	public void savesTheProfileWithAnAlbumAvatarAndOpensStepTwo() throws Exception {
 		EducationServer server = TestBackend.get();
-		if (server.user(PHONE) == null) {
-			EngineManager.getUserEngine().toGetVerify(PHONE, "register");
-			EngineManager.getUserEngine().toRegister(PHONE, server.lastCode(PHONE), "123456");
-		}
 		Application app = RuntimeEnvironment.getApplication();
 		TestBackend.signIn(app, PHONE);
 		PausedExecutorService executor = new PausedExecutorService();

@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 import com.zalrotro.education.R;
 import com.zalrotro.education.TestBackend;
 import com.zalrotro.education.activity.MainActivity;
-import com.zalrotro.education.engine.EngineManager;
 import com.zalrotro.education.server.EducationServer;
 
 /**
@@ -47,10 +46,6 @@ public class PerfectTwoActivityTest {
 	@Before
 	public void setUp() {
 		server = TestBackend.get();
-		if (server.user(PHONE) == null) {
-			EngineManager.getUserEngine().toGetVerify(PHONE, "register");
-			EngineManager.getUserEngine().toRegister(PHONE, server.lastCode(PHONE), "123456");
-		}
 		app = RuntimeEnvironment.getApplication();
 		TestBackend.signIn(app, PHONE);
 		executor = new PausedExecutorService();

@@ -29,7 +29,7 @@ public class RegisterActivityTest {
 
 	@After
 	public void forgetTheUser() {
-		DbManager.getUserDao(RuntimeEnvironment.getApplication()).clearUser();
+		TestBackend.signOut(RuntimeEnvironment.getApplication());
 	}
 
 	@Test

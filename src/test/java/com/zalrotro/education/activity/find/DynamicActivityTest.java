@@ -2,6 +2,7 @@ package com.zalrotro.education.activity.find;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,14 +104,11 @@ public class DynamicActivityTest {
 
 	@Test
 	public void refusesATalkWithoutTitle() {
-		int before = server.talks().size();
 		DynamicActivity dynamic = Robolectric.buildActivity(DynamicActivity.class).setup().get();
 		((EditText) dynamic.findViewById(R.id.etContent)).setText("只有内容。");
 		dynamic.findViewById(R.id.tvSure).performClick();
-		executor.runAll();
-		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
-		assertEquals(before, server.talks().size());
+		assertFalse(executor.hasQueuedTasks());
 	}
 }

@@ -24,7 +24,6 @@ import com.zalrotro.education.TestBackend;
 import com.zalrotro.education.bean.UserBean;
 import com.zalrotro.education.db.ProblemDao;
 import com.zalrotro.education.engine.EngineManager;
-import com.zalrotro.education.server.EducationServer;
 import com.zalrotro.education.view.pullrefreshview.PullToRefreshListView;
 
 /** J12: a question collected from its row in the hall, then uncollected on its detail screen. */
@@ -53,11 +52,6 @@ public class CollectQuestionTest {
 	@Test
 	public void collectsThenUncollects() {
 		// an account of its own, so no other test's collections are in the way
-		EducationServer server = TestBackend.get();
-		if (server.user(PHONE) == null) {
-			EngineManager.getUserEngine().toGetVerify(PHONE, "register");
-			EngineManager.getUserEngine().toRegister(PHONE, server.lastCode(PHONE), "123456");
-		}
 		UserBean user = TestBackend.signIn(app, PHONE);
 		executor = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(executor);

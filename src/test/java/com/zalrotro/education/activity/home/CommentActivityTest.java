@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,7 +73,8 @@ public class CommentActivityTest {
 		runTasks();
 
 		ListView list = ((PullToRefreshListView) detail.findViewById(R.id.plv)).getRefreshableView();
-		assertEquals("回复阿杰：" + text, ProblemDetailActivityTest.answer(list, list.getAdapter().getCount() - 1));
+		View last = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		assertEquals("回复阿杰：" + text, ((TextView) last.findViewById(R.id.tvContent)).getText().toString());
 	}
 
 	@Test

@@ -46,7 +46,7 @@ public class ProblemDetailActivityTest {
 		assertEquals("回复阿杰：如果打算读博，建议同时考虑两年制的研究型硕士。", answer(list, 2));
 	}
 
-	static String answer(ListView list, int position) {
+	private static String answer(ListView list, int position) {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tvContent)).getText().toString();
 	}
 }

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.zalrotro.education.R;
 import com.zalrotro.education.TestBackend;
-import com.zalrotro.education.engine.EngineManager;
 import com.zalrotro.education.server.EducationServer;
 import com.zalrotro.education.view.pullrefreshview.PullToRefreshListView;
 
@@ -80,10 +79,6 @@ public class ServiceActivityTest {
 	@Test
 	public void followThenUnfollowChangesTheFollowListAndTheButton() {
 		// an account of its own, so that no other test's follows show here
-		if (server.user(PHONE) == null) {
-			EngineManager.getUserEngine().toGetVerify(PHONE, "register");
-			EngineManager.getUserEngine().toRegister(PHONE, server.lastCode(PHONE), "123456");
-		}
 		String userId = TestBackend.signIn(app, PHONE).user_id;
 		Intent intent = new Intent(app, ServiceActivity.class);
 		intent.putExtra(ServiceActivity.CONSTANTID, "2");

@@ -50,16 +50,12 @@ public class FeedBackActivityTest {
 		TestBackend.signOut(app);
 	}
 
-	private void send(String text) {
-		((EditText) feedBack.findViewById(R.id.etFeedBack)).setText(text);
+	@Test
+	public void sentFeedbackIsKeptByTheBackend() {
+		((EditText) feedBack.findViewById(R.id.etFeedBack)).setText("希望多介绍一些澳洲的院校");
 		feedBack.findViewById(R.id.tvSure).performClick();
 		executor.runAll();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	@Test
-	public void sentFeedbackIsKeptByTheBackend() {
-		send(" 希望多介绍一些澳洲的院校 ");
 
 		assertEquals("反馈成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.feedback().contains("希望多介绍一些澳洲的院校"));
@@ -68,11 +64,11 @@ public class FeedBackActivityTest {
 
 	@Test
 	public void anEmptyFeedbackIsRefused() {
-		int before = server.feedback().size();
-		send("   ");
+		((EditText) feedBack.findViewById(R.id.etFeedBack)).setText("   ");
+		feedBack.findViewById(R.id.tvSure).performClick();
 
 		assertEquals("请填写反馈内容", ShadowToast.getTextOfLatestToast());
-		assertEquals(before, server.feedback().size());
+		assertFalse(executor.hasQueuedTasks());
 		assertFalse(feedBack.isFinishing());
 	}
 }

@@ -27,7 +27,6 @@ import com.zalrotro.education.R;
 import com.zalrotro.education.TestBackend;
 import com.zalrotro.education.activity.home.ServiceActivity;
 import com.zalrotro.education.engine.EngineManager;
-import com.zalrotro.education.server.EducationServer;
 import com.zalrotro.education.view.pullrefreshview.PullToRefreshBase;
 
 /** J35: unfollowing a consultant opened from my follows removes the row. */
@@ -52,11 +51,6 @@ public class MyAttentionActivityTest {
 
 	@Test
 	public void unfollowingRemovesTheRow() throws Exception {
-		EducationServer server = TestBackend.get();
-		if (server.user(PHONE) == null) {
-			EngineManager.getUserEngine().toGetVerify(PHONE, "register");
-			EngineManager.getUserEngine().toRegister(PHONE, server.lastCode(PHONE), "123456");
-		}
 		String userId = TestBackend.signIn(app, PHONE).user_id;
 		EngineManager.getConEngine().attentionCon(userId, "1");
 		EngineManager.getGroupEngine().addGroupAtten("103", userId);

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import com.zalrotro.education.R;
 import com.zalrotro.education.TestBackend;
 import com.zalrotro.education.engine.EngineManager;
-import com.zalrotro.education.server.EducationServer;
 import com.zalrotro.education.view.pullrefreshview.PullToRefreshBase;
 
 /** J34: the four tabs of my collections list what the account collected. */
@@ -52,11 +51,6 @@ public class MyCollectActivityTest {
 
 	@Test
 	public void eachTabListsWhatWasCollected() {
-		EducationServer server = TestBackend.get();
-		if (server.user(PHONE) == null) {
-			EngineManager.getUserEngine().toGetVerify(PHONE, "register");
-			EngineManager.getUserEngine().toRegister(PHONE, server.lastCode(PHONE), "123456");
-		}
 		String userId = TestBackend.signIn(app, PHONE).user_id;
 		EngineManager.getProEngine().toCollectPro(userId, "2");
 		EngineManager.getProjectEngine().collProject(userId, "3");

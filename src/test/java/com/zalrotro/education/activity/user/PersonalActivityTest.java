@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 import com.zalrotro.education.R;
 import com.zalrotro.education.TestBackend;
 import com.zalrotro.education.db.DbManager;
-import com.zalrotro.education.engine.EngineManager;
 import com.zalrotro.education.server.EducationServer;
 
 /** J33: a changed nickname is saved on the backend and in the local user. */
@@ -47,10 +46,6 @@ public class PersonalActivityTest {
 	@Test
 	public void savesTheChangedNickname() {
 		EducationServer server = TestBackend.get();
-		if (server.user(PHONE) == null) {
-			EngineManager.getUserEngine().toGetVerify(PHONE, "register");
-			EngineManager.getUserEngine().toRegister(PHONE, server.lastCode(PHONE), "123456");
-		}
 		TestBackend.signIn(app, PHONE);
 		executor = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(executor);

@@ -24,7 +24,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,8 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import com.easemob.chat.EMChatManager;
@@ -85,14 +86,11 @@ public class SettingActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Idles the main looper until the condition holds (work of the screen's own threads). */
-	private void idleUntil(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(condition.getAsBoolean());
+	/** Waits up to a second for a message to reach the main looper (the screen's own threads post them). */
+	private static ShadowPausedLooper awaitMessage() {
+		ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
+		looper.poll(1000);
+		return looper;
 	}
 
 	private static Dialog confirm(String msg) {
@@ -114,7 +112,11 @@ public class SettingActivityTest {
 
 		setting.findViewById(R.id.rlClean).performClick();
 		confirm("根据缓存文件大小，清理时间从几秒到几分钟不等，请耐心等待。").findViewById(R.id.btn_pos).performClick();
-		idleUntil(() -> "清理完成".equals(ShadowToast.getTextOfLatestToast()));
+		long end = System.currentTimeMillis() + 10000;
+		while (!"清理完成".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
+			awaitMessage().runOneTask();
+		}
+		assertEquals("清理完成", ShadowToast.getTextOfLatestToast());
 
 		assertEquals(0, app.getCacheDir().list().length);
 		assertEquals("", size.getText().toString());
@@ -127,18 +129,24 @@ public class SettingActivityTest {
 		setting.findViewById(R.id.rlVersion).performClick();
 		runTasks();
 
-		final File apk = new File(Environment.getExternalStorageDirectory(), "Education.apk");
-		final byte[] served = get(server.url() + "/Uploads/app/Education.apk");
+		File apk = new File(Environment.getExternalStorageDirectory(), "Education.apk");
+		byte[] served = get(server.url() + "/Uploads/app/Education.apk");
 		confirm("检测到最新版本，是否现在下载？").findViewById(R.id.btn_pos).performClick();
-		// the download thread writes the file before it posts onSuccess to the main looper
+		// the download's callbacks one at a time: the whole file is written before onSuccess is posted
+		byte[] downloaded = null;
 		long end = System.currentTimeMillis() + 10000;
-		while (apk.length() < served.length && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
+		while (!"下载失败".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
+			ShadowPausedLooper looper = awaitMessage();
+			if (apk.length() == served.length) {
+				downloaded = Files.readAllBytes(apk.toPath());
+			}
+			looper.runOneTask();
 		}
-		assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertArrayEquals(served, downloaded);
 
 		// the replacement serves a placeholder, not a package signed like this app: refused and removed
-		idleUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNotNull(shadowOf(nm).getNotification(0));
 		assertFalse(apk.exists());
