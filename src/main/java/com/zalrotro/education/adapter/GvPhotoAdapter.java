@@ -13,18 +13,23 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.fireking.app.imagelib.entity.ImageBean;
+import org.fireking.app.imagelib.widget.ImageBrowserActivity;
 import org.fireking.app.imagelib.widget.PicSelectActivity;
 
 /**
  * 已选本地图片的网格，最后一格是“添加”：点击后打开图片选择，结果以请求码 768 交回页面，
- * 页面把新选的图片加到同一个列表。
+ * 页面把新选的图片加到同一个列表。点击一张图片打开图片浏览（可删除），剩下的图片以请求码 1110
+ * 在 "M_LIST" 中交回页面。
  */
 public class GvPhotoAdapter extends BaseAdapter {
 	/** 继续添加图片的请求码，页面的 onActivityResult 按它追加 */
 	private static final int ADD_CODE = 768;
+	/** 浏览/删除图片的请求码 */
+	private static final int BROWSE_CODE = 1110;
 	private static final int TYPE_PHOTO = 0;
 	private static final int TYPE_ADD = 1;
 	private Activity context;
@@ -80,7 +85,7 @@ public class GvPhotoAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder = null;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
@@ -105,6 +110,17 @@ public class GvPhotoAdapter extends BaseAdapter {
 		}
 		if (getItemViewType(position) == TYPE_PHOTO) {
 			imageLoader.displayImage("file://" + list.get(position).path, viewHolder.ivPhoto, optionsImag);
+			// 浏览图片
+			convertView.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(context, ImageBrowserActivity.class);
+					intent.putExtra("images", new ArrayList<ImageBean>(list));
+					intent.putExtra("position", position);
+					context.startActivityForResult(intent, BROWSE_CODE);
+				}
+			});
 		}
 		return convertView;
 	}

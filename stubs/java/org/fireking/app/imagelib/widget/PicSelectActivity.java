@@ -126,6 +126,16 @@ public class PicSelectActivity extends Activity {
 		return -1;
 	}
 
+	/** About 200 px wide, so a grid cell (or the browser's page) does not hold a full-size picture. */
+	static Bitmap thumbnail(String path) {
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, opts);
+		opts.inSampleSize = Math.max(1, opts.outWidth / 200);
+		opts.inJustDecodeBounds = false;
+		return BitmapFactory.decodeFile(path, opts);
+	}
+
 	private void showCount() {
 		complete.setText("完成(" + selected.size() + "/" + max + ")");
 	}
@@ -156,16 +166,6 @@ public class PicSelectActivity extends Activity {
 			((ImageView) convertView.findViewById(R.id.child_image)).setImageBitmap(thumbnail(path));
 			((CheckBox) convertView.findViewById(R.id.child_checkbox)).setChecked(indexOf(path) != -1);
 			return convertView;
-		}
-
-		/** About 200 px wide, so a grid cell does not hold a full-size picture. */
-		private Bitmap thumbnail(String path) {
-			BitmapFactory.Options opts = new BitmapFactory.Options();
-			opts.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(path, opts);
-			opts.inSampleSize = Math.max(1, opts.outWidth / 200);
-			opts.inJustDecodeBounds = false;
-			return BitmapFactory.decodeFile(path, opts);
 		}
 	}
 }

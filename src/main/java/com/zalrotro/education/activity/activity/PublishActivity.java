@@ -168,7 +168,7 @@ public class PublishActivity extends BaseActivity {
                 adapter = new GvPhotoAdapter(selecteds, this);
                 gvPhoto.setAdapter(adapter);
             } else {
-                adapter.notifyDataSetChanged();
+                adapter.notifyDataChange(selecteds);
             }
             tvSelect.setVisibility(View.GONE);
         }
@@ -181,14 +181,15 @@ public class PublishActivity extends BaseActivity {
             selecteds.addAll(addSelect);
             adapter.notifyDataSetChanged();
         }
-        // Code 1110: with more than one image, the list is replaced by M_LIST. Otherwise the grid
-        // is hidden and the select button shown again, while selecteds keeps its old contents.
+        // Code 1110: with more than one image, the list is replaced by M_LIST. Otherwise the last
+        // image was deleted: the selection is emptied, the grid hidden and the select button shown.
         if (requestCode == 1110 && resultCode == RESULT_OK && data != null) {
             if (selecteds.size() > 1) {
                 selecteds = (List<ImageBean>) data
                         .getSerializableExtra("M_LIST");
                 adapter.notifyDataChange(selecteds);
             } else {
+                selecteds.clear();
                 gvPhoto.setVisibility(View.GONE);
                 tvSelect.setVisibility(View.VISIBLE);
             }

@@ -111,7 +111,7 @@ public class DynamicActivity extends BaseActivity {
                 adapter = new GvPhotoAdapter(selecteds, this);
                 gvPhoto.setAdapter(adapter);
             } else {
-                adapter.notifyDataSetChanged();
+                adapter.notifyDataChange(selecteds);
             }
             tvSelect.setVisibility(View.GONE);
         }
@@ -125,6 +125,7 @@ public class DynamicActivity extends BaseActivity {
                 selecteds = (List<ImageBean>) data.getSerializableExtra("M_LIST");
                 adapter.notifyDataChange(selecteds);
             } else {
+                selecteds.clear();
                 gvPhoto.setVisibility(View.GONE);
                 tvSelect.setVisibility(View.VISIBLE);
             }

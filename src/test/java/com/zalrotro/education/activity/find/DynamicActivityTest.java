@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -39,6 +40,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import org.fireking.app.imagelib.widget.ImageBrowserActivity;
 import org.fireking.app.imagelib.widget.PicSelectActivity;
 
 /** J18: a talk written with one photo ticked in the picker is published with the photo's upload path. */
@@ -100,6 +102,42 @@ public class DynamicActivityTest {
 		try (InputStream in = new URL(server.url() + paths.get(0)).openStream()) {
 			assertArrayEquals(png, in.readAllBytes());
 		}
+	}
+
+	@Test
+	public void aPhotoDeletedInTheBrowserIsNotPublished() throws Exception {
+		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		dir.mkdirs();
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "a.png"));
+
+		DynamicActivity dynamic = Robolectric.buildActivity(DynamicActivity.class).setup().get();
+		dynamic.findViewById(R.id.tvSelect).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(dynamic).getNextStartedActivityForResult();
+		PicSelectActivity picker = Robolectric.buildActivity(PicSelectActivity.class, pick.intent).setup().get();
+		GridView pics = (GridView) picker.findViewById(R.id.child_grid);
+		pics.performItemClick(pics.getAdapter().getView(0, null, pics), 0, 0);
+		picker.findViewById(R.id.complete).performClick();
+		shadowOf(dynamic).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+		// the photo's cell opens the browser; deleting the only photo there gives it up
+		GridView grid = (GridView) dynamic.findViewById(R.id.gvPhoto);
+		shadowOf(Looper.getMainLooper()).idle();
+		grid.getChildAt(0).performClick();
+		ShadowActivity.IntentForResult browse = shadowOf(dynamic).getNextStartedActivityForResult();
+		ImageBrowserActivity browser = Robolectric.buildActivity(ImageBrowserActivity.class, browse.intent).setup().get();
+		browser.findViewById(R.id.delete).performClick();
+		shadowOf(dynamic).receiveResult(browse.intent, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
+		assertEquals(View.VISIBLE, dynamic.findViewById(R.id.tvSelect).getVisibility());
+
+		((EditText) dynamic.findViewById(R.id.etTitle)).setText("没有照片的说说");
+		((EditText) dynamic.findViewById(R.id.etContent)).setText("照片删掉了。");
+		dynamic.findViewById(R.id.tvSure).performClick();
+		executor.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Map<String, Object> talk = server.talks().get(0);
+		assertEquals("没有照片的说说", talk.get("title"));
+		assertTrue(((List<?>) talk.get("img_list")).isEmpty());
 	}
 
 	@Test
