@@ -5,12 +5,16 @@ import com.zalrotro.education.server.EducationServer;
 import java.io.IOException;
 
 import android.content.Context;
+import android.view.View;
+
+import java.lang.reflect.Field;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.zalrotro.education.bean.UserBean;
 import com.zalrotro.education.db.DbManager;
 import com.zalrotro.education.engine.EngineManager;
+import com.zalrotro.education.view.pullrefreshview.PullToRefreshBase;
 
 /**
  * The backend replacement for tests and RunApp: started once per JVM on a free port of 127.0.0.1,
@@ -74,4 +78,27 @@ public class TestBackend {
 		public void onProgress(int progress, String status) {
 		}
 	};
+
+	/**
+	 * What a pull-to-refresh list does when pulled past its footer (up) or header (down): the
+	 * screen's own listener is called, and only while the screen has that gesture switched on.
+	 */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public static void pull(View view, boolean up) throws Exception {
+		PullToRefreshBase list = (PullToRefreshBase) view;
+		Field enabled = PullToRefreshBase.class.getDeclaredField(up ? "pullLoadEnabled" : "pullRefreshEnabled");
+		Field listener = PullToRefreshBase.class.getDeclaredField("refreshListener");
+		enabled.setAccessible(true);
+		listener.setAccessible(true);
+		if (!enabled.getBoolean(list)) {
+			throw new AssertionError(up ? "load more is off" : "refresh is off");
+		}
+		PullToRefreshBase.OnRefreshListener l = (PullToRefreshBase.OnRefreshListener) listener.get(list);
+		if (up) {
+			l.onPullUpToRefresh(list);
+		} else {
+			l.onPullDownToRefresh(list);
+		}
+	}
+
 }

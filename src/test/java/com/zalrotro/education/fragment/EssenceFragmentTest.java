@@ -28,7 +28,6 @@ import com.zalrotro.education.activity.essence.VideoDetailActivity;
 import com.zalrotro.education.server.EducationServer;
 import com.zalrotro.education.view.pullrefreshview.PullToRefreshBase;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -101,7 +100,7 @@ public class EssenceFragmentTest {
 		assertEquals(5, list.getAdapter().getCount());
 		assertEquals(titles.get(0), title(list, 0));
 
-		pullUp(pull);
+		TestBackend.pull(pull, true);
 		settle();
 		assertEquals(Math.min(10, titles.size()), list.getAdapter().getCount());
 		assertEquals(titles.get(5), title(list, 5));
@@ -132,13 +131,5 @@ public class EssenceFragmentTest {
 	private static String title(AbsListView list, int position) {
 		View row = list.getAdapter().getView(position, null, list);
 		return ((TextView) row.findViewById(R.id.tvTitle)).getText().toString();
-	}
-
-	/** What the view does when the list is pulled up past its footer. */
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	private static void pullUp(PullToRefreshBase pull) throws Exception {
-		Field listener = PullToRefreshBase.class.getDeclaredField("refreshListener");
-		listener.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener) listener.get(pull)).onPullUpToRefresh(pull);
 	}
 }

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,7 +95,7 @@ public class PublishActivityTest {
 
 		assertEquals("活动发布成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(publish.isFinishing());
-		pullDown(manager.findViewById(R.id.plv));
+		TestBackend.pull(manager.findViewById(R.id.plv), false);
 		settle();
 		ListView list = ((PullToRefreshBase<ListView>) manager.findViewById(R.id.plv)).getRefreshableView();
 		TextView first = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvTitle);
@@ -134,13 +133,5 @@ public class PublishActivityTest {
 		publish.findViewById(id).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
 		assertFalse(((TextView) publish.findViewById(id)).getText().toString().isEmpty());
-	}
-
-	/** What the view does when the list is pulled down past its header. */
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	private static void pullDown(Object pull) throws Exception {
-		Field listener = PullToRefreshBase.class.getDeclaredField("refreshListener");
-		listener.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener) listener.get(pull)).onPullDownToRefresh((PullToRefreshBase) pull);
 	}
 }

@@ -17,10 +17,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.zalrotro.education.R;
 import com.zalrotro.education.TestBackend;
-import com.zalrotro.education.view.pullrefreshview.PullToRefreshBase;
 import com.zalrotro.education.view.pullrefreshview.PullToRefreshListView;
-
-import java.lang.reflect.Field;
 
 /** J9: the question hall loads a second page when pulled up, and a search narrows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +41,7 @@ public class ProblemActivityTest {
 		ListView list = plv.getRefreshableView();
 		assertEquals(5, list.getAdapter().getCount());
 
-		pullUp(plv);
+		TestBackend.pull(plv, true);
 		runTasks();
 		assertEquals(7, list.getAdapter().getCount());
 
@@ -54,13 +51,5 @@ public class ProblemActivityTest {
 		assertEquals(1, list.getAdapter().getCount());
 		TextView title = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvTitle);
 		assertEquals("托福多少分可以申请美国名校？", title.getText().toString());
-	}
-
-	/** What the view does when the list is pulled up past its footer. */
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	private static void pullUp(PullToRefreshBase pull) throws Exception {
-		Field listener = PullToRefreshBase.class.getDeclaredField("refreshListener");
-		listener.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener) listener.get(pull)).onPullUpToRefresh(pull);
 	}
 }

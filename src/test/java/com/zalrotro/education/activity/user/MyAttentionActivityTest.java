@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -69,7 +68,7 @@ public class MyAttentionActivityTest {
 		consultant.findViewById(R.id.ivLike).performClick();
 		settle();
 		consultant.finish();
-		pullDown(pull);
+		TestBackend.pull(pull, false);
 		settle();
 
 		assertEquals(Arrays.asList("阿杰"), names(list));
@@ -81,13 +80,5 @@ public class MyAttentionActivityTest {
 			names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tvName)).getText().toString());
 		}
 		return names;
-	}
-
-	/** What the view does when the list is pulled down past its header. */
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	private static void pullDown(PullToRefreshBase pull) throws Exception {
-		Field listener = PullToRefreshBase.class.getDeclaredField("refreshListener");
-		listener.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener) listener.get(pull)).onPullDownToRefresh(pull);
 	}
 }
