@@ -180,11 +180,10 @@ public class EducationServer {
 		final Map<String, String> fields = new HashMap<>();
 		final List<byte[]> files = new ArrayList<>();
 
-		/** The field's value, trimmed; absent, blank and "null" all mean not supplied (null). */
+		/** The field's value as sent; absent, blank and "null" all mean not supplied (null). */
 		String get(String name) {
 			String v = fields.get(name);
-			v = v == null ? "" : v.trim();
-			return v.isEmpty() || "null".equals(v) ? null : v;
+			return v == null || v.trim().isEmpty() || "null".equals(v) ? null : v;
 		}
 
 		String need(String name, String msg) {

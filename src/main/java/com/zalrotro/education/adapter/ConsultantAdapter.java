@@ -146,10 +146,10 @@ public class ConsultantAdapter extends BaseAdapter {
 				is_collect = ConsulDao.findIscoll(list.get(position).consultant_id);
 				
 				if("1".equals(is_collect)){
-						cancelAttention(user_id,list.get(position).consultant_id,holder.ivLike,holder.tvLike,list.get(position).collected_num);
+						cancelAttention(user_id,list.get(position).consultant_id,holder.ivLike,holder.tvLike,list.get(position));
 					
 				}else{
-						toAttention(user_id,list.get(position).consultant_id,holder.ivLike,holder.tvLike,list.get(position).collected_num);					
+						toAttention(user_id,list.get(position).consultant_id,holder.ivLike,holder.tvLike,list.get(position));					
 				}
 				
 			}
@@ -178,7 +178,7 @@ public class ConsultantAdapter extends BaseAdapter {
 	}
 	
 	//添加关注
-	private void toAttention(final String user_id,final String consultant_id,final ImageView imageView,final TextView tvLike,final String collNum){
+	private void toAttention(final String user_id,final String consultant_id,final ImageView imageView,final TextView tvLike,final ConsulBean bean){
 		new HttpTask<Void, Void, ResultBean<Object>>(context) {
 
 			@Override
@@ -201,9 +201,10 @@ public class ConsultantAdapter extends BaseAdapter {
 						imageView.setBackgroundResource(R.drawable.service_like_yes);
 						is_collect = "1";
 						// The new count comes from the text on screen, so a non-numeric value
-						// throws NumberFormatException. The bean's collected_num is not changed,
-						// so a redrawn row shows the old count.
+						// throws NumberFormatException. The bean follows, so a redrawn row shows it.
 						tvLike.setText(Integer.valueOf(tvLike.getText().toString())+1+"");
+						bean.is_collected = "1";
+						bean.collected_num = tvLike.getText().toString();
 					}else{
 						MyToastUtils.showShortToast(context, result.msg);
 					}
@@ -213,7 +214,7 @@ public class ConsultantAdapter extends BaseAdapter {
 	}
 
 	//取消关注
-	private void cancelAttention(final String user_id,final String consultant_id,final ImageView imageView,final TextView tvLike,final String collNum){
+	private void cancelAttention(final String user_id,final String consultant_id,final ImageView imageView,final TextView tvLike,final ConsulBean bean){
 		new HttpTask<Void, Void, ResultBean<Object>>(context) {
 
 			@Override
@@ -236,6 +237,8 @@ public class ConsultantAdapter extends BaseAdapter {
 						ConsulDao.updateisColl(consultant_id,"0");
 						imageView.setBackgroundResource(R.drawable.service_like);
 						tvLike.setText(Integer.valueOf(tvLike.getText().toString())-1+"");
+						bean.is_collected = "0";
+						bean.collected_num = tvLike.getText().toString();
 					}else{
 						MyToastUtils.showShortToast(context, result.msg);
 					}

@@ -29,9 +29,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.io.Serializable;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * List adapter for questions; isShowBtm decides whether each row shows the comment and collect
@@ -45,7 +43,6 @@ public class ProListAdapter extends BaseAdapter {
 	private ImageLoader imageLoader;
 	private DisplayImageOptions optionsImag;
 	public static final String QID = "question_id";
-	public static Map<Integer, String> map = new HashMap<Integer, String>();
 	private String user_id;
 
 	public ProListAdapter(Context context, List<ProblemBean> list,
@@ -66,7 +63,7 @@ public class ProListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Swaps in a new list and redraws; the static collect map is left untouched.
+	 * Swaps in a new list and redraws; each row shows its bean's collect state.
 	 */
 	public void notifyChange(List<ProblemBean> list) {
 		this.list = list;
@@ -139,28 +136,13 @@ public class ProListAdapter extends BaseAdapter {
 		viewHolder.tvTitle.setText(list.get(position).title);
 		viewHolder.tvContent.setText(list.get(position).content);
 		viewHolder.tvFloor.setVisibility(View.GONE);
-		// Collect state is kept per list position in a static map shared by every instance, so it
-		// outlives this adapter and is not cleared by notifyChange; once a position holds "0" or
-		// "1", later rows at that position ignore the bean's is_collected.
-		if (map.get(position) == null || "".equals(map.get(position))) {
-			// Any is_collected other than exactly "0", including null, is shown as collected.
-			if ("0".equals(list.get(position).is_collected)) {
-				map.put(position, "0");
-				viewHolder.ivCollect
-						.setBackgroundResource(R.drawable.collect_no_pro);
-			} else {
-				map.put(position, "1");
-				viewHolder.ivCollect
-						.setBackgroundResource(R.drawable.collect_yes_pro);
-			}
+		// Any is_collected other than exactly "0", including null, is shown as collected.
+		if ("0".equals(list.get(position).is_collected)) {
+			viewHolder.ivCollect
+					.setBackgroundResource(R.drawable.collect_no_pro);
 		} else {
-			if ("0".equals(map.get(position))) {
-				viewHolder.ivCollect
-						.setBackgroundResource(R.drawable.collect_no_pro);
-			} else {
-				viewHolder.ivCollect
-						.setBackgroundResource(R.drawable.collect_yes_pro);
-			}
+			viewHolder.ivCollect
+					.setBackgroundResource(R.drawable.collect_yes_pro);
 		}
 
 		// 设置头像的点击事件
@@ -197,8 +179,8 @@ public class ProListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// The choice between collect and cancel comes from ProblemDao, not from the static
-				// map, so the two must be kept in step; both request callbacks update both.
+				// The choice between collect and cancel comes from ProblemDao, not from the bean,
+				// so the two must be kept in step; both request callbacks update both.
 				String is_collect = ProblemDao.findIscoll(list.get(position).question_id);
 				// 调用接口 0未收藏 1已收藏
 				if ("1".equals(is_collect)) {
@@ -252,7 +234,7 @@ public class ProListAdapter extends BaseAdapter {
 					// ivCollect may belong to a recycled row by now, so the icon can be set on a
 					// row showing another question.
 					if ("succ".equals(result.rsp)) {
-						map.put(position, "1");
+						list.get(position).is_collected = "1";
 						// 调用更新方法
 						ProblemDao.updateisColl(question_id,"1");
 						ivCollect
@@ -285,7 +267,7 @@ public class ProListAdapter extends BaseAdapter {
 			protected void onPostExecute(ResultBean<Object> result) {
 				if (result != null) {
 					if ("succ".equals(result.rsp)) {
-						map.put(position, "0");
+						list.get(position).is_collected = "0";
 						ProblemDao.updateisColl(question_id, "0");
 						ivCollect
 								.setBackgroundResource(R.drawable.collect_no_pro);

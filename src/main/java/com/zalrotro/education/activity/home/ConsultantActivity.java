@@ -40,7 +40,7 @@ public class ConsultantActivity extends BaseActivity {
 	private List<ConsulBean> conList = new ArrayList<ConsulBean>();
 	private String user_id,page_more,type;
 	/**
-	 * Pages are zero-based. Pull-down and the search button reset to 0, and pull-up increments
+	 * Pages are zero-based. Pull-down and both searches reset to 0, and pull-up increments
 	 * before requesting.
 	 */
 	private int page = 0;
@@ -99,8 +99,8 @@ public class ConsultantActivity extends BaseActivity {
                     String group_sn = etSearch.getText().toString().trim();
                     if (!TextUtils.isEmpty(group_sn))
                     {
-						// The Enter search keeps the current page value instead of resetting it to
-						// 0 like the search button does.
+						// The Enter search starts again from the first page, like the search button.
+						page = 0;
 						getConsultant(user_id, type,group_sn,page+"",0);
 
                         if (imm.isActive()) {

@@ -90,6 +90,10 @@ public class ProblemActivity extends BaseActivity {
 	private String grade_id;
 	private String country_id;
 	private String show_id;
+	/**
+	 * The key words and filter of the search or filter that filled the list; pulls repeat them.
+	 */
+	private String listKeyWords, listGradeId, listCountryId, listOrderBy;
 	InputMethodManager imm;
 	public static final String CONSULTANTID = "consultant_id";
 
@@ -127,7 +131,7 @@ public class ProblemActivity extends BaseActivity {
 				// The page is reset before the request so a refresh always fetches the first page
 				// again with type 0, which replaces the rows.
 				page = 0;
-				getProList(user_id, null, constantId, null, null, null,
+				getProList(user_id, listKeyWords, constantId, listGradeId, listCountryId, listOrderBy,
 						page + "", 0);
 
 			}
@@ -136,7 +140,7 @@ public class ProblemActivity extends BaseActivity {
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> arg0) {
 				// If this load fails, page stays raised, so the next pull-up skips a page.
 				page++;
-				getProList(user_id, null, constantId, null, null, null,
+				getProList(user_id, listKeyWords, constantId, listGradeId, listCountryId, listOrderBy,
 						page + "", 1);
 			}
 		});// 下拉刷新监听
@@ -258,6 +262,10 @@ public class ProblemActivity extends BaseActivity {
 							ProblemDao.insertCollCate(result.data.question_list);
 							question_list.clear();
 							question_list = result.data.question_list;
+							listKeyWords = key_words;
+							listGradeId = grade_id;
+							listCountryId = country_id;
+							listOrderBy = order_by;
 						} else {
 							question_list.addAll(result.data.question_list);
 							// 插入问题bean

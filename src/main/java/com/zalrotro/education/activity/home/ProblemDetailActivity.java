@@ -49,8 +49,8 @@ public class ProblemDetailActivity extends BaseActivity {
 	private PullToRefreshListView plv;
 
 	/**
-	 * Page index sent to the server. Only pull-up increments it. Pull-down and comment return
-	 * resend the current value with type PROCODED.
+	 * Page index sent to the server. Pull-up increments it; pull-down and comment return start
+	 * again from 0 with type PROCODED.
 	 */
 	private int page = 0;
 	/**
@@ -132,6 +132,7 @@ public class ProblemDetailActivity extends BaseActivity {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				plv.setLastUpdatedLabel(EducationUtil.getStringDate());
+				page = 0;
 				getProInfo(user_id, questionId, page + "", PROCODED);
 			}
 
@@ -199,8 +200,9 @@ public class ProblemDetailActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// The list is reloaded only when both codes equal PROCODED (0). The reload replaces the
-		// list and header at the current page.
+		// list and header from the first page.
 		if (requestCode == PROCODED && resultCode == PROCODED) {
+			page = 0;
 			getProInfo(user_id, questionId, page + "", PROCODED);
 		}
 	}
@@ -297,10 +299,11 @@ public class ProblemDetailActivity extends BaseActivity {
 				if (result != null) {
 					if ("succ".equals(result.rsp)) {
 						MyToastUtils.showShortToast(ProblemDetailActivity.this, "收藏成功");
-						// The local flag and icon are updated only after the server confirms. The
-						// collected count in the header is not changed here.
+						// The local flag, icon and collected count are updated only after the
+						// server confirms.
 						is_collect = "1";
 						ivCollect.setBackgroundResource(R.drawable.collect_yes);
+						tvCC.setText("收藏：" + (Integer.valueOf(tvCC.getText().toString().replace("收藏：", "")) + 1));
 					} else {
 						MyToastUtils.showShortToast(ProblemDetailActivity.this, result.msg);
 					}
@@ -336,6 +339,7 @@ public class ProblemDetailActivity extends BaseActivity {
 						// Mirrors toCollectPro. The flag goes back to "0" only on success.
 						is_collect = "0";
 						ivCollect.setBackgroundResource(R.drawable.collect_no);
+						tvCC.setText("收藏：" + (Integer.valueOf(tvCC.getText().toString().replace("收藏：", "")) - 1));
 					} else {
 						MyToastUtils.showShortToast(ProblemDetailActivity.this, result.msg);
 					}

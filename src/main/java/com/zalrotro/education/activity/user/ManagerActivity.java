@@ -64,6 +64,10 @@ public class ManagerActivity extends BaseActivity {
 	private int page;
 	private AgentListBean alb;
 	private String page_more;
+	/**
+	 * The key words of the search that filled the list; pulls repeat them.
+	 */
+	private String listKeyWords;
 	private AgentUserAdapter adapter;
 	List<AgentBean> list = new ArrayList<AgentBean>();
 
@@ -86,10 +90,9 @@ public class ManagerActivity extends BaseActivity {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// Refresh resets to the first page and drops any search keyword, since key_words
-				// is passed as null.
+				// Refresh resets to the first page and repeats the last search.
 				page = 0;
-				getAgentListBean(user_id, page + "", null, 0);
+				getAgentListBean(user_id, page + "", listKeyWords, 0);
 			}
 
 			@Override
@@ -98,7 +101,7 @@ public class ManagerActivity extends BaseActivity {
 				// The index advances before the request and is not rolled back if the request
 				// fails.
 				page++;
-				getAgentListBean(user_id, page + "", null, 1);
+				getAgentListBean(user_id, page + "", listKeyWords, 1);
 			}
 		});
 		getAgentListBean(user_id, page + "", null, 0);
@@ -170,6 +173,7 @@ public class ManagerActivity extends BaseActivity {
 							// the server's list, which the adapter is then given.
 							list.clear();
 							list = alb.member_list;
+							listKeyWords = key_words;
 						} else{
 							list.addAll(result.data.member_list);
 						}

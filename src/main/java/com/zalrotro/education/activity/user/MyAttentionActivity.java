@@ -50,6 +50,10 @@ public class MyAttentionActivity extends BaseActivity {
 	 */
 	private int page = 0;
 	private String page_more;
+	/**
+	 * The key words of the search that filled the list; pulls repeat them.
+	 */
+	private String listKeyWords;
 	InputMethodManager imm;
 
 	@Override
@@ -73,13 +77,13 @@ public class MyAttentionActivity extends BaseActivity {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				page = 0;
-				getAttentionList(user_id, page + "", null, 0);
+				getAttentionList(user_id, page + "", listKeyWords, 0);
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				page ++;
-				getAttentionList(user_id, page + "", null, 1);
+				getAttentionList(user_id, page + "", listKeyWords, 1);
 			}
 			
 		});
@@ -99,8 +103,8 @@ public class MyAttentionActivity extends BaseActivity {
 				if(keyCode == KeyEvent.KEYCODE_ENTER){
 					String group_sn = etSearch.getText().toString().trim();
 					if(!TextUtils.isEmpty(group_sn)){
-						// A search uses the current page value instead of resetting it, so after
-						// load-more it queries that later page.
+						// A search starts again from the first page.
+						page = 0;
 						getAttentionList(user_id, page + "", group_sn, 0);
 						if (imm.isActive()) {  
 					        imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0); //强制隐藏键盘
@@ -123,9 +127,8 @@ public class MyAttentionActivity extends BaseActivity {
 			if(TextUtils.isEmpty(etSearch.getText().toString().trim())){
 				
 			}else{
-				// Unlike the enter-key path, the untrimmed text is sent here, although blankness
-				// is checked on the trimmed text.
-				getAttentionList(user_id, page + "", etSearch.getText().toString(), 0);
+				page = 0;
+				getAttentionList(user_id, page + "", etSearch.getText().toString().trim(), 0);
 			}
 			break;
 		default:
@@ -167,6 +170,7 @@ public class MyAttentionActivity extends BaseActivity {
 							// the server's list, which the adapter then holds.
 							attenList.clear();
 							attenList = result.data.follow_list;
+							listKeyWords = key_words;
 						}else{
 							attenList.addAll(result.data.follow_list);
 						}

@@ -131,6 +131,7 @@ public class UserActivity extends BaseActivity {
 				if (result != null) {
 					if ("succ".equals(result.rsp)) {
 						ConsulBean consult = result.data.member_info;
+						tvName.setText(consult.nickname);
 						tvMes.setText(consult.talk_num);
 						tvLike.setText(consult.collected_num);
 						tvBirth.setText(consult.birthday);

@@ -7,7 +7,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,7 +28,10 @@ import com.zalrotro.education.db.ProblemDao;
 import com.zalrotro.education.engine.EngineManager;
 import com.zalrotro.education.view.pullrefreshview.PullToRefreshListView;
 
-/** J12: a question collected from its row in the hall, then uncollected on its detail screen. */
+/**
+ * J12: a question collected from its row in the hall, then uncollected on its detail screen, whose
+ * count follows; a hall opened again shows it uncollected.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CollectQuestionTest {
 
@@ -68,9 +73,18 @@ public class CollectQuestionTest {
 		Intent open = shadowOf(app).getNextStartedActivity();
 		ProblemDetailActivity detail = Robolectric.buildActivity(ProblemDetailActivity.class, open).setup().get();
 		runTasks();
+		TextView count = (TextView) detail.findViewById(R.id.tvCollectCount);
+		int collectors = Integer.parseInt(count.getText().toString().replace("收藏：", ""));
 		detail.findViewById(R.id.rlCollect).performClick();
 		runTasks();
 		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", isCollected(user, "7"));
+		assertEquals("收藏：" + (collectors - 1), count.getText().toString());
+
+		ProblemActivity again = Robolectric.buildActivity(ProblemActivity.class).setup().get();
+		runTasks();
+		list = ((PullToRefreshListView) again.findViewById(R.id.plv)).getRefreshableView();
+		ImageView icon = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.ivCollect);
+		assertEquals(R.drawable.collect_no_pro, shadowOf(icon.getBackground()).getCreatedFromResId());
 	}
 }

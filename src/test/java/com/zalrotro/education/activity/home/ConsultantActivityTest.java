@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +23,7 @@ import com.zalrotro.education.R;
 import com.zalrotro.education.TestBackend;
 import com.zalrotro.education.view.pullrefreshview.PullToRefreshListView;
 
-/** J13: the consultant list of a type, narrowed by a search. */
+/** J13: the consultant list of a type, paged, narrowed by a search from its first page. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultantActivityTest {
 
@@ -41,17 +42,23 @@ public class ConsultantActivityTest {
 	}
 
 	@Test
-	public void searchNarrowsTheListToTheMatchingConsultant() {
+	public void searchNarrowsTheListToTheMatchingConsultant() throws Exception {
 		// Home's llCon opens the advisers (type 1)
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConsultantActivity.class);
 		intent.putExtra("type", "1");
 		ConsultantActivity screen = Robolectric.buildActivity(ConsultantActivity.class, intent).setup().get();
 		runTasks();
-		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.plv)).getRefreshableView();
-		assertEquals(3, list.getAdapter().getCount());
+		PullToRefreshListView plv = (PullToRefreshListView) screen.findViewById(R.id.plv);
+		ListView list = plv.getRefreshableView();
+		assertEquals(5, list.getAdapter().getCount());
+		TestBackend.pull(plv, true);
+		runTasks();
+		assertEquals(6, list.getAdapter().getCount());
 
-		((EditText) screen.findViewById(R.id.etSearch)).setText("加拿大");
-		screen.findViewById(R.id.ivSearch).performClick();
+		// searched with the keyboard's enter key
+		EditText search = (EditText) screen.findViewById(R.id.etSearch);
+		search.setText("加拿大");
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		runTasks();
 
 		assertEquals(1, list.getAdapter().getCount());

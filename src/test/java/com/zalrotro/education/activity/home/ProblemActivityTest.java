@@ -8,6 +8,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +22,7 @@ import com.zalrotro.education.R;
 import com.zalrotro.education.TestBackend;
 import com.zalrotro.education.view.pullrefreshview.PullToRefreshListView;
 
-/** J9: the question hall loads a second page when pulled up, and a search narrows it. */
+/** J9: the question hall loads a second page when pulled up, and a filter or a search narrows it; pulls repeat them. */
 @RunWith(RobolectricTestRunner.class)
 public class ProblemActivityTest {
 
@@ -45,11 +48,30 @@ public class ProblemActivityTest {
 		runTasks();
 		assertEquals(7, list.getAdapter().getCount());
 
+		// sorted by heat, then pulled up: the second page of that order, each question once
+		hall.findViewById(R.id.tvByHot).performClick();
+		hall.findViewById(R.id.tvSure).performClick();
+		runTasks();
+		TestBackend.pull(plv, true);
+		runTasks();
+		Set<String> titles = new HashSet<String>();
+		for (int row = 0; row < list.getAdapter().getCount(); row++) {
+			titles.add(title(list, row));
+		}
+		assertEquals(7, titles.size());
+
 		((EditText) hall.findViewById(R.id.etSearch)).setText("托福");
 		hall.findViewById(R.id.ivSearch).performClick();
 		runTasks();
 		assertEquals(1, list.getAdapter().getCount());
-		TextView title = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvTitle);
-		assertEquals("托福多少分可以申请美国名校？", title.getText().toString());
+		assertEquals("托福多少分可以申请美国名校？", title(list, 0));
+		// a pull-down repeats the search
+		TestBackend.pull(plv, false);
+		runTasks();
+		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	private static String title(ListView list, int row) {
+		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tvTitle)).getText().toString();
 	}
 }

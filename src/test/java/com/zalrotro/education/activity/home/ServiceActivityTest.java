@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,7 +28,7 @@ import com.zalrotro.education.TestBackend;
 import com.zalrotro.education.server.EducationServer;
 import com.zalrotro.education.view.pullrefreshview.PullToRefreshListView;
 
-/** J14 a consultant's profile, opened from the consultant list; J15 following them there. */
+/** J14 a consultant's profile, opened from the consultant list; J15 following them there and from a list row. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceActivityTest {
 
@@ -99,5 +100,18 @@ public class ServiceActivityTest {
 		assertFalse(server.follows(userId).contains("2"));
 		assertEquals(R.drawable.service_like, shadowOf(like.getBackground()).getCreatedFromResId());
 		assertEquals(String.valueOf(followers), text(screen, R.id.tvLike));
+
+		// from 李明's row in the adviser list: the row drawn again shows the new count and icon
+		ConsultantActivity list = Robolectric.buildActivity(ConsultantActivity.class,
+				new Intent(app, ConsultantActivity.class).putExtra("type", "1")).setup().get();
+		runTasks();
+		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.plv)).getRefreshableView();
+		lv.getAdapter().getView(1, null, lv).findViewById(R.id.llLike).performClick();
+		runTasks();
+		assertTrue(server.follows(userId).contains("2"));
+		View row = lv.getAdapter().getView(1, null, lv);
+		assertEquals(String.valueOf(followers + 1), ((TextView) row.findViewById(R.id.tvLike)).getText().toString());
+		like = (ImageView) row.findViewById(R.id.ivLike);
+		assertEquals(R.drawable.service_like_yes, shadowOf(like.getBackground()).getCreatedFromResId());
 	}
 }

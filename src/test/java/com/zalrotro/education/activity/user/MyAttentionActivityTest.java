@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,7 +29,10 @@ import com.zalrotro.education.activity.home.ServiceActivity;
 import com.zalrotro.education.engine.EngineManager;
 import com.zalrotro.education.view.pullrefreshview.PullToRefreshBase;
 
-/** J35: unfollowing a consultant opened from my follows removes the row. */
+/**
+ * J35: unfollowing a consultant opened from my follows removes the row; a search (trimmed) starts
+ * from the first page and pulls repeat it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyAttentionActivityTest {
 
@@ -71,6 +75,22 @@ public class MyAttentionActivityTest {
 		TestBackend.pull(pull, false);
 		settle();
 
+		assertEquals(Arrays.asList("阿杰"), names(list));
+
+		for (String other : new String[] { "2", "3", "4", "5", "6" }) {
+			EngineManager.getConEngine().attentionCon(userId, other);
+		}
+		TestBackend.pull(pull, false);
+		settle();
+		TestBackend.pull(pull, true);
+		settle();
+		assertEquals(6, list.getAdapter().getCount());
+		((EditText) screen.findViewById(R.id.etSearch)).setText("阿杰 ");
+		screen.findViewById(R.id.ivSearch).performClick();
+		settle();
+		assertEquals(Arrays.asList("阿杰"), names(list));
+		TestBackend.pull(pull, false);
+		settle();
 		assertEquals(Arrays.asList("阿杰"), names(list));
 	}
 

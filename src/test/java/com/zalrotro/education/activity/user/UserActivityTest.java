@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J16: a member's profile opens the list of the talks that member posted. */
+/** J16: a member's profile shows their name and opens the list of the talks that member posted. */
 @RunWith(RobolectricTestRunner.class)
 public class UserActivityTest {
 
@@ -54,6 +54,7 @@ public class UserActivityTest {
 		intent.putExtra(UserActivity.MEMBERID, "103");
 		UserActivity user = Robolectric.buildActivity(UserActivity.class, intent).setup().get();
 		runTasks();
+		assertEquals("阿杰", ((TextView) user.findViewById(R.id.tvUserName)).getText().toString());
 		assertEquals("准备申请英国硕士", ((TextView) user.findViewById(R.id.tvSign)).getText().toString());
 
 		user.findViewById(R.id.llMes).performClick();
