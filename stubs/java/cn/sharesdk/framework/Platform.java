@@ -1,6 +1,6 @@
 // Stand-in for ShareSDK's Platform (cn.sharesdk.framework): share() sends nothing anywhere and at
-// once reports onComplete(this, ACTION_SHARE, ...) to its listener; the last share is kept for a
-// look at what would have left the app.
+// once reports onComplete(this, ACTION_SHARE, ...) to its listener; the last share and the name of
+// the platform it went to are kept for a look at what would have left the app.
 package cn.sharesdk.framework;
 
 import java.util.HashMap;
@@ -9,20 +9,31 @@ public class Platform {
 
 	public static final int ACTION_SHARE = 9;
 
+	private final String name;
 	private PlatformActionListener listener;
+
+	Platform(String name) {
+		this.name = name;
+	}
 
 	public void setPlatformActionListener(PlatformActionListener listener) {
 		this.listener = listener;
 	}
 
 	private static ShareParams lastShare;
+	private static String lastShareTo;
 
 	public static ShareParams lastShare() {
 		return lastShare;
 	}
 
+	public static String lastShareTo() {
+		return lastShareTo;
+	}
+
 	public void share(ShareParams params) {
 		lastShare = params;
+		lastShareTo = name;
 		if (listener != null) {
 			listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
 		}
@@ -40,6 +51,10 @@ public class Platform {
 
 		public String getTitle() {
 			return title;
+		}
+
+		public android.graphics.Bitmap getImageData() {
+			return imageData;
 		}
 
 		public void setShareType(int shareType) {

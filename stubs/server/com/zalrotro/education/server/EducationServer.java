@@ -256,7 +256,10 @@ public class EducationServer {
 		}
 	}
 
-	/** Each .png path under /Uploads the seed names gets a placeholder image, the .apk one the app package. */
+	/**
+	 * Each .png path under /Uploads the seed names gets a placeholder image, the .apk one the app
+	 * package, each .mp4 one a placeholder that says which video it stands for.
+	 */
 	private void placeFiles(JsonElement e) {
 		if (e.isJsonObject()) {
 			for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) {
@@ -276,6 +279,8 @@ public class EducationServer {
 			files.put(path, png(path));
 		} else if (path.endsWith(".apk")) {
 			files.put(path, appPackage());
+		} else if (path.endsWith(".mp4")) {
+			files.put(path, ("Placeholder of the video " + path + " served by the backend replacement.\n").getBytes(StandardCharsets.UTF_8));
 		}
 	}
 
@@ -511,6 +516,7 @@ public class EducationServer {
 		if (path.endsWith(".gif")) return "image/gif";
 		if (path.endsWith(".webp")) return "image/webp";
 		if (path.endsWith(".apk")) return "application/vnd.android.package-archive";
+		if (path.endsWith(".mp4")) return "video/mp4";
 		return "application/octet-stream";
 	}
 

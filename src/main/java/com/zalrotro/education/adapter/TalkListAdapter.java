@@ -153,8 +153,8 @@ public class TalkListAdapter extends BaseAdapter {
 				context.startActivity(intent);
 			}
 		});
-		// The grid adapter and listener are only set when there are images; a recycled row for a
-		// talk without images keeps the previous talk's grid.
+		// A talk with images gets a grid of them; one without gets an empty grid, also in a
+		// recycled row.
 		if(list.get(position).img_list!=null &&list.get(position).img_list.size() >0){
 			viewHolder.gvPhoto.setAdapter(new GvUrlAdapter(context,list.get(position).img_list));
 			viewHolder.gvPhoto.setOnItemClickListener(new OnItemClickListener() {
@@ -168,6 +168,8 @@ public class TalkListAdapter extends BaseAdapter {
 					
 				}
 			});
+		} else {
+			viewHolder.gvPhoto.setAdapter(null);
 		}
 		
 		//点击转发，弹出对话框
@@ -175,9 +177,9 @@ public class TalkListAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				// With no images the share dialog gets an empty image URL; otherwise the first
-				// image, prefixed with the host.
-				String imgUrl = "";
+				// With no images the share dialog gets no image URL; otherwise the first image,
+				// prefixed with the host.
+				String imgUrl = null;
 				if (list.get(position).img_list != null && list.get(position).img_list.size() > 0) {
 					imgUrl = "http://app.edu-portal.example"+list.get(position).img_list.get(0);
 				}

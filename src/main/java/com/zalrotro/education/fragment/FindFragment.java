@@ -129,9 +129,9 @@ public class FindFragment extends BaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request 0 with result 1 reloads the current page number in replace mode, so after
-		// pull-ups only that one page remains shown.
+		// Request 0 with result 1 reloads the list from the first page.
 		if (requestCode == 0 && resultCode == 1) {
+			page = 0;
 			getTalkList(user_id, null, page + "", 0);
 		}
 	}

@@ -136,14 +136,12 @@ public class ShareUtil implements PlatformActionListener, Handler.Callback{
 	@Override
 	public boolean handleMessage(Message msg) {
 		int state = msg.arg2;
-		// Completion (2) shows nothing. A cancel with action 9 is silent, while any other cancel
-		// shows the success toast. An error with action 9 reports WeChat as not installed.
+		// Completion (2) shows the success toast; a cancel shows nothing. An error with action 9
+		// reports WeChat as not installed.
 		switch (msg.arg1) {
-		case 1: {
-			// 取消
-			if (state != 9) {
-				Toast.makeText(context, "分享成功", Toast.LENGTH_SHORT).show();
-			}
+		case 2: {
+			// 完成
+			Toast.makeText(context, "分享成功", Toast.LENGTH_SHORT).show();
 
 		}
 			break;

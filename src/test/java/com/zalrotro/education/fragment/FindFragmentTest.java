@@ -1,12 +1,16 @@
 package com.zalrotro.education.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -26,19 +31,26 @@ import com.zalrotro.education.R;
 import com.zalrotro.education.TestBackend;
 import com.zalrotro.education.activity.MainActivity;
 import com.zalrotro.education.activity.entrance.PerfectTwoActivity;
+import com.zalrotro.education.activity.home.CommentActivity;
+import com.zalrotro.education.bean.UserBean;
+import com.zalrotro.education.engine.EngineManager;
 import com.zalrotro.education.server.EducationServer;
 import com.zalrotro.education.view.pullrefreshview.PullToRefreshListView;
 
 import java.util.List;
 import java.util.Map;
 
-/** J17: the find tab of a signed-in user lists the talks, newest first; without tags it asks for them. */
+/**
+ * J17: the find tab of a signed-in user lists the talks, newest first, with the photos of each;
+ * commenting from the feed reloads it from the first page; without tags it asks for them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FindFragmentTest {
 
 	private EducationServer server;
 	private PausedExecutorService executor;
 	private Application app;
+	private UserBean user;
 
 	@Before
 	public void setUp() {
@@ -46,7 +58,7 @@ public class FindFragmentTest {
 		executor = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(executor);
 		app = RuntimeEnvironment.getApplication();
-		TestBackend.signIn(app, "13800000001");
+		user = TestBackend.signIn(app, "13800000001");
 	}
 
 	@After
@@ -54,20 +66,26 @@ public class FindFragmentTest {
 		TestBackend.signOut(app);
 	}
 
+	private void runTasks() {
+		executor.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private MainActivity openFindTab() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.llFind).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		executor.runAll();
-		shadowOf(Looper.getMainLooper()).idle();
+		runTasks();
 		return main;
 	}
 
 	@Test
-	public void findTabListsTheTalks() {
+	public void findTabListsTheTalks() throws Exception {
+		EngineManager.getTellEngine().addTalk(user.user_id, "今天没有拍照", "[]", "只写几句话。");
 		MainActivity main = openFindTab();
 
-		ListView list = ((PullToRefreshListView) main.findViewById(R.id.plv)).getRefreshableView();
+		PullToRefreshListView plv = (PullToRefreshListView) main.findViewById(R.id.plv);
+		ListView list = plv.getRefreshableView();
 		ListAdapter adapter = list.getAdapter();
 		List<Map<String, Object>> talks = server.talks();
 		// the first page: five talks, of the six seeded and any added since
@@ -76,6 +94,32 @@ public class FindFragmentTest {
 			TextView title = (TextView) adapter.getView(i, null, list).findViewById(R.id.tvContent);
 			assertEquals(talks.get(i).get("title"), title.getText().toString());
 		}
+
+		// a row of a talk with photos, drawn again for the one without: no photos left in it
+		int withPhotos = 0;
+		while (((List<?>) talks.get(withPhotos).get("img_list")).isEmpty()) {
+			withPhotos++;
+		}
+		View row = adapter.getView(withPhotos, null, list);
+		GridView photos = (GridView) row.findViewById(R.id.gvPhoto);
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if ("今天没有拍照".equals(talks.get(i).get("title"))) adapter.getView(i, row, list);
+		}
+		assertTrue(photos.getAdapter() == null || photos.getAdapter().getCount() == 0);
+
+		// after a pull-up, a comment from the feed reloads its first page
+		TestBackend.pull(plv, true);
+		runTasks();
+		assertTrue(list.getAdapter().getCount() > 5);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.ivComm).performClick();
+		ShadowActivity.IntentForResult toComment = shadowOf(main).getNextStartedActivityForResult();
+		CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, toComment.intent).setup().get();
+		((EditText) comment.findViewById(R.id.etContent)).setText("写得真好");
+		comment.findViewById(R.id.tvRight).performClick();
+		runTasks();
+		shadowOf(main).receiveResult(toComment.intent, shadowOf(comment).getResultCode(), null);
+		runTasks();
+		assertEquals(5, list.getAdapter().getCount());
 	}
 
 	@Test

@@ -185,13 +185,13 @@ public class PerfectActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		UserBean userBean = DbManager.getUserDao(this).getUser();
-		if (userBean != null) {
+		if (userBean != null && avatar == null) {
 			
 			// The stored avatar is a path relative to this host; an empty or null path falls back
 			// to default_avatar through optionsHead.
 			imageLoader.displayImage("http://app.learning-host.example"+ userBean.avatar, rivHead, optionsHead);
-			// Refreshed on every resume from the stored user, so a value set by an upload is
-			// replaced here whenever the activity resumes.
+			// Taken from the stored user until there is an avatar, so one set by an upload stays
+			// when the activity resumes.
 			avatar = userBean.avatar;
 		}
 	}

@@ -361,10 +361,11 @@ public class PerfectTwoActivity extends BaseActivity{
 							// The server sends birthday in seconds; it is multiplied by 1000 to
 							// get the milliseconds that timeToD expects.
 							currentDay=EducationUtil.timeToD(Long.valueOf(result.data.my_tag.birthday)*1000);
-							// Age is the difference of calendar years only, so a birthday later in
-							// the year counts one year too many until that day passes. This
-							// differs from the age the picker reports.
-							int age=Integer.valueOf(EducationUtil.getStringDate().substring(0, 4)) - Integer.valueOf(currentDay.substring(0, 4));
+							// Age in whole years, as the picker counts it: one less while this
+							// year's birthday is still to come.
+							String today=EducationUtil.getStringDate();
+							int age=Math.max(0, Integer.valueOf(today.substring(0, 4)) - Integer.valueOf(currentDay.substring(0, 4))
+									- (today.substring(5, 10).compareTo(currentDay.substring(5, 10)) < 0 ? 1 : 0));
 							tvAge.setText(age+"岁");
 						}
 						if(!TextUtils.isEmpty(result.data.my_tag.budget_name)){

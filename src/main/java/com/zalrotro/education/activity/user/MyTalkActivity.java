@@ -264,8 +264,8 @@ public class MyTalkActivity extends BaseActivity {
 					context.startActivity(intent);
 				}
 			});
-			// The photo grid is only given a new adapter when the talk has images; a recycled row
-			// for a talk without images keeps the previous row's grid contents and click handler.
+			// The photo grid is given a new adapter when the talk has images; a recycled row for a
+			// talk without images has its grid emptied.
 			if (list.get(position).img_list != null && list.get(position).img_list.size()>0) {
 				viewHolder.gvPhoto.setAdapter(new GvUrlAdapter(context,list.get(position).img_list));
 				viewHolder.gvPhoto.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -278,6 +278,8 @@ public class MyTalkActivity extends BaseActivity {
 						imageBrower(index, (ArrayList<String>) list.get(position).img_list);
 					}
 				});
+			} else {
+				viewHolder.gvPhoto.setAdapter(null);
 			}
 			viewHolder.ivForward.setOnClickListener(new View.OnClickListener() {
 				

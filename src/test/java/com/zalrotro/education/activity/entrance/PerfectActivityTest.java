@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -35,7 +36,10 @@ import com.zalrotro.education.bean.UserBean;
 import com.zalrotro.education.db.DbManager;
 import com.zalrotro.education.server.EducationServer;
 
-/** J5: profile step 1 uploads the avatar picked from the album, saves the profile and opens step 2. */
+/**
+ * J5: profile step 1 uploads the avatar picked from the album, which stays when the screen
+ * resumes, saves the profile and opens step 2.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PerfectActivityTest {
 
@@ -53,7 +57,8 @@ public class PerfectActivityTest {
 		TestBackend.signIn(app, PHONE);
 		PausedExecutorService executor = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(executor);
-		PerfectActivity perfect = Robolectric.buildActivity(PerfectActivity.class).setup().get();
+		ActivityController<PerfectActivity> screen = Robolectric.buildActivity(PerfectActivity.class).setup();
+		PerfectActivity perfect = screen.get();
 
 		// 头像 → 从相册选取, and the album hands back a picture
 		perfect.findViewById(R.id.rlHead).performClick();
@@ -73,6 +78,8 @@ public class PerfectActivityTest {
 		executor.runAll();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+		// back on the screen, e.g. from the picker left without a pick
+		screen.pause().resume();
 
 		((EditText) perfect.findViewById(R.id.etNickName)).setText("小鹿");
 		((EditText) perfect.findViewById(R.id.etRealName)).setText("陆小鹿");

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Calendar;
 import java.util.Map;
 
 import org.junit.After;
@@ -28,11 +29,13 @@ import org.robolectric.shadows.ShadowToast;
 import com.zalrotro.education.R;
 import com.zalrotro.education.TestBackend;
 import com.zalrotro.education.activity.MainActivity;
+import com.zalrotro.education.bean.UserBean;
+import com.zalrotro.education.engine.EngineManager;
 import com.zalrotro.education.server.EducationServer;
 
 /**
  * J6: profile step 2 takes a country picked on SelectCounryActivity and the other tags, saves them,
- * and "my tags" from the side menu shows them again.
+ * and "my tags" from the side menu shows them again, the age in whole years.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PerfectTwoActivityTest {
@@ -42,12 +45,13 @@ public class PerfectTwoActivityTest {
 	private EducationServer server;
 	private PausedExecutorService executor;
 	private Application app;
+	private UserBean user;
 
 	@Before
 	public void setUp() {
 		server = TestBackend.get();
 		app = RuntimeEnvironment.getApplication();
-		TestBackend.signIn(app, PHONE);
+		user = TestBackend.signIn(app, PHONE);
 		executor = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(executor);
 	}
@@ -123,5 +127,15 @@ public class PerfectTwoActivityTest {
 		assertEquals("本科", text(tags, R.id.tvForm));
 		assertEquals("20岁", text(tags, R.id.tvAge));
 		assertEquals("10~20万", text(tags, R.id.tvBudget));
+
+		// born 20 years ago tomorrow: 19 until then, as the picker counts it
+		Calendar birth = Calendar.getInstance();
+		birth.add(Calendar.YEAR, -20);
+		birth.add(Calendar.DAY_OF_MONTH, 1);
+		user.birthday = birth.getTimeInMillis() / 1000 + "";
+		EngineManager.getPersonEngine().updateMyTag(user);
+		tags = Robolectric.buildActivity(PerfectTwoActivity.class, myTags).setup().get();
+		run();
+		assertEquals("19岁", text(tags, R.id.tvAge));
 	}
 }

@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.VideoView;
 
+import java.net.URL;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import com.zalrotro.education.R;
+import com.zalrotro.education.TestBackend;
 
 /** J28: the player starts playing the address it was given, and refuses to play without one. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,8 +28,11 @@ public class VideoActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Test
-	public void playsTheGivenUrl() {
+	public void playsTheGivenUrl() throws Exception {
+		// the address VideoDetailActivity hands over, which the backend serves as a video
+		TestBackend.get();
 		String url = "http://app.learning-portal.example/Uploads/video/v1.mp4";
+		assertEquals("video/mp4", new URL(url).openConnection().getContentType());
 		Intent intent = new Intent(app, VideoActivity.class).putExtra("url", url);
 		VideoActivity player = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
 

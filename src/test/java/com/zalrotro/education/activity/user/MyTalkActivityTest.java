@@ -2,10 +2,13 @@ package com.zalrotro.education.activity.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,7 +35,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J21: deleting one of my talks, after confirming, removes it from my list and from the backend. */
+/**
+ * J21: my talks, each with its own photos; deleting one, after confirming, removes it from my list
+ * and from the backend.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyTalkActivityTest {
 
@@ -78,6 +84,11 @@ public class MyTalkActivityTest {
 		runTasks();
 		ListView list = ((PullToRefreshListView) myTalk.findViewById(R.id.plv)).getRefreshableView();
 		int row = shownTitles(list).indexOf(TITLE);
+		// a row of a talk with photos, drawn again for this one without: no photos left in it
+		View recycled = list.getAdapter().getView(shownTitles(list).indexOf("文书修改了十遍"), null, list);
+		GridView photos = (GridView) recycled.findViewById(R.id.gvPhoto);
+		list.getAdapter().getView(row, recycled, list);
+		assertTrue(photos.getAdapter() == null || photos.getAdapter().getCount() == 0);
 
 		list.getAdapter().getView(row, null, list).findViewById(R.id.tvDelete).performClick();
 		assertEquals("确认删除说说吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString());
