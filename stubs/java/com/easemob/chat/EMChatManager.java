@@ -2,13 +2,20 @@
  * Stand-in for the chat SDK (Easemob 2.x, com.easemob): no network, everything kept in memory.
  * Sign-in and messaging. Accounts, the signed-in account and every conversation are static, kept
  * for the life of the process, so an account that signs in later finds what another sent it.
- * Callbacks run on the caller's thread before the call returns.
+ * Callbacks run on the caller's thread before the call returns. A message delivered to the
+ * signed-in account from another account is announced, as the SDK does, by an ordered broadcast
+ * of getNewMessageBroadcastAction() with the extras "msgid" and "from" (once EMChat has the
+ * app's context).
  */
 package com.easemob.chat;
 
+import android.content.Intent;
+
 import com.easemob.EMCallBack;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class EMChatManager {
@@ -19,6 +26,8 @@ public class EMChatManager {
 	private static final Map<String, String> accounts = new HashMap<String, String>();
 	/** 账号 -> (对方账号或群id -> 会话) */
 	private static final Map<String, Map<String, EMConversation>> conversations = new HashMap<String, Map<String, EMConversation>>();
+	/** 消息id -> 消息 */
+	private static final Map<String, EMMessage> messages = new HashMap<String, EMMessage>();
 	private static String currentUser;
 
 	public static EMChatManager getInstance() {
@@ -72,36 +81,66 @@ public class EMChatManager {
 		return conversation(currentUser, username);
 	}
 
+	public String getNewMessageBroadcastAction() {
+		return "easemob.newmsg";
+	}
+
+	/** A message delivered before, by its id; null for an unknown id. */
+	public EMMessage getMessage(String msgId) {
+		return messages.get(msgId);
+	}
+
 	/**
 	 * Delivers the message into the sender's conversation and the receiver's, or, for a group
 	 * message, into that of every member.
 	 */
 	public void sendMessage(EMMessage message, EMCallBack callback) {
-		String from = message.getFrom();
-		String to = message.getTo();
-		if (from == null) {
+		if (message.getFrom() == null) {
 			callback.onError(3, "未登录聊天服务器");
 			return;
 		}
-		if (message.getChatType() == EMMessage.ChatType.GroupChat) {
-			EMGroup group = EMGroupManager.getInstance().getGroup(to);
-			if (group == null) {
-				callback.onError(4, "群组不存在");
-				return;
-			}
-			conversation(from, to).messages.add(message);
-			for (String member : group.members) {
-				if (!member.equals(from)) {
-					conversation(member, to).messages.add(message);
-				}
-			}
-		} else {
-			conversation(from, to).messages.add(message);
-			if (!from.equals(to)) {
-				conversation(to, from).messages.add(message);
-			}
+		if (!deliver(message)) {
+			callback.onError(4, "群组不存在");
+			return;
 		}
 		callback.onSuccess();
+	}
+
+	/**
+	 * The chat service's own send, which an app's backend reaches through its REST API: a text
+	 * from one account to another, delivered as sendMessage does.
+	 */
+	public void sendTextFrom(String from, String to, String content) {
+		deliver(new EMMessage(from, to, new TextMessageBody(content)));
+	}
+
+	/** False, and nothing delivered, for a group that does not exist. */
+	private boolean deliver(EMMessage message) {
+		String from = message.getFrom();
+		String to = message.getTo();
+		boolean group = message.getChatType() == EMMessage.ChatType.GroupChat;
+		List<String> receivers = Collections.singletonList(to);
+		if (group) {
+			if (EMGroupManager.getInstance().getGroup(to) == null) {
+				return false;
+			}
+			receivers = EMGroupManager.getInstance().getGroup(to).members;
+		}
+		messages.put(message.getMsgId(), message);
+		conversation(from, to).messages.add(message);
+		for (String receiver : receivers) {
+			if (receiver.equals(from)) {
+				continue;
+			}
+			conversation(receiver, group ? to : from).messages.add(message);
+			if (receiver.equals(currentUser) && EMChat.appContext != null) {
+				Intent intent = new Intent(getNewMessageBroadcastAction());
+				intent.putExtra("msgid", message.getMsgId());
+				intent.putExtra("from", from);
+				EMChat.appContext.sendOrderedBroadcast(intent, null);
+			}
+		}
+		return true;
 	}
 
 	private static EMConversation conversation(String owner, String username) {

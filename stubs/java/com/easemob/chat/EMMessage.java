@@ -1,6 +1,6 @@
 /*
  * Stand-in for the chat SDK (Easemob 2.x, com.easemob): no network, everything kept in memory.
- * A text message from one account to another account or to a group.
+ * A text message from one account to another account or to a group, with an id of its own.
  */
 package com.easemob.chat;
 
@@ -14,12 +14,15 @@ public class EMMessage {
 		Chat, GroupChat
 	}
 
+	private static int lastId;
+
+	private final String msgId = String.valueOf(++lastId);
 	private final String from;
 	private final String to;
 	private final TextMessageBody body;
 	private ChatType chatType = ChatType.Chat;
 
-	private EMMessage(String from, String to, TextMessageBody body) {
+	EMMessage(String from, String to, TextMessageBody body) {
 		this.from = from;
 		this.to = to;
 		this.body = body;
@@ -40,6 +43,10 @@ public class EMMessage {
 
 	public ChatType getChatType() {
 		return chatType;
+	}
+
+	public String getMsgId() {
+		return msgId;
 	}
 
 	public String getFrom() {

@@ -3,6 +3,7 @@ package com.zalrotro.education;
 import android.app.Application;
 
 import com.easemob.EMCallBack;
+import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -25,7 +26,8 @@ public class MyApplication extends Application {
 		instance = this;
 		// 图片加载器，displayImage之前必须初始化
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-		// The chat SDK needs no set-up here: its stand-in keeps its state in memory.
+		// 聊天SDK：新消息通过应用的广播通知各页面
+		EMChat.getInstance().init(this);
 	}
 
 	/**

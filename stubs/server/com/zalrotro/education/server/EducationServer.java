@@ -8,11 +8,16 @@
  * the app package) and the share pages by GET on any host. Replies are {"rsp","msg","data"}, rsp
  * "succ" on success. Listens on 127.0.0.1 only.
  *
+ * Where the real backend works through the chat service (the answer to a quick question), this
+ * replacement calls the chat SDK's stand-in (com.easemob) directly: under the tests and RunApp
+ * both run in one process with the app. Started by hand, it reaches only that process's stand-in.
+ *
  * Start: EducationServer.start(port) (0 for a free port), or by hand:
  *   java -cp <test classes>:<gson> com.zalrotro.education.server.EducationServer [port]
  */
 package com.zalrotro.education.server;
 
+import com.easemob.chat.EMChatManager;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
@@ -1016,12 +1021,11 @@ public class EducationServer {
 	private Map<String, Object> home() {
 		List<Object> advisers = new ArrayList<>();
 		List<Object> specialists = new ArrayList<>();
-		Member duty = null;
+		Member duty = homeConsultant();
 		int users = 0;
 		for (Member m : members.values()) {
 			if ("consultant".equals(m.member_type) && "1".equals(m.type) && advisers.size() < 2) {
 				advisers.add(consulBean(m, null));
-				if (duty == null) duty = m;
 			} else if ("consultant".equals(m.member_type) && "2".equals(m.type) && specialists.size() < 2) {
 				specialists.add(consulBean(m, null));
 			} else if ("user".equals(m.member_type)) {
@@ -1065,7 +1069,17 @@ public class EducationServer {
 		Rapid q = find(seed.rapid_questions, x -> x.question_id, r.get("question_id"), "问题不存在");
 		String hx = r.need("hx_name", "请先登录");
 		rapidAsks.add(new String[] {hx, q.question_id});
+		// the home consultant answers in the asker's chat
+		EMChatManager.getInstance().sendTextFrom(homeConsultant().hx_name, hx, q.reply);
 		return ok(q.reply, null);
+	}
+
+	/** The consultant the home screen offers for questions (hx_questioner): the first adviser. */
+	private Member homeConsultant() {
+		for (Member m : members.values()) {
+			if ("consultant".equals(m.member_type) && "1".equals(m.type)) return m;
+		}
+		throw new Fail("没有顾问");
 	}
 
 	// ---- consultant.php ----

@@ -38,6 +38,7 @@ import com.zalrotro.education.utils.GeneralUtils;
 import com.zalrotro.education.view.EducationView;
 import com.zalrotro.education.view.SlidingMenu;
 import com.zalrotro.education.widget.MyAlertDialog;
+import com.easemob.chat.EMChatManager;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -117,6 +118,7 @@ public class MainActivity extends BaseActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.close.menu");
 		filter.addAction("com.update.personal");
+		filter.addAction(EMChatManager.getInstance().getNewMessageBroadcastAction());
 		registerReceiver(receiver, filter);
 
 		// 自动检测新版本
@@ -339,7 +341,7 @@ public class MainActivity extends BaseActivity {
 
 	/**
 	 * "com.close.menu" closes the side menu; "com.update.personal" shows the changed profile in
-	 * its header.
+	 * its header; a new chat message that no open chat took is announced by notifyNewMessage.
 	 */
 	private class MenuReceiver extends BroadcastReceiver {
 		@Override
@@ -348,6 +350,8 @@ public class MainActivity extends BaseActivity {
 				if (SlidingMenu.isOpen) {
 					menu.closeMenu();
 				}
+			} else if (EMChatManager.getInstance().getNewMessageBroadcastAction().equals(intent.getAction())) {
+				notifyNewMessage(EMChatManager.getInstance().getMessage(intent.getStringExtra("msgid")));
 			} else {
 				showUser();
 			}

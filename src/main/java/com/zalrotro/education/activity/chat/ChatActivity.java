@@ -1,6 +1,10 @@
 package com.zalrotro.education.activity.chat;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -14,15 +18,18 @@ import android.widget.TextView;
 
 import com.zalrotro.education.ConstantValue;
 import com.zalrotro.education.R;
+import com.zalrotro.education.activity.home.AskActivity;
 import com.zalrotro.education.base.BaseActivity;
 import com.zalrotro.education.bean.GroupListbean;
 import com.zalrotro.education.bean.HxUserBean;
 import com.zalrotro.education.bean.ResultBean;
 import com.zalrotro.education.bean.SpeakBean;
 import com.zalrotro.education.db.DbManager;
+import com.zalrotro.education.db.HxUserDao;
 import com.zalrotro.education.engine.EngineManager;
 import com.zalrotro.education.net.HttpTask;
 import com.zalrotro.education.utils.MyToastUtils;
+import com.zalrotro.education.utils.Sputils;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
@@ -35,7 +42,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * 聊天页面：chatType 1 单聊（userId 对方账号，nickname 标题），2 群聊（groupId）
+ * 聊天页面：chatType 1 单聊（userId 对方账号，nickname 标题），2 群聊（groupId）。与首页顾问的单聊
+ * 可快速提问；收到本会话的新消息时立即显示
  */
 public class ChatActivity extends BaseActivity {
 
@@ -55,6 +63,7 @@ public class ChatActivity extends BaseActivity {
 	private EMConversation conversation;
 	private MessageAdapter adapter;
 	private HxUsers users;
+	private NewMessageReceiver receiver;
 
 	@Override
 	public void setLayout() {
@@ -68,6 +77,11 @@ public class ChatActivity extends BaseActivity {
 		if (chatType == CHATTYPE_SINGLE) {
 			toChatUsername = getIntent().getStringExtra("userId");
 			setTopTitle(getIntent().getStringExtra("nickname"));
+			// 首页“立即咨询”保存的顾问
+			if (toChatUsername.equals(Sputils.getAsk(this))) {
+				setRightText("快速提问");
+				setRightClick();
+			}
 		} else {
 			toChatUsername = getIntent().getStringExtra("groupId");
 			setTopTitle("群聊");
@@ -78,6 +92,17 @@ public class ChatActivity extends BaseActivity {
 		users = new HxUsers(this, adapter);
 		list.setAdapter(adapter);
 		list.setSelection(adapter.getCount() - 1);
+		// 先于主页收到新消息广播，本会话的消息不再通知
+		receiver = new NewMessageReceiver();
+		IntentFilter filter = new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction());
+		filter.setPriority(1);
+		registerReceiver(receiver, filter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
 	}
 
 	@Override
@@ -93,6 +118,9 @@ public class ChatActivity extends BaseActivity {
 			break;
 		case R.id.btn_send:
 			sendText(etSendmessage.getText().toString().trim());
+			break;
+		case R.id.tvRight:
+			startActivity(new Intent(this, AskActivity.class));
 			break;
 		default:
 			break;
@@ -163,8 +191,25 @@ public class ChatActivity extends BaseActivity {
 	}
 
 	/**
-	 * 聊天账号的昵称和头像（消息的发送者、群详情的成员）：先查本地缓存，没有时先显示账号和默认头像，
-	 * 从服务器获取一次，存入缓存后刷新列表
+	 * 新消息：属于本会话的（单聊的对方或本群）立即显示，广播不再往下传
+	 */
+	private class NewMessageReceiver extends BroadcastReceiver {
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			EMMessage message = EMChatManager.getInstance().getMessage(intent.getStringExtra("msgid"));
+			String username = message.getChatType() == ChatType.GroupChat ? message.getTo() : message.getFrom();
+			if (username.equals(toChatUsername)) {
+				abortBroadcast();
+				adapter.notifyDataSetChanged();
+				list.setSelection(adapter.getCount() - 1);
+			}
+		}
+	}
+
+	/**
+	 * 聊天账号的昵称和头像（消息的发送者、群详情的成员）：先查本地缓存，没有时先显示账号和默认头像；
+	 * 每个页面从服务器获取一次，更新缓存后刷新列表
 	 */
 	static class HxUsers {
 
@@ -180,10 +225,10 @@ public class ChatActivity extends BaseActivity {
 
 		void show(String hx_name, TextView tvName, ImageView ivHead) {
 			HxUserBean hb = DbManager.getHxDao(activity.getApplicationContext()).findUser(hx_name);
+			load(hx_name);
 			if (hb == null) {
 				tvName.setText(hx_name);
 				ivHead.setImageResource(R.drawable.default_avatar);
-				load(hx_name);
 			} else {
 				tvName.setText(TextUtils.isEmpty(hb.nickname) ? hx_name : hb.nickname);
 				Picasso.with(activity).load(ConstantValue.BASE_URL + hb.avatar)
@@ -205,7 +250,12 @@ public class ChatActivity extends BaseActivity {
 				@Override
 				protected void onPostExecute(ResultBean<SpeakBean> result) {
 					if (result != null && "succ".equals(result.rsp)) {
-						DbManager.getHxDao(activity.getApplicationContext()).addHxUser(result.data.speaker_info);
+						HxUserDao dao = DbManager.getHxDao(activity.getApplicationContext());
+						if (dao.findUser(hx_name) == null) {
+							dao.addHxUser(result.data.speaker_info);
+						} else {
+							dao.updateUser(result.data.speaker_info);
+						}
 						adapter.notifyDataSetChanged();
 					}
 				}

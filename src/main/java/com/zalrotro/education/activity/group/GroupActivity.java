@@ -20,6 +20,7 @@ import com.zalrotro.education.base.BaseActivity;
 import com.zalrotro.education.bean.GroupBean;
 import com.zalrotro.education.bean.GroupListbean;
 import com.zalrotro.education.bean.ResultBean;
+import com.zalrotro.education.fragment.GroupFragment;
 import com.zalrotro.education.engine.EngineManager;
 import com.zalrotro.education.net.HttpTask;
 import com.zalrotro.education.utils.MyToastUtils;
@@ -78,6 +79,7 @@ public class GroupActivity extends BaseActivity {
 							// The group id comes from the adapter row at the clicked position. A
 							// join failure is only printed, and the steps below still run.
 							EMGroupManager.getInstance().joinGroup(adapter.getItem(position).hx_group_id);
+							sendBroadcast(new Intent(GroupFragment.UPDATE_GROUP));
 						} catch (EaseMobException e) {
 							e.printStackTrace();
 						}

@@ -1,9 +1,13 @@
 package com.zalrotro.education.activity.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,11 +29,17 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.zalrotro.education.R;
 import com.zalrotro.education.TestBackend;
+import com.zalrotro.education.activity.MainActivity;
 import com.zalrotro.education.bean.UserBean;
+import com.zalrotro.education.engine.EngineManager;
 
 import java.util.List;
 
-/** J31: a text sent to a consultant shows in the chat with my name and reaches the consultant. */
+/**
+ * J31: a text sent to a consultant shows in the chat with my name and reaches the consultant; a
+ * text received shows at once in its open chat, or else is announced by MainActivity; a renamed
+ * speaker shows the new name.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
 
@@ -84,6 +94,42 @@ public class ChatActivityTest {
 		});
 		List<EMMessage> received = EMChatManager.getInstance().getConversation(me.hx_name).getAllMessages();
 		assertEquals("想咨询美国本科申请", received.get(received.size() - 1).getBody().getMessage());
+	}
+
+	@Test
+	public void aReceivedTextShowsInItsOpenChatOrIsAnnounced() {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		ListView list = (ListView) chat.findViewById(R.id.list);
+		int shown = list.getCount();
+
+		EMChatManager.getInstance().sendTextFrom("edu_c1", me.hx_name, "您好，想去哪个国家？");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown + 1, list.getCount());
+		// the open chat took it: no notification channel made for new messages
+		assertNull(notifications.getNotificationChannel("chat_message"));
+
+		EMChatManager.getInstance().sendTextFrom("edu_c2", me.hx_name, "我是李明，有问题随时问我。");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown + 1, list.getCount());
+		assertNotNull(notifications.getNotificationChannel("chat_message"));
+	}
+
+	@Test
+	public void aRenamedSpeakerShowsTheNewName() {
+		UserBean renamed = TestBackend.signIn(app, "13900003131");
+		Intent intent = new Intent(app, ChatActivity.class).putExtra("chatType", 1).putExtra("userId", "edu_c1");
+		chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+		send("你好");
+		renamed.nickname = "改过的名字";
+		EngineManager.getPersonEngine().updatePerson(renamed);
+
+		chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+		executor.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) chat.findViewById(R.id.list);
+		View row = list.getChildAt(list.getChildCount() - 1);
+		assertEquals("改过的名字", ((TextView) row.findViewById(R.id.tv_userid)).getText().toString());
 	}
 
 	@Test

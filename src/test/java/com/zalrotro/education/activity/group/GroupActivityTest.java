@@ -1,12 +1,14 @@
 package com.zalrotro.education.activity.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,14 +23,19 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.zalrotro.education.R;
 import com.zalrotro.education.TestBackend;
+import com.zalrotro.education.activity.MainActivity;
 import com.zalrotro.education.activity.chat.ChatActivity;
 import com.zalrotro.education.bean.UserBean;
 import com.zalrotro.education.view.pullrefreshview.PullToRefreshListView;
 
-/** J30: a group found by its number is joined after the confirm, and its chat opens. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** J30: a group found by its number is joined after the confirm, its chat opens and the group tab lists it. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupActivityTest {
 
@@ -44,6 +51,14 @@ public class GroupActivityTest {
 		UserBean me = TestBackend.signIn(app, "13800000001");
 		PausedExecutorService executor = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(executor);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.llGroup).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		executor.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		View groupTab = main.getSupportFragmentManager().findFragmentById(R.id.frameL).getView();
+		ListView myGroups = ((PullToRefreshListView) groupTab.findViewById(R.id.plv)).getRefreshableView();
+		assertFalse(groupIds(myGroups).contains("g100002"));
 		GroupActivity screen = Robolectric.buildActivity(GroupActivity.class).setup().get();
 
 		((EditText) screen.findViewById(R.id.etSearch)).setText("100002");
@@ -62,5 +77,14 @@ public class GroupActivityTest {
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(2, chat.getIntExtra("chatType", 0));
 		assertEquals("g100002", chat.getStringExtra("groupId"));
+		assertTrue(groupIds(myGroups).contains("g100002"));
+	}
+
+	private static List<String> groupIds(ListView list) {
+		List<String> ids = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			ids.add(((EMGroup) list.getAdapter().getItem(i)).getGroupId());
+		}
+		return ids;
 	}
 }
