@@ -39,6 +39,11 @@ public class TestBackend {
 		return server;
 	}
 
+	/** While down, each request of the engines fails as on a network error: HttpManager gives null. */
+	public static void down(boolean down) {
+		System.setProperty("education.server", down ? "http://127.0.0.1:1" : get().url());
+	}
+
 	/** Registers the phone on the backend with the code it texts, unless it has an account already. */
 	public static void register(String phone, String password) {
 		EducationServer backend = get();
