@@ -157,9 +157,15 @@ public class ConsultantActivity extends BaseActivity {
 				// result is null or failed.
 				plv.onPullUpRefreshComplete();
 		        plv.onPullDownRefreshComplete();
+				if (fType == 1 && (result == null || !"succ".equals(result.rsp))) {
+					ConsultantActivity.this.page--;
+				}
 
 				if(result != null){
 					if("succ".equals(result.rsp)){
+						if (result.data.consultant_list == null) {
+							result.data.consultant_list = new ArrayList<ConsulBean>();
+						}
 						List<ConsulBean> found = result.data.consultant_list;
 						// The "nothing found" toast appears only for keyword searches, not for
 						// plain list loads.

@@ -138,7 +138,7 @@ public class ProblemActivity extends BaseActivity {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> arg0) {
-				// If this load fails, page stays raised, so the next pull-up skips a page.
+				// A failed load takes page back, so the next pull-up asks for the same page.
 				page++;
 				getProList(user_id, listKeyWords, constantId, listGradeId, listCountryId, listOrderBy,
 						page + "", 1);
@@ -245,16 +245,20 @@ public class ProblemActivity extends BaseActivity {
 				// keeps spinning after a failure.
 				plv.onPullUpRefreshComplete();
 				plv.onPullDownRefreshComplete();
+				if (type == 1 && (result == null || !"succ".equals(result.rsp))) {
+					ProblemActivity.this.page--;
+				}
 				if (result != null) {
 					if ("succ".equals(result.rsp)) {
+						if (result.data.question_list == null) {
+							result.data.question_list = new ArrayList<ProblemBean>();
+						}
 						if (result.data.question_list == null || result.data.question_list.size() == 0) {
 							if (!TextUtils.isEmpty(key_words)) {
 								MyToastUtils.showShortToast(
 										ProblemActivity.this, "没有找到相关内容");
 							}
 						}
-						// If the server sends a null question_list, the append branch and the
-						// insert calls receive null.
 						if (type == 0) {
 							//清空数据表
 							ProblemDao.clearData();

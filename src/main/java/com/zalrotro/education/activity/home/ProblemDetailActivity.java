@@ -138,8 +138,7 @@ public class ProblemDetailActivity extends BaseActivity {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// The page is advanced before the request and is not rolled back if the request
-				// fails.
+				// The page is advanced before the request and taken back if the request fails.
 				page++;
 				getProInfo(user_id, questionId, page + "", 1);
 			}
@@ -233,6 +232,9 @@ public class ProblemDetailActivity extends BaseActivity {
 			protected void onPostExecute(ResultBean<ProInfoBean> result) {
 				plv.onPullUpRefreshComplete();
 				plv.onPullDownRefreshComplete();
+				if (type == 1 && (result == null || !"succ".equals(result.rsp))) {
+					ProblemDetailActivity.this.page--;
+				}
 				if (result != null) {
 					if ("succ".equals(result.rsp)) {
 						ProInfoBean proBean = result.data;

@@ -127,9 +127,9 @@ public class ServiceActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.rlConsult:
-			// The chat opens only once isLogin reports a logged-in user, using the id from the
-			// latest profile response.
-			if (generalUtil.isLogin("提示", "使用该功能需要您成功登录，现在就去登录？")) {
+			// The chat opens only once isLogin reports a logged-in user and the profile has
+			// loaded, using the id from the latest profile response.
+			if (generalUtil.isLogin("提示", "使用该功能需要您成功登录，现在就去登录？") && coninfo != null) {
 				intent = new Intent(this, ChatActivity.class);
 				intent.putExtra("chatType", 1);
 				// 对方

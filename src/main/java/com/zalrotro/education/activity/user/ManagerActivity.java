@@ -98,8 +98,7 @@ public class ManagerActivity extends BaseActivity {
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// The index advances before the request and is not rolled back if the request
-				// fails.
+				// The index advances before the request and is taken back if the request fails.
 				page++;
 				getAgentListBean(user_id, page + "", listKeyWords, 1);
 			}
@@ -162,6 +161,9 @@ public class ManagerActivity extends BaseActivity {
 				// cannot leave the spinner running.
 				plv.onPullDownRefreshComplete();
 				plv.onPullUpRefreshComplete();
+				if (type == 1 && (result == null || !"succ".equals(result.rsp))) {
+					ManagerActivity.this.page--;
+				}
 				if (result != null) {
 					if ("succ".equals(result.rsp)) {
 						if (type == 0) {

@@ -158,8 +158,14 @@ public class MyAttentionActivity extends BaseActivity {
 			protected void onPostExecute(ResultBean<AttentionListBean> result) {
 				plv.onPullUpRefreshComplete();
 				plv.onPullDownRefreshComplete();
+				if (type == 1 && (result == null || !"succ".equals(result.rsp))) {
+					MyAttentionActivity.this.page--;
+				}
 				if (result != null) {
 					if ("succ".equals(result.rsp)) {
+						if (result.data.follow_list == null) {
+							result.data.follow_list = new ArrayList<AttentionBean>();
+						}
 						// The "nothing found" toast is only for keyword searches; an empty plain
 						// list shows no message.
 						if((result.data.follow_list == null || result.data.follow_list.size() == 0) && !TextUtils.isEmpty(key_words)){

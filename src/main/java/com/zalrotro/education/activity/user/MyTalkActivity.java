@@ -70,8 +70,8 @@ public class MyTalkActivity extends BaseActivity {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// page is advanced before the request and is not rolled back if the request fails,
-				// so a failed page is skipped on the next pull-up.
+				// page is advanced before the request and taken back if the request fails, so the
+				// next pull-up asks for the same page.
 				page++;
 				getMyTalk(user_id, page, 1);
 			}
@@ -116,6 +116,9 @@ public class MyTalkActivity extends BaseActivity {
 				// ones, so the spinner never stays stuck whichever direction started the request.
 				plv.onPullUpRefreshComplete();
 				plv.onPullDownRefreshComplete();
+				if (type == 1 && (result == null || !"succ".equals(result.rsp))) {
+					MyTalkActivity.this.page--;
+				}
 				if (result != null) {
 					if ("succ".equals(result.rsp)) {
 						if (type == 0) {

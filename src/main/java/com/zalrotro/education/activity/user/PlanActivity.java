@@ -109,6 +109,9 @@ public class PlanActivity extends BaseActivity {
 			protected void onPostExecute(ResultBean<PlanListBean> result) {
 				plv.onPullUpRefreshComplete();
 				plv.onPullDownRefreshComplete();
+				if (type == 1 && (result == null || !"succ".equals(result.rsp))) {
+					PlanActivity.this.page--;
+				}
 				if (result != null) {
 					if ("succ".equals(result.rsp)) {
 						if (type == 0) {

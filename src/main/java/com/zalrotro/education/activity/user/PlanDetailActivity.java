@@ -140,8 +140,8 @@ public class PlanDetailActivity extends BaseActivity {
 					if ("succ".equals(result.rsp)) {
 						planBean = result.data.loan_info;
 						
-						webProView.loadUrl("http://app.learnhub.example/Share/loan_" + loanID + ".html");
-						 MyLogUtils.info("地址：http://app.learnhub.example/Share/loan_" + planBean.loan_id + ".html");
+						webProView.loadUrl("https://app.learnhub.example/Share/loan_" + loanID + ".html");
+						 MyLogUtils.info("地址：https://app.learnhub.example/Share/loan_" + planBean.loan_id + ".html");
 						tvDetail.setText(planBean.desc);
 						lvImage.setAdapter(new ImageAdapter(PlanDetailActivity.this,
 								planBean.img_list));

@@ -156,8 +156,14 @@ public class SettingActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onError(int code, String message) {
+				public void onError(int code, final String message) {
+					runOnUiThread(new Runnable() {
 
+						@Override
+						public void run() {
+							MyToastUtils.showShortToast(SettingActivity.this, "退出失败：" + message);
+						}
+					});
 				}
 			});
 			break;

@@ -79,8 +79,8 @@ public class UserCommActivity extends BaseActivity {
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				plv.onPullUpRefreshComplete();
-				// The page is incremented before the request and is not rolled back if the request
-				// fails, so the next pull-up asks for the following page.
+				// The page is incremented before the request and taken back if the request fails,
+				// so the next pull-up asks for the same page.
 				page++;
 				getTalkList(user_id, memberId,page+"",1);
 			}
@@ -128,6 +128,9 @@ public class UserCommActivity extends BaseActivity {
 			protected void onPostExecute(ResultBean<TalkListBean> result) {
 				plv.onPullUpRefreshComplete();
 				plv.onPullDownRefreshComplete();
+				if (type == 1 && (result == null || !"succ".equals(result.rsp))) {
+					UserCommActivity.this.page--;
+				}
 				if (result != null) {
 					if("succ".equals(result.rsp)){
 						if(type == 0){

@@ -22,7 +22,7 @@ import com.zalrotro.education.R;
 import com.zalrotro.education.TestBackend;
 import com.zalrotro.education.view.pullrefreshview.PullToRefreshListView;
 
-/** J9: the question hall loads a second page when pulled up, and a filter or a search narrows it; pulls repeat them. */
+/** J9: the question hall loads a second page when pulled up, again after a failed pull, and a filter or a search narrows it; pulls repeat them. */
 @RunWith(RobolectricTestRunner.class)
 public class ProblemActivityTest {
 
@@ -44,6 +44,11 @@ public class ProblemActivityTest {
 		ListView list = plv.getRefreshableView();
 		assertEquals(5, list.getAdapter().getCount());
 
+		// a pull-up that fails, then one that works: the second page
+		TestBackend.down(true);
+		TestBackend.pull(plv, true);
+		runTasks();
+		TestBackend.down(false);
 		TestBackend.pull(plv, true);
 		runTasks();
 		assertEquals(7, list.getAdapter().getCount());

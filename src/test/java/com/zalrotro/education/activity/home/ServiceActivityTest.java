@@ -2,6 +2,7 @@ package com.zalrotro.education.activity.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,16 @@ public class ServiceActivityTest {
 
 		assertEquals("赵博士", text(screen, R.id.tvUserName));
 		assertEquals("前美国大学招生官", text(screen, R.id.tvDuty));
+	}
+
+	@Test
+	public void consultBeforeTheProfileLoadsOpensNothing() {
+		TestBackend.signIn(app, PHONE);
+		ServiceActivity screen = Robolectric.buildActivity(ServiceActivity.class,
+				new Intent(app, ServiceActivity.class).putExtra(ServiceActivity.CONSTANTID, "2")).setup().get();
+		screen.findViewById(R.id.rlConsult).performClick();
+		assertNull(shadowOf(app).getNextStartedActivity());
+		runTasks();
 	}
 
 	@Test

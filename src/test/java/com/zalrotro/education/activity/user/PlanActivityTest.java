@@ -57,6 +57,6 @@ public class PlanActivityTest {
 
 		assertEquals("用于签证所需的存款证明，额度最高五十万元。", ((TextView) detail.findViewById(R.id.tvDetail)).getText().toString());
 		assertEquals(3, ((ListView) detail.findViewById(R.id.lvCondition)).getAdapter().getCount());
-		assertEquals("http://app.learnhub.example/Share/loan_1.html", shadowOf((WebView) detail.findViewById(R.id.webProView)).getLastLoadedUrl());
+		assertEquals("https://app.learnhub.example/Share/loan_1.html", shadowOf((WebView) detail.findViewById(R.id.webProView)).getLastLoadedUrl());
 	}
 }
