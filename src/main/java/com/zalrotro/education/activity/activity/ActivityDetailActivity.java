@@ -294,6 +294,7 @@ public class ActivityDetailActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 0 && resultCode == 2) {
+            page = 0;
             getActivityBean(user_id, activityId, page + "", 0);
         }
     }
@@ -322,6 +323,9 @@ public class ActivityDetailActivity extends BaseActivity {
             protected void onPostExecute(ResultBean<ActivityDetailBean> result) {
                 plv.onPullUpRefreshComplete();
                 plv.onPullDownRefreshComplete();
+                if (type != 0 && (result == null || !"succ".equals(result.rsp))) {
+                    ActivityDetailActivity.this.page--;
+                }
                 if (result != null) {
                     if ("succ".equals(result.rsp)) {
                         if (type == 0) {
@@ -408,6 +412,7 @@ public class ActivityDetailActivity extends BaseActivity {
             protected void onPostExecute(ResultBean<Object> result) {
                 if (result != null) {
                     if ("succ".equals(result.rsp)) {
+                        page = 0;
                         getActivityBean(user_id, activityId, page + "", 0);// 成功之后直接刷新，获取最新消息
                     } else {
                         MyToastUtils.showShortToast(

@@ -80,7 +80,7 @@ public class SelectCounryActivity extends BaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
-				if (hotList != null) {
+				if (normalList != null) {
 					intent=new Intent();
 					intent.putExtra("country", (Serializable) normalList.get(position));
 					setResult(COUNTRY_RESULT_CODE, intent);
@@ -145,9 +145,8 @@ public class SelectCounryActivity extends BaseActivity{
 	}
 	
 	/**
-	 * Orders countries by the initial field, with "#" always sorted last. If both entries are "#",
-	 * this returns -1 no matter which order they are compared in, so the ordering among those
-	 * entries is not consistent.
+	 * Orders countries by the initial field, with "#" always sorted last. Two "#" entries compare
+	 * equal, so they keep the order the server sent.
 	 */
 	class PinyinComparator implements Comparator<CountryBean> {
 
@@ -155,7 +154,7 @@ public class SelectCounryActivity extends BaseActivity{
 		public int compare(CountryBean o1, CountryBean o2) {
 			//按首字母排序
 			if (o2.initial.equals("#")) {
-				return -1;
+				return o1.initial.equals("#") ? 0 : -1;
 			} else if (o1.initial.equals("#")) {
 				return 1;
 			} else {

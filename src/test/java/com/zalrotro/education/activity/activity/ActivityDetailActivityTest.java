@@ -9,6 +9,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,7 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.zalrotro.education.R;
 import com.zalrotro.education.TestBackend;
+import com.zalrotro.education.engine.EngineManager;
 import com.zalrotro.education.server.EducationServer;
+import com.zalrotro.education.view.pullrefreshview.PullToRefreshBase;
 
 /** J25: signing up for an activity and then cancelling changes the enrolment on the backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +70,31 @@ public class ActivityDetailActivityTest {
 		assertFalse(server.enrolls(userId).contains("3"));
 		assertEquals("已取消报名", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.apply, shadowOf(icon.getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aReplyAfterLoadingMoreShowsTheFirstPageAgain() throws Exception {
+		TestBackend.get();
+		String userId = TestBackend.signIn(app, "13800000001").user_id;
+		for (int i = 0; i < 6; i++) { // one page and one more
+			EngineManager.getActEngine().addActComm(userId, "4", "第" + i + "条评论");
+		}
+		executor = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(executor);
+		Intent intent = new Intent(app, ActivityDetailActivity.class).putExtra(ActivityDetailActivity.ACTIVITY_ID, "4");
+		ActivityDetailActivity detail = Robolectric.buildActivity(ActivityDetailActivity.class, intent).setup().get();
+		settle();
+		PullToRefreshBase<ListView> plv = (PullToRefreshBase<ListView>) detail.findViewById(R.id.plv);
+		TestBackend.pull(plv, true);
+		settle();
+
+		ListView list = plv.getRefreshableView();
+		ListAdapter comments = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		comments.getView(0, null, list).findViewById(R.id.tvReplay).performClick();
+		((EditText) detail.findViewById(R.id.etReply)).setText("谢谢！");
+		detail.findViewById(R.id.btnSure).performClick();
+		settle();
+		settle();
+		assertEquals(5, comments.getCount()); // the first page again
 	}
 }

@@ -138,4 +138,16 @@ public class PerfectTwoActivityTest {
 		run();
 		assertEquals("19岁", text(tags, R.id.tvAge));
 	}
+
+	@Test
+	public void countriesUnderHashKeepTheServersOrder() {
+		SelectCounryActivity select = Robolectric.buildActivity(SelectCounryActivity.class).setup().get();
+		run();
+		ListView countries = (ListView) select.findViewById(R.id.lvCountry);
+		int last = countries.getAdapter().getCount() - 1;
+		TextView asia = (TextView) countries.getAdapter().getView(last - 1, null, countries).findViewById(R.id.tvCountry);
+		TextView europe = (TextView) countries.getAdapter().getView(last, null, countries).findViewById(R.id.tvCountry);
+		assertEquals("其他亚洲国家", asia.getText().toString());
+		assertEquals("其他欧洲国家", europe.getText().toString());
+	}
 }
