@@ -129,7 +129,10 @@ public class ActivityManagerActivity extends BaseActivity {
                 // request.
                 plv.onPullUpRefreshComplete();
                 plv.onPullDownRefreshComplete();
-                // On a null result nothing is shown and page is not rolled back.
+                // On a null result nothing is shown; a failed pull-up rolls page back.
+                if (type != 0 && (result == null || !"succ".equals(result.rsp))) {
+                    ActivityManagerActivity.this.page--;
+                }
                 if (result != null) {
                     if ("succ".equals(result.rsp)) {
                         if (type == 0) {

@@ -145,8 +145,8 @@ public class PublishActivity extends BaseActivity {
                     @Override
                     public void setDay(String saveDay, int ages) {
                         tvEndTime.setText(saveDay);
-                        // This keeps the dateToTm value as returned, without division.
-                        endTime = EducationUtil.dateToTm(saveDay) + "";
+                        // In seconds, as startTime.
+                        endTime = EducationUtil.dateToTm(saveDay) / 1000 + "";
                     }
                 });
                 break;

@@ -185,6 +185,14 @@ public class ForgetPwdActivity extends BaseActivity{
 			}
 		}.executeProxy();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
 	
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {

@@ -41,6 +41,8 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnInfoLis
 	 * them.
 	 */
 	private int type = 1;
+	/** Set while playback is paused for buffering, so only that pause is resumed. */
+	private boolean bufferPaused;
 
 
 
@@ -118,6 +120,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnInfoLis
 
 	@Override
 	public void onPrepared(MediaPlayer mp) {
+		mp.setOnBufferingUpdateListener(this);
 	}
 
 	/**
@@ -146,6 +149,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnInfoLis
 		case MediaPlayer.MEDIA_INFO_BUFFERING_START:
 			if (mVideoView.isPlaying()) {
 				mVideoView.pause();
+				bufferPaused = true;
 				mProgressBar.setVisibility(View.VISIBLE);
 				// The label is cleared so an old percentage is not shown while buffering starts
 				// over.
@@ -153,9 +157,12 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnInfoLis
 				mLoadRate.setVisibility(View.VISIBLE);
 			}
 			break;
-		// Playback resumes even if it was not paused at BUFFERING_START.
+		// Playback resumes only if it was paused at BUFFERING_START.
 		case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-			mVideoView.start();
+			if (bufferPaused) {
+				bufferPaused = false;
+				mVideoView.start();
+			}
 			mProgressBar.setVisibility(View.GONE);
 			mLoadRate.setVisibility(View.GONE);
 

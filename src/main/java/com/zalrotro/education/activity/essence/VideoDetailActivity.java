@@ -170,7 +170,7 @@ public class VideoDetailActivity extends BaseActivity {
 			break;
 		case R.id.rlForward:
 			if(videoDetailBean!=null){
-			    ShareDialog shareDialog = new ShareDialog(this, videoDetailBean.video_info.title, videoDetailBean.other_info.get(0).value,
+			    ShareDialog shareDialog = new ShareDialog(this, videoDetailBean.video_info.title, videoDetailBean.other_info.isEmpty() ? "" : videoDetailBean.other_info.get(0).value,
 			    		"http://app.learning-portal.example"+videoDetailBean.video_info.brief,
 			    		"http://app.learning-portal.example/Share/video_"+videoDetailBean.video_info.video_id+".html");
 			    shareDialog.builder().show();

@@ -128,7 +128,7 @@ public class ExclDetailActivity extends BaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The counter moves forward before the request. It is not rolled back if the
+                // The counter moves forward before the request and is rolled back if the
                 // request fails.
                 page++;
                 getTalkDetail(user_id, talk_id, page + "", 1);
@@ -238,6 +238,9 @@ public class ExclDetailActivity extends BaseActivity {
                 // stops even on a null or failed result.
                 plv.onPullUpRefreshComplete();
                 plv.onPullDownRefreshComplete();
+                if (type != 0 && (result == null || !"succ".equals(result.rsp))) {
+                    ExclDetailActivity.this.page--;
+                }
                 if (result != null) {
                     if ("succ".equals(result.rsp)) {
                         if (type == 0) { // 刷新

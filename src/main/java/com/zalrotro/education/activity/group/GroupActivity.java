@@ -77,11 +77,13 @@ public class GroupActivity extends BaseActivity {
 					public void onClick(View v) {
 						try {
 							// The group id comes from the adapter row at the clicked position. A
-							// join failure is only printed, and the steps below still run.
+							// join failure is shown, and the chat is not opened.
 							EMGroupManager.getInstance().joinGroup(adapter.getItem(position).hx_group_id);
 							sendBroadcast(new Intent(GroupFragment.UPDATE_GROUP));
 						} catch (EaseMobException e) {
 							e.printStackTrace();
+							MyToastUtils.showShortToast(GroupActivity.this, "加入群组失败");
+							return;
 						}
 						Intent i = new Intent(GroupActivity.this,ChatActivity.class);
 						i.putExtra("chatType", 2);
@@ -98,9 +100,9 @@ public class GroupActivity extends BaseActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event)
             {
-                // Only Enter with a non-blank query is consumed. Any other key, or Enter on an
-                // empty field, returns false so the field handles it normally.
-                if (keyCode == KeyEvent.KEYCODE_ENTER)
+                // Only Enter's key-down with a non-blank query is consumed. Any other key, or
+                // Enter on an empty field, returns false so the field handles it normally.
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)
                 {
                     String group_sn = etSearch.getText().toString().trim();
                     if (!TextUtils.isEmpty(group_sn))
