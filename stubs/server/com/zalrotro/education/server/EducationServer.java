@@ -887,7 +887,7 @@ public class EducationServer {
 	/** Days from today to the start date, yyyy-MM-dd as the date picker writes it (0 once it has begun). */
 	private static String leftDays(String start) {
 		try {
-			return String.valueOf(Math.max(0, ChronoUnit.DAYS.between(LocalDate.now(ZONE), LocalDate.parse(start))));
+			return String.valueOf(Math.max(0, ChronoUnit.DAYS.between(LocalDate.now(ZONE), LocalDate.parse(date(start)))));
 		} catch (RuntimeException e) {
 			return "";
 		}
@@ -1275,7 +1275,7 @@ public class EducationServer {
 	private Map<String, Object> activityInfo(Request r) {
 		Activity a = activity(r.get("activity_id"));
 		String viewer = viewer(r);
-		List<Row> rows = List.of(new Row("开始时间", a.start_time), new Row("结束时间", a.end_time),
+		List<Row> rows = List.of(new Row("开始时间", date(a.start_time)), new Row("结束时间", date(a.end_time)),
 				new Row("地址", a.address), new Row("联系人", a.link_man), new Row("联系电话", a.link_tel));
 		List<Object> collectors = new ArrayList<>();
 		for (String id : holders(collects, "activity/", a.activity_id)) {
@@ -1536,7 +1536,7 @@ public class EducationServer {
 			case "activity": {
 				Activity a = activity(id);
 				rows.add(new Row("", a.info));
-				rows.add(new Row("时间", a.start_time + " 至 " + a.end_time));
+				rows.add(new Row("时间", date(a.start_time) + " 至 " + date(a.end_time)));
 				rows.add(new Row("地址", a.address));
 				rows.add(new Row("联系人", a.link_man + " " + a.link_tel));
 				return html(a.title, rows);

@@ -262,7 +262,7 @@ public class PublishActivity extends BaseActivity {
                 if (result != null) {
                     if ("succ".equals(result.rsp)) {
                         // The fields used here are the values isValidate stored at the time of the
-                        // tap, with startTime and endTime as set by that call.
+                        // tap, with startTime and endTime as the date dialogs set them.
                         toAddAgentAct(user_id, title,
                                 GsonUtils.bean2Json(result.data.img_url),
                                 startTime, endTime, address, man, num, desc);
@@ -277,14 +277,12 @@ public class PublishActivity extends BaseActivity {
     }
 
     /**
-     * Reads every field, trimmed, into the members. This also overwrites startTime and endTime
-     * with the label text. Then it checks the fields in order and shows a toast for the first
-     * empty one. It returns true only when all are filled and at least one photo is selected.
+     * Reads every field, trimmed, into the members; startTime and endTime keep the picked days in
+     * seconds. Then it checks the fields in order and shows a toast for the first empty one. It
+     * returns true only when all are filled and at least one photo is selected.
      */
     private boolean isValidate() {
         title = etTitle.getText().toString().trim();
-        startTime = tvStartTime.getText().toString().trim();
-        endTime = tvEndTime.getText().toString().trim();
         address = etAddress.getText().toString().trim();
         man = etMan.getText().toString().trim();
         num = etNum.getText().toString().trim();

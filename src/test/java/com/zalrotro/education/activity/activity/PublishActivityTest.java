@@ -95,6 +95,7 @@ public class PublishActivityTest {
 
 		assertEquals("活动发布成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(publish.isFinishing());
+		assertEquals("0", server.activities().get(0).get("left_day")); // today's date, sent in seconds
 		TestBackend.pull(manager.findViewById(R.id.plv), false);
 		settle();
 		ListView list = ((PullToRefreshBase<ListView>) manager.findViewById(R.id.plv)).getRefreshableView();
