@@ -36,9 +36,10 @@ import com.zalrotro.education.TestBackend;
 import com.zalrotro.education.server.EducationServer;
 import com.zalrotro.education.view.pullrefreshview.PullToRefreshBase;
 
+import org.fireking.app.imagelib.widget.ImageBrowserActivity;
 import org.fireking.app.imagelib.widget.PicSelectActivity;
 
-/** J39: an agency publishes an activity with a photo and dates, and finds it in its list. */
+/** J39: an agency publishes an activity with a photo and dates, and finds it in its list; a deleted photo is given up. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishActivityTest {
 
@@ -75,11 +76,7 @@ public class PublishActivityTest {
 
 	@Test
 	public void publishedActivityIsListed() throws Exception {
-		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-		pictures.mkdirs();
-		try (FileOutputStream out = new FileOutputStream(new File(pictures, "campus.png"))) {
-			out.write(Base64.decode(ONE_PIXEL_PNG, Base64.DEFAULT));
-		}
+		savePicture();
 		type(R.id.etTitle, "秋季院校开放日");
 		publish.findViewById(R.id.tvSelect).performClick();
 		pickFirstPicture();
@@ -112,6 +109,34 @@ public class PublishActivityTest {
 		assertEquals("请输入活动标题", ShadowToast.getTextOfLatestToast());
 		assertFalse(publish.isFinishing());
 		assertEquals(before, server.activities().size());
+	}
+
+	@Test
+	public void aDeletedOnlyPhotoIsGoneAndANewPickShows() throws Exception {
+		savePicture();
+		publish.findViewById(R.id.tvSelect).performClick();
+		pickFirstPicture();
+		shadowOf(Looper.getMainLooper()).idle();
+		((GridView) publish.findViewById(R.id.gvPhoto)).getChildAt(0).performClick();
+		Intent browse = shadowOf(publish).getNextStartedActivityForResult().intent;
+		ImageBrowserActivity browser = Robolectric.buildActivity(ImageBrowserActivity.class, browse).setup().get();
+		browser.findViewById(R.id.delete).performClick();
+		shadowOf(publish).receiveResult(browse, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
+		type(R.id.etTitle, "秋季院校开放日");
+		publish.findViewById(R.id.tvSure).performClick();
+		assertEquals("至少选择一张照片", ShadowToast.getTextOfLatestToast());
+
+		publish.findViewById(R.id.tvSelect).performClick();
+		pickFirstPicture();
+		assertEquals(2, ((GridView) publish.findViewById(R.id.gvPhoto)).getAdapter().getCount());
+	}
+
+	private static void savePicture() throws Exception {
+		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		pictures.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(pictures, "campus.png"))) {
+			out.write(Base64.decode(ONE_PIXEL_PNG, Base64.DEFAULT));
+		}
 	}
 
 	private void type(int id, String text) {

@@ -43,7 +43,7 @@ import javax.imageio.ImageIO;
 import org.fireking.app.imagelib.widget.ImageBrowserActivity;
 import org.fireking.app.imagelib.widget.PicSelectActivity;
 
-/** J18: a talk written with one photo ticked in the picker is published with the photo's upload path. */
+/** J18: a talk written with one photo ticked in the picker is published with the photo's upload path; a photo deleted in the browser is not, and a new pick shows. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicActivityTest {
 
@@ -111,22 +111,7 @@ public class DynamicActivityTest {
 		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "a.png"));
 
 		DynamicActivity dynamic = Robolectric.buildActivity(DynamicActivity.class).setup().get();
-		dynamic.findViewById(R.id.tvSelect).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(dynamic).getNextStartedActivityForResult();
-		PicSelectActivity picker = Robolectric.buildActivity(PicSelectActivity.class, pick.intent).setup().get();
-		GridView pics = (GridView) picker.findViewById(R.id.child_grid);
-		pics.performItemClick(pics.getAdapter().getView(0, null, pics), 0, 0);
-		picker.findViewById(R.id.complete).performClick();
-		shadowOf(dynamic).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-
-		// the photo's cell opens the browser; deleting the only photo there gives it up
-		GridView grid = (GridView) dynamic.findViewById(R.id.gvPhoto);
-		shadowOf(Looper.getMainLooper()).idle();
-		grid.getChildAt(0).performClick();
-		ShadowActivity.IntentForResult browse = shadowOf(dynamic).getNextStartedActivityForResult();
-		ImageBrowserActivity browser = Robolectric.buildActivity(ImageBrowserActivity.class, browse.intent).setup().get();
-		browser.findViewById(R.id.delete).performClick();
-		shadowOf(dynamic).receiveResult(browse.intent, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
+		pickAndDelete(dynamic);
 		assertEquals(View.VISIBLE, dynamic.findViewById(R.id.tvSelect).getVisibility());
 
 		((EditText) dynamic.findViewById(R.id.etTitle)).setText("没有照片的说说");
@@ -138,6 +123,39 @@ public class DynamicActivityTest {
 		Map<String, Object> talk = server.talks().get(0);
 		assertEquals("没有照片的说说", talk.get("title"));
 		assertTrue(((List<?>) talk.get("img_list")).isEmpty());
+	}
+
+	@Test
+	public void aNewPickAfterDeletingTheOnlyPhotoIsShown() throws Exception {
+		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		dir.mkdirs();
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "a.png"));
+		DynamicActivity dynamic = Robolectric.buildActivity(DynamicActivity.class).setup().get();
+		pickAndDelete(dynamic);
+		pick(dynamic);
+		assertEquals(2, ((GridView) dynamic.findViewById(R.id.gvPhoto)).getAdapter().getCount());
+	}
+
+	/** Ticks the picker's first picture, then deletes it in the browser that its cell opens. */
+	private static void pickAndDelete(DynamicActivity dynamic) {
+		pick(dynamic);
+		GridView grid = (GridView) dynamic.findViewById(R.id.gvPhoto);
+		shadowOf(Looper.getMainLooper()).idle();
+		grid.getChildAt(0).performClick();
+		ShadowActivity.IntentForResult browse = shadowOf(dynamic).getNextStartedActivityForResult();
+		ImageBrowserActivity browser = Robolectric.buildActivity(ImageBrowserActivity.class, browse.intent).setup().get();
+		browser.findViewById(R.id.delete).performClick();
+		shadowOf(dynamic).receiveResult(browse.intent, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
+	}
+
+	private static void pick(DynamicActivity dynamic) {
+		dynamic.findViewById(R.id.tvSelect).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(dynamic).getNextStartedActivityForResult();
+		PicSelectActivity picker = Robolectric.buildActivity(PicSelectActivity.class, pick.intent).setup().get();
+		GridView pics = (GridView) picker.findViewById(R.id.child_grid);
+		pics.performItemClick(pics.getAdapter().getView(0, null, pics), 0, 0);
+		picker.findViewById(R.id.complete).performClick();
+		shadowOf(dynamic).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 	}
 
 	@Test
