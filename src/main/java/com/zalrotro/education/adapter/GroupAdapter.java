@@ -49,8 +49,9 @@ public class GroupAdapter extends ArrayAdapter<EMGroup>{
 		TextView name = (TextView) convertView.findViewById(R.id.name);
 		TextView sign = (TextView) convertView.findViewById(R.id.sign);
 		RoundedImageView riv = (RoundedImageView)convertView.findViewById(R.id.avatar);
-		// A request runs every time a row is drawn, including when a recycled view is reused. A
-		// late response for an old position can fill a view that now shows another group.
+		// A request runs every time a row is drawn, including when a recycled view is reused; the
+		// name view is tagged with the group id, so a late response for an old position is dropped.
+		name.setTag(groups.get(position).getGroupId());
 		getGroup(groups.get(position).getGroupId(),riv,name,sign);
 		riv.setOnClickListener(new View.OnClickListener() {
 			
@@ -88,7 +89,7 @@ public class GroupAdapter extends ArrayAdapter<EMGroup>{
 			protected void onPostExecute(ResultBean<GroupListbean> result) {
 
 				if (result != null) {
-					if("succ".equals(result.rsp)){
+					if("succ".equals(result.rsp) && hx_group_id.equals(name.getTag())){
 						
 						// Avatar paths are relative to the server host; group_icon is shown while
 						// the image loads. A failed request or a non-succ result leaves the row's

@@ -59,8 +59,10 @@ public class ConsulDao extends TemplateDAO<ConsulBean, String> {
 		// Match on consultant_id; a null id here matches no row.
 		List<ConsulBean> dcList = getDao().find(null, selection, selectionArgs,
 				null, null, null, null);
-		// Throws IndexOutOfBoundsException when no row matches; with several matches only the
-		// first is used.
+		// No matching row counts as not collected; with several matches only the first is used.
+		if (dcList.isEmpty()) {
+			return "0";
+		}
 		ConsulBean dc = dcList.get(0);
 		return dc.is_collected;
 	}

@@ -45,13 +45,14 @@ public class HxUserDao {
 		SQLiteDatabase database = helper.getWritableDatabase();
 		ContentValues cv = new ContentValues();
 		// TextUtils.isEmpty skips both null and "" so blank values never overwrite stored ones; if
-		// both are blank the update has no values and throws.
+		// both are blank there is nothing to update.
 		if (!TextUtils.isEmpty(hb.avatar))
 			cv.put(AVATAR, hb.avatar);
 		if (!TextUtils.isEmpty(hb.nickname))
 			cv.put(NICKNAME, hb.nickname);
 		// Updates every row with this hx_name, duplicates included.
-		database.update(TABLE_NAME, cv, "hx_name=?", new String[] { hb.hx_name });
+		if (cv.size() > 0)
+			database.update(TABLE_NAME, cv, "hx_name=?", new String[] { hb.hx_name });
 	}
 
 	public HxUserBean findUser(String hx_name) {
@@ -61,8 +62,7 @@ public class HxUserDao {
 		Cursor cursor = database.rawQuery(sql,
 				new String[] { String.valueOf(hx_name) });
 		HxUserBean hb = null;
-		// Keeps the last matching row. name and brief are stored by addHxUser but not read back
-		// here.
+		// Keeps the last matching row.
 		while (cursor.moveToNext()) {
 			hb = new HxUserBean();
 			hb.hx_name = cursor.getString(cursor.getColumnIndex(HXNAME));
@@ -71,6 +71,8 @@ public class HxUserDao {
 			hb.member_id = cursor.getString(cursor.getColumnIndex(MEMBERID));
 			hb.member_type = cursor.getString(cursor
 					.getColumnIndex(MEMBERTYPE));
+			hb.name = cursor.getString(cursor.getColumnIndex(NAME));
+			hb.brief = cursor.getString(cursor.getColumnIndex(BRIEF));
 		}
 		cursor.close();
 		return hb;

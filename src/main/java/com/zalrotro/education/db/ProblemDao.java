@@ -57,7 +57,10 @@ public class ProblemDao extends TemplateDAO<ProblemBean, String> {
 		String[] selectionArgs = { question_id };
 		List<ProblemBean> dcList = getDao().find(null, selection,
 				selectionArgs, null, null, null, null);
-		// Throws IndexOutOfBoundsException when the question has no local row.
+		// A question with no local row counts as not collected.
+		if (dcList.isEmpty()) {
+			return "0";
+		}
 		ProblemBean dc = dcList.get(0);
 		return dc.is_collected;
 	}

@@ -201,7 +201,10 @@ public class HomeFragment extends BaseFragment {
 		context.sendBroadcast(new Intent("com.close.menu"));
 		switch (v.getId()) {
 		case R.id.rlProDetail:
-			// 第一个热门问题的详情：link_id 是问题id
+			// 第一个热门问题的详情：link_id 是问题id; before a successful load the tap does nothing
+			if (homenBean == null) {
+				break;
+			}
 			HomeItemBean hot = homenBean.index_question_list.get(0);
 			ProblemBean problem = new ProblemBean();
 			problem.question_id = hot.link_id;
@@ -257,7 +260,7 @@ public class HomeFragment extends BaseFragment {
 		case R.id.rlCon1:
 			if (SlidingMenu.isOpen) {
 				context.sendBroadcast(new Intent("com.close.menu"));
-			} else {
+			} else if (advList != null) {
 				Intent intent6 = new Intent(context, ServiceActivity.class);	//跳转具体的顾问
 				// advList is read here, so this tap works only after a successful load. rlCon2 and
 				// rlComm2 do not check SlidingMenu.isOpen.
@@ -266,6 +269,9 @@ public class HomeFragment extends BaseFragment {
 			}
 			break;
 		case R.id.rlCon2:
+			if (advList == null) {
+				break;
+			}
 			Intent intent7 = new Intent(context, ServiceActivity.class);
 			intent7.putExtra("constant_id", advList.get(1).consultant_id);
 			context.startActivity(intent7);
@@ -279,13 +285,16 @@ public class HomeFragment extends BaseFragment {
 		case R.id.rlComm1:
 			if (SlidingMenu.isOpen) {
 				context.sendBroadcast(new Intent("com.close.menu"));
-			} else {
+			} else if (specList != null) {
 				Intent intent9 = new Intent(context, ServiceActivity.class);
 				intent9.putExtra("constant_id", specList.get(0).consultant_id);
 				context.startActivity(intent9);
 			}
 			break;
 		case R.id.rlComm2:
+			if (specList == null) {
+				break;
+			}
 			Intent intentA = new Intent(context, ServiceActivity.class);
 			intentA.putExtra("constant_id", specList.get(1).consultant_id);
 			context.startActivity(intentA);
@@ -328,8 +337,8 @@ public class HomeFragment extends BaseFragment {
 			};
 			protected void onPostExecute(ResultBean<HomeBean> result) {
 				// Only a reply whose rsp equals "succ" fills the page. A null result or any other
-				// rsp leaves every list null and every view as inflated, so the click handlers
-				// that read advList or specList depend on this branch having run.
+				// rsp leaves every list null and every view as inflated, and the click handlers
+				// that read homenBean, advList or specList do nothing.
 				if (result != null && ("succ").equals(result.rsp)) {
 					
 					homenBean = result.data;

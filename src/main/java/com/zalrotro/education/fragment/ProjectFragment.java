@@ -131,6 +131,9 @@ public class ProjectFragment extends BaseFragment {
 			protected void onPostExecute(ResultBean<ProjectListBean> result) {
 				plv.onPullUpRefreshComplete();
 				plv.onPullDownRefreshComplete();
+				if (type == 1 && (result == null || !"succ".equals(result.rsp))) {
+					page--;
+				}
 				if (result != null) {
 					if ("succ".equals(result.rsp)) {
 						if (type == 0) {
@@ -184,6 +187,9 @@ public class ProjectFragment extends BaseFragment {
 			protected void onPostExecute(ResultBean<ProjectListBean> result) {
 				plv.onPullUpRefreshComplete();
 				plv.onPullDownRefreshComplete();
+				if (type == 1 && (result == null || !"succ".equals(result.rsp))) {
+					page--;
+				}
 				if (result != null) {
 					if ("succ".equals(result.rsp)) {
 						if (type == 0) {

@@ -131,6 +131,9 @@ public class VideoFragment extends BaseFragment {
 			protected void onPostExecute(ResultBean<VideoListBean> result) {
 				pgv.onPullDownRefreshComplete();
 				pgv.onPullUpRefreshComplete();
+				if (type == 1 && (result == null || !"succ".equals(result.rsp))) {
+					page--;
+				}
 				if (result != null) {
 					if ("succ".equals(result.rsp)) {
 
@@ -184,6 +187,9 @@ public class VideoFragment extends BaseFragment {
 			protected void onPostExecute(ResultBean<VideoListBean> result) {
 				pgv.onPullDownRefreshComplete();
 				pgv.onPullUpRefreshComplete();
+				if (type == 1 && (result == null || !"succ".equals(result.rsp))) {
+					page--;
+				}
 				if (result != null) {
 					if ("succ".equals(result.rsp)) {
 						if (type == 0) {

@@ -15,8 +15,9 @@ public abstract class HttpTask<Params, Progress, Result> extends
 	}
 	
 	/**
-	 * Starts the task only when NetUtil reports a connection; otherwise calls noNetWork() and
-	 * returns null, so callers must not chain on the result.
+	 * Starts the task only when NetUtil reports a connection; otherwise calls noNetWork(), then
+	 * onPostExecute(null) as for a failed request, and returns null, so callers must not chain on
+	 * the result.
 	 */
 	public final AsyncTask<Params, Progress, Result> executeProxy(Params... params) {
 		
@@ -24,6 +25,7 @@ public abstract class HttpTask<Params, Progress, Result> extends
 			return super.execute(params);
 		} else {
 			noNetWork();
+			onPostExecute(null);
 			return null;
 		}
 	}

@@ -158,12 +158,17 @@ public class GeneralUtils {
 			protected void onPostExecute(ResultBean<VersionBean> result) {
 				if (result != null) {
 					if ("succ".equals(result.rsp)) {
-						// Versions compare as digits with dots removed, e.g. "1.2.3" becomes 123;
-						// "1.10" becomes 110 and "1.9" becomes 19. A non-numeric version throws
+						// Versions compare number by number, a missing one counting as 0, so "1.10"
+						// is newer than "1.9" and "2.0" newer than "1.10". A non-numeric part throws
 						// NumberFormatException.
-						Integer nowVersion = Integer.valueOf(EducationUtil.getVersion(context).replace(".", ""));
-						Integer newVersion = Integer.valueOf(result.data.android.replace(".", ""));
-						if(newVersion>nowVersion){
+						String[] nowVersion = EducationUtil.getVersion(context).split("\\.");
+						String[] newVersion = result.data.android.split("\\.");
+						int compare = 0;
+						for (int i = 0; compare == 0 && i < Math.max(nowVersion.length, newVersion.length); i++) {
+							compare = Integer.valueOf(i < newVersion.length ? newVersion[i] : "0")
+									.compareTo(Integer.valueOf(i < nowVersion.length ? nowVersion[i] : "0"));
+						}
+						if(compare>0){
 							// apk_url is appended as a path to the fixed host.
 							String url = "http://downloads.example"+result.data.apk_url;
 							showIsDownLoad(url);

@@ -8,7 +8,6 @@ import android.app.Activity;
 public class UtilManager {
 
 	private static ProgressUtil proUtil;
-	private static GeneralUtils generalUtil;
 
 	public static ProgressUtil getProUtil() {
 		if (proUtil == null) {
@@ -17,14 +16,10 @@ public class UtilManager {
 		return proUtil;
 	}
 	/**
-	 * The first Activity passed is kept for good; later calls ignore their argument and return the
-	 * instance bound to that first Activity.
+	 * A helper bound to the calling Activity; none is kept, so no finished Activity is held.
 	 */
 	public static GeneralUtils getGeneralUtils(Activity context) {
-		if (generalUtil == null) {
-			generalUtil = new GeneralUtils(context);
-		}
-		return generalUtil;
+		return new GeneralUtils(context);
 	}
 
 }

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +31,7 @@ import com.zalrotro.education.activity.essence.VideoDetailActivity;
 import com.zalrotro.education.server.EducationServer;
 import com.zalrotro.education.view.pullrefreshview.PullToRefreshBase;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -85,6 +89,47 @@ public class EssenceFragmentTest {
 		walk(R.id.tvVideo, Arrays.asList("美国本科申请时间线", "英国硕士文书怎么写", "加拿大留学生活分享",
 				"招生官眼中的好申请", "博士申请套磁技巧", "雅思口语高分秘诀"), "1",
 				VideoDetailActivity.class, VideoDetailActivity.VIDEO_ID);
+	}
+
+	@Test
+	public void aLoadMoreWithoutNetworkEndsAndTheFailedPageComesNext() throws Exception {
+		main.findViewById(R.id.tvProject).performClick();
+		settle();
+		PullToRefreshBase<?> pull = shownList();
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		try {
+			// the footer's own start, as a pull-up gesture does it
+			Method load = PullToRefreshBase.class.getDeclaredMethod("startLoading");
+			load.setAccessible(true);
+			load.invoke(pull);
+			settle();
+		} finally {
+			shadowOf(cm).setActiveNetworkInfo(network);
+		}
+		assertEquals(View.GONE, pull.findViewById(R.id.pull_to_load_footer_progressbar).getVisibility());
+
+		TestBackend.pull(pull, true);
+		settle();
+		assertEquals("日本语言学校申请", title(pull.getRefreshableView(), 5));
+	}
+
+	@Test
+	public void aFailedLoadMoreIsAskedForAgain() throws Exception {
+		main.findViewById(R.id.tvProject).performClick();
+		settle();
+		PullToRefreshBase<?> pull = shownList();
+		TestBackend.down(true);
+		try {
+			TestBackend.pull(pull, true);
+			settle();
+		} finally {
+			TestBackend.down(false);
+		}
+		TestBackend.pull(pull, true);
+		settle();
+		assertEquals("日本语言学校申请", title(pull.getRefreshableView(), 5));
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.zalrotro.education.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.zalrotro.education.R;
 import com.zalrotro.education.TestBackend;
@@ -64,5 +66,34 @@ public class GroupFragmentTest {
 		Intent chat = shadowOf(main).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("g100003", chat.getStringExtra("groupId"));
+	}
+
+	@Test
+	public void aLateReplyForAnotherGroupLeavesARecycledRowAlone() throws Exception {
+		TestBackend.signIn(app, "13922220024");
+		EMGroupManager.getInstance().joinGroup("g100001");
+		EMGroupManager.getInstance().joinGroup("g100002");
+		PausedExecutorService executor = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(executor);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.llGroup).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		executor.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		View page = main.getSupportFragmentManager().findFragmentById(R.id.frameL).getView();
+		ListView list = ((PullToRefreshListView) page.findViewById(R.id.plv)).getRefreshableView();
+
+		boolean usFirst = "g100001".equals(((EMGroup) list.getAdapter().getItem(0)).getGroupId());
+
+		// the row is drawn for the first group, then reused for the second before the first reply arrives
+		View row = list.getAdapter().getView(0, null, list);
+		executor.runAll();
+		list.getAdapter().getView(1, row, list);
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView name = (TextView) row.findViewById(R.id.name);
+		assertNotEquals(usFirst ? "美国名校申请交流群" : "英国留学交流群", name.getText().toString());
+		executor.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(usFirst ? "英国留学交流群" : "美国名校申请交流群", name.getText().toString());
 	}
 }

@@ -1,6 +1,7 @@
 package com.zalrotro.education.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -46,5 +47,25 @@ public class HomeFragmentTest {
 		ProblemBean problem = (ProblemBean) next.getSerializableExtra(ProblemDetailActivity.PROBLEM_DETA);
 		// the newest answered seeded question
 		assertEquals("7", problem.question_id);
+	}
+
+	@Test
+	public void anAdviserTappedWhenTheHomeDataFailedOpensNothing() {
+		TestBackend.down(true);
+		try {
+			PausedExecutorService executor = new PausedExecutorService();
+			ShadowPausedAsyncTask.overrideExecutor(executor);
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			executor.runAll();
+			shadowOf(Looper.getMainLooper()).idle();
+			Application app = RuntimeEnvironment.getApplication();
+			shadowOf(app).clearNextStartedActivities();
+			main.findViewById(R.id.rlCon1).performClick();
+			main.findViewById(R.id.rlComm2).performClick();
+			main.findViewById(R.id.rlProDetail).performClick();
+			assertNull(shadowOf(app).getNextStartedActivity());
+		} finally {
+			TestBackend.down(false);
+		}
 	}
 }

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -86,5 +87,25 @@ public class CollectQuestionTest {
 		list = ((PullToRefreshListView) again.findViewById(R.id.plv)).getRefreshableView();
 		ImageView icon = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.ivCollect);
 		assertEquals(R.drawable.collect_no_pro, shadowOf(icon.getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void collectsFromAHallUnderASearchedOne() {
+		UserBean user = TestBackend.signIn(app, "13922220024");
+		executor = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(executor);
+		ProblemActivity hall = Robolectric.buildActivity(ProblemActivity.class).setup().get();
+		runTasks();
+		// a second hall searched over it keeps only its own questions in the local store
+		ProblemActivity searched = Robolectric.buildActivity(ProblemActivity.class).setup().get();
+		runTasks();
+		((EditText) searched.findViewById(R.id.etSearch)).setText("托福");
+		searched.findViewById(R.id.ivSearch).performClick();
+		runTasks();
+
+		ListView list = ((PullToRefreshListView) hall.findViewById(R.id.plv)).getRefreshableView();
+		list.getAdapter().getView(0, null, list).findViewById(R.id.ivCollect).performClick();
+		runTasks();
+		assertEquals("1", isCollected(user, "7"));
 	}
 }

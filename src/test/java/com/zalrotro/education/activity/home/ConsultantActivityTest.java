@@ -3,6 +3,7 @@ package com.zalrotro.education.activity.home;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -64,5 +65,27 @@ public class ConsultantActivityTest {
 		assertEquals(1, list.getAdapter().getCount());
 		TextView name = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvName);
 		assertEquals("陈晓", name.getText().toString());
+	}
+
+	@Test
+	public void likesFromTheAdvisersAfterTheSpecialistsClosed() {
+		Application app = RuntimeEnvironment.getApplication();
+		String userId = TestBackend.signIn(app, "13922220024").user_id;
+		try {
+			ConsultantActivity advisers = Robolectric.buildActivity(ConsultantActivity.class,
+					new Intent(app, ConsultantActivity.class).putExtra("type", "1")).setup().get();
+			runTasks();
+			// the specialists' list, closed, empties the local store the advisers' likes read
+			Robolectric.buildActivity(ConsultantActivity.class,
+					new Intent(app, ConsultantActivity.class).putExtra("type", "2")).setup().destroy();
+			runTasks();
+
+			ListView list = ((PullToRefreshListView) advisers.findViewById(R.id.plv)).getRefreshableView();
+			list.getAdapter().getView(0, null, list).findViewById(R.id.llLike).performClick();
+			runTasks();
+			assertEquals(1, TestBackend.get().follows(userId).size());
+		} finally {
+			TestBackend.signOut(app);
+		}
 	}
 }

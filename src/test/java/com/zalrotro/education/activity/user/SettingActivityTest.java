@@ -153,6 +153,16 @@ public class SettingActivityTest {
 	}
 
 	@Test
+	public void aNewerVersionWithFewerDigitsIsOffered() {
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.10";
+		openSettings();
+		server.offerVersion("2.0");
+		setting.findViewById(R.id.rlVersion).performClick();
+		runTasks();
+		confirm("检测到最新版本，是否现在下载？");
+	}
+
+	@Test
 	public void theHotlineIsDialledAfterTheConfirm() {
 		openSettings();
 		setting.findViewById(R.id.rlPhone).performClick();
