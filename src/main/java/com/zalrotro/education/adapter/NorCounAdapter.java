@@ -116,9 +116,8 @@ public class NorCounAdapter extends BaseAdapter implements SectionIndexer {
 
 	@Override
 	public int getSectionForPosition(int position) {
-		// Not upper-cased, unlike getPositionForSection, so a row with lower-case "a" gives 97,
-		// finds no match for 'a' and never shows its letter header.
-		return list.get(position).initial.charAt(0);
+		// Upper-cased as in getPositionForSection, so a lower-case "a" gives 65 like "A".
+		return list.get(position).initial.toUpperCase().charAt(0);
 	}
 
 	@Override

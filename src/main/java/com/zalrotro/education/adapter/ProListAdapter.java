@@ -231,14 +231,13 @@ public class ProListAdapter extends BaseAdapter {
 			@Override
 			protected void onPostExecute(ResultBean<Object> result) {
 				if (result != null) {
-					// ivCollect may belong to a recycled row by now, so the icon can be set on a
-					// row showing another question.
+					// ivCollect may belong to a recycled row by now, so the rows are redrawn from
+					// their beans instead of setting its icon.
 					if ("succ".equals(result.rsp)) {
 						list.get(position).is_collected = "1";
 						// 调用更新方法
 						ProblemDao.updateisColl(question_id,"1");
-						ivCollect
-								.setBackgroundResource(R.drawable.collect_yes_pro);
+						notifyDataSetChanged();
 					} else {
 						MyToastUtils.showShortToast(context, result.msg);
 					}
@@ -269,8 +268,7 @@ public class ProListAdapter extends BaseAdapter {
 					if ("succ".equals(result.rsp)) {
 						list.get(position).is_collected = "0";
 						ProblemDao.updateisColl(question_id, "0");
-						ivCollect
-								.setBackgroundResource(R.drawable.collect_no_pro);
+						notifyDataSetChanged();
 					} else {
 						MyToastUtils.showShortToast(context, result.msg);
 					}

@@ -44,8 +44,7 @@ public class AskDao {
 
 	public List<AskBean> getAsk() {
 		SQLiteDatabase database = helper.getReadableDatabase();
-		// Passing no selection and no order returns every row in whatever order SQLite gives, and
-		// the cursor is left open.
+		// Passing no selection and no order returns every row in whatever order SQLite gives.
 		Cursor cursor = database.query(TABLE_NAME, null, null, null, null,
 				null, null);
 		List<AskBean> aList = new ArrayList<AskBean>();
@@ -59,6 +58,7 @@ public class AskDao {
 			ab.avatar = cursor.getString(cursor.getColumnIndex(AVATAR));
 			aList.add(ab);
 		}
+		cursor.close();
 		return aList;
 	}
 }

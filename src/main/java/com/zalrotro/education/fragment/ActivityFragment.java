@@ -97,8 +97,7 @@ public class ActivityFragment extends BaseFragment {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// The page number is raised even if this request then fails, so the next pull-up
-				// asks for the page after it.
+				// The page number is raised before the request; a failed one lowers it again.
 				page = page + 1;
 				if (type == 0) {
 					getActList(page + "", 1);
@@ -149,6 +148,9 @@ public class ActivityFragment extends BaseFragment {
 				// results too.
 				plv.onPullUpRefreshComplete();
 				plv.onPullDownRefreshComplete();
+				if (type == 1 && (result == null || !"succ".equals(result.rsp))) {
+					ActivityFragment.this.page--;
+				}
 				if (result != null) {
 					if ("succ".equals(result.rsp)) {
 						if (type == 0) {
@@ -203,6 +205,9 @@ public class ActivityFragment extends BaseFragment {
 			protected void onPostExecute(ResultBean<ActivityListBean> result) {
 				plv.onPullUpRefreshComplete();
 				plv.onPullDownRefreshComplete();
+				if (type == 1 && (result == null || !"succ".equals(result.rsp))) {
+					ActivityFragment.this.page--;
+				}
 				if (result != null) {
 					if ("succ".equals(result.rsp)) {
 						if (type == 0) {

@@ -74,8 +74,7 @@ public class AskFragment extends BaseFragment {
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// The number is raised even when the request fails, so a retry skips to the
-				// following page.
+				// The number is raised before the request; a failed one lowers it again.
 				page = page + 1;
 				getProList(user_id, page + "", 1);
 			}
@@ -118,6 +117,9 @@ public class AskFragment extends BaseFragment {
 				// failure too.
 				plv.onPullUpRefreshComplete();
 				plv.onPullDownRefreshComplete();
+				if (type == 1 && (result == null || !"succ".equals(result.rsp))) {
+					AskFragment.this.page--;
+				}
 				if (result != null) {
 					if ("succ".equals(result.rsp)) {
 						if (type == 0) {

@@ -53,8 +53,8 @@ public class FindFragment extends BaseFragment {
 	private String user_id;
 	
 	/**
-	 * Registered in onStart and unregistered only in onDestroy; a repeated onStart registers the
-	 * same receiver again.
+	 * Registered in the first onStart and unregistered in onDestroy, so it also hears broadcasts
+	 * sent while another screen covers this one.
 	 */
 	MyBroadcastReceiver receiver;
 	/**
@@ -92,7 +92,7 @@ public class FindFragment extends BaseFragment {
 				
 				@Override
 				public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-					// The number is raised before the request and is not undone on failure.
+					// The number is raised before the request; a failed one lowers it again.
 					page = page + 1;
 					getTalkList(user_id, null, page + "", 1);
 				}
@@ -159,6 +159,9 @@ public class FindFragment extends BaseFragment {
 				// too.
 				plv.onPullUpRefreshComplete();
 				plv.onPullDownRefreshComplete();
+				if (type == 1 && (result == null || !"succ".equals(result.rsp))) {
+					FindFragment.this.page--;
+				}
 				if (result != null) {
 					if ("succ".equals(result.rsp)) {
 						if (type == 0) {
@@ -217,9 +220,9 @@ public class FindFragment extends BaseFragment {
 		super.onStart();
 		if (receiver ==null) {
 			receiver=new MyBroadcastReceiver();
+			IntentFilter filter = new IntentFilter(UPDATE_FIND);
+			context.registerReceiver(receiver, filter);
 		}
-		IntentFilter filter = new IntentFilter(UPDATE_FIND);
-		context.registerReceiver(receiver, filter);
 	}
 	
 	private class MyBroadcastReceiver extends BroadcastReceiver{

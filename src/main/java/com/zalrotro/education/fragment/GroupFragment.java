@@ -183,13 +183,13 @@ public class GroupFragment extends BaseFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// onStart can run many times while onDestroy unregisters once, so each onStart registers
-		// the same receiver again.
-		if (receiver == null)
+		// onStart can run many times while onDestroy unregisters once, so the receiver is
+		// registered only when it is made; it stays registered while stopped.
+		if (receiver == null) {
 			receiver = new MyBroadcastReceiver();
-
-		IntentFilter intentFilter = new IntentFilter(UPDATE_GROUP);
-		context.registerReceiver(receiver, intentFilter);
+			IntentFilter intentFilter = new IntentFilter(UPDATE_GROUP);
+			context.registerReceiver(receiver, intentFilter);
+		}
 	}
 
 }

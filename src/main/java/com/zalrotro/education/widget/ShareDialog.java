@@ -24,7 +24,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 public class ShareDialog {
 
 	private ShareUtil			su;
-	private Bitmap				mBitmap;
+	private volatile Bitmap		mBitmap;
 	private Context				context;
 	private Dialog				dialog;
 	private LinearLayout		llWx, llQQ, llQk, llwxFri;
@@ -34,8 +34,8 @@ public class ShareDialog {
 	public DisplayImageOptions	options;
 
 	/**
-	 * Runs on a background thread and writes mBitmap with no synchronization; a click before
-	 * loading finishes shares a null bitmap unless imageurl is null.
+	 * Runs on a background thread and writes mBitmap (volatile, so a click sees it); a click before
+	 * loading finishes, or after it failed, shares the logo.
 	 */
 	private Runnable			connectNet	= new Runnable() {
 												public void run() {
@@ -122,9 +122,9 @@ public class ShareDialog {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.ll_wx:
-				// With no image URL the background load produces nothing, so the logo resource is
-				// decoded instead; WeChat targets take a Bitmap.
-				if (imageurl == null) {
+				// With no image URL, or none loaded yet, the logo resource is decoded instead;
+				// WeChat targets take a Bitmap.
+				if (imageurl == null || mBitmap == null) {
 					mBitmap = BitmapFactory.decodeResource(
 							context.getResources(), R.drawable.logo);
 				}
@@ -138,7 +138,7 @@ public class ShareDialog {
 				su.ShareQQKj(title, content, imageurl, url);
 				break;
 			case R.id.ll_wxFri:
-				if (imageurl == null) {
+				if (imageurl == null || mBitmap == null) {
 					mBitmap = BitmapFactory.decodeResource(
 							context.getResources(), R.drawable.logo);
 				}
