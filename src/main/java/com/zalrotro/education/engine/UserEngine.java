@@ -56,7 +56,7 @@ public class UserEngine extends EducationUrlManager {
 		map.put("sign", userBean.sign);
 		map.put("invitation_code",userBean.invitation_code);
 		
-		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", map);
+		String result = getHttpManager().sendPost("https://app.study-portal.example/Api/user.php", map);
 		MyLogUtils.info("personalUpdate:"+result);
 		rb = (ResultBean<Object>) GsonUtils.json(result, Object.class);
 		return rb;
@@ -184,7 +184,7 @@ public class UserEngine extends EducationUrlManager {
 		params.put("grade_id", userBean.grade_id);
 		params.put("birthday", userBean.birthday);
 		params.put("budget", userBean.budget);
-		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
+		String result = getHttpManager().sendPost("https://app.study-portal.example/Api/user.php", params);
 		MyLogUtils.info("birthady:"+userBean.birthday);
 		MyLogUtils.info("updatemyTag:"+result);
 		rb = (ResultBean<Object>) GsonUtils.json(result, Object.class);
