@@ -33,6 +33,8 @@ import com.zalrotro.education.view.pullrefreshview.PullToRefreshListView;
 public class GroupFragmentTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
+	private PausedExecutorService executor;
+	private MainActivity main;
 
 	@After
 	public void signOut() {
@@ -46,17 +48,7 @@ public class GroupFragmentTest {
 		EMGroupManager.getInstance().joinGroup("g100001");
 		TestBackend.signIn(app, "13800000003");
 		EMGroupManager.getInstance().joinGroup("g100003");
-		PausedExecutorService executor = new PausedExecutorService();
-		ShadowPausedAsyncTask.overrideExecutor(executor);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-
-		main.findViewById(R.id.llGroup).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		executor.runAll();
-		shadowOf(Looper.getMainLooper()).idle();
-
-		View page = main.getSupportFragmentManager().findFragmentById(R.id.frameL).getView();
-		ListView list = ((PullToRefreshListView) page.findViewById(R.id.plv)).getRefreshableView();
+		ListView list = openGroupTab();
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getChildAt(0);
 		assertEquals("暑期游学群", ((TextView) row.findViewById(R.id.name)).getText().toString());
@@ -73,16 +65,7 @@ public class GroupFragmentTest {
 		TestBackend.signIn(app, "13922220024");
 		EMGroupManager.getInstance().joinGroup("g100001");
 		EMGroupManager.getInstance().joinGroup("g100002");
-		PausedExecutorService executor = new PausedExecutorService();
-		ShadowPausedAsyncTask.overrideExecutor(executor);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.llGroup).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		executor.runAll();
-		shadowOf(Looper.getMainLooper()).idle();
-		View page = main.getSupportFragmentManager().findFragmentById(R.id.frameL).getView();
-		ListView list = ((PullToRefreshListView) page.findViewById(R.id.plv)).getRefreshableView();
-
+		ListView list = openGroupTab();
 		boolean usFirst = "g100001".equals(((EMGroup) list.getAdapter().getItem(0)).getGroupId());
 
 		// the row is drawn for the first group, then reused for the second before the first reply arrives
@@ -95,5 +78,18 @@ public class GroupFragmentTest {
 		executor.runAll();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(usFirst ? "英国留学交流群" : "美国名校申请交流群", name.getText().toString());
+	}
+
+	/** The main screen's group tab, with its first replies in: its list. */
+	private ListView openGroupTab() {
+		executor = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(executor);
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.llGroup).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		executor.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		View page = main.getSupportFragmentManager().findFragmentById(R.id.frameL).getView();
+		return ((PullToRefreshListView) page.findViewById(R.id.plv)).getRefreshableView();
 	}
 }
