@@ -76,28 +76,28 @@ public class FindFragment extends BaseFragment {
 	@Override
 	public void initData(Bundle savedInstanceState) {
 		generalUtils = new GeneralUtils(getActivity());
-		// When not logged in, no refresh listener is set and nothing is loaded; the list stays
-		// empty until the fragment is created again.
-		if (generalUtils.isLogin("提示","使用该功能需要您成功登陆，现在就去登陆？")) {
-			plv.setPullLoadEnabled(false);
-			plv.setPullRefreshEnabled(true);
-			plv.setLastUpdatedLabel(EducationUtil.getStringDate());
-			plv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
-				@Override
-				public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-					plv.setLastUpdatedLabel(EducationUtil.getStringDate());
-					page = 0;
-					getTalkList(user_id, null, page + "", 0);
-				}
-				
-				@Override
-				public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-					// The number is raised before the request; a failed one lowers it again.
-					page = page + 1;
-					getTalkList(user_id, null, page + "", 1);
-				}
-			});
+		// The refresh is wired whatever the login; the first load runs only if isLogin returns true,
+		// else the UPDATE_FIND broadcast loads the list once the user has logged in.
+		plv.setPullLoadEnabled(false);
+		plv.setPullRefreshEnabled(true);
+		plv.setLastUpdatedLabel(EducationUtil.getStringDate());
+		plv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				plv.setLastUpdatedLabel(EducationUtil.getStringDate());
+				page = 0;
+				getTalkList(user_id, null, page + "", 0);
+			}
 			
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				// The number is raised before the request; a failed one lowers it again.
+				page = page + 1;
+				getTalkList(user_id, null, page + "", 1);
+			}
+		});
+		
+		if (generalUtils.isLogin("提示","使用该功能需要您成功登陆，现在就去登陆？")) {
 			// user_id is read after the listener is set but before the first load, so every
 			// request in this fragment sends it.
 			if (DbManager.getUserDao(context).getUser() != null) {

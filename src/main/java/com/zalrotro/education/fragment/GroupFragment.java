@@ -68,63 +68,62 @@ public class GroupFragment extends BaseFragment {
 			rlBack.setVisibility(View.GONE);
 			generalUtils = new GeneralUtils(getActivity());
 
-			// The list, refresh and row taps are wired only if isLogin returns true; otherwise the
-			// list stays empty.
+			// Refresh and row taps are wired whatever the login; the groups are read only if isLogin
+			// returns true, else by the UPDATE_GROUP broadcast once the user has logged in.
+			// 不允许上拉加载
+			plv.setPullLoadEnabled(false);
+			// 允许下拉刷新
+			plv.setPullRefreshEnabled(true);
+			// 设置刷新时间
+			plv.setLastUpdatedLabel(EducationUtil.getStringDate());
+			// 下拉刷新
+			plv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+
+				@Override
+				public void onPullDownToRefresh(
+						PullToRefreshBase<ListView> refreshView) {
+					// 获取更新时间
+					plv.setLastUpdatedLabel(EducationUtil.getStringDate());
+					// Each refresh and each UPDATE_GROUP broadcast builds a new adapter over
+					// the freshly read group list instead of changing the old one.
+					grouplist = EMGroupManager.getInstance().getAllGroups();
+					groupAdapter = new GroupAdapter(context, 1, grouplist);
+					plv.getRefreshableView().setAdapter(groupAdapter);
+					groupAdapter.notifyDataSetChanged();
+					plv.onPullDownRefreshComplete();
+
+				}
+
+				@Override
+				public void onPullUpToRefresh(
+						PullToRefreshBase<ListView> refreshView) {
+				}
+			});
 			if (generalUtils.isLogin("提示", "使用该功能需要您成功登陆，现在就去登陆？")) {
-				// 不允许上拉加载
-				plv.setPullLoadEnabled(false);
-				// 允许下拉刷新
-				plv.setPullRefreshEnabled(true);
-				// 设置刷新时间
-				plv.setLastUpdatedLabel(EducationUtil.getStringDate());
-				// 下拉刷新
-				plv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
-
-					@Override
-					public void onPullDownToRefresh(
-							PullToRefreshBase<ListView> refreshView) {
-						// 获取更新时间
-						plv.setLastUpdatedLabel(EducationUtil.getStringDate());
-						// Each refresh and each UPDATE_GROUP broadcast builds a new adapter over
-						// the freshly read group list instead of changing the old one.
-						grouplist = EMGroupManager.getInstance().getAllGroups();
-						groupAdapter = new GroupAdapter(context, 1, grouplist);
-						plv.getRefreshableView().setAdapter(groupAdapter);
-						groupAdapter.notifyDataSetChanged();
-						plv.onPullDownRefreshComplete();
-
-					}
-
-					@Override
-					public void onPullUpToRefresh(
-							PullToRefreshBase<ListView> refreshView) {
-					}
-				});
 				// 获取当前用户的所有群
 				grouplist = EMGroupManager.getInstance().getAllGroups();
 				groupAdapter = new GroupAdapter(context, 1, grouplist);
 				plv.getRefreshableView().setAdapter(groupAdapter);
-
-				plv.getRefreshableView().setOnItemClickListener(
-						new AdapterView.OnItemClickListener() {
-							@Override
-							public void onItemClick(AdapterView<?> parent,
-									View view, int position, long id) {
-								// 进入聊天页面
-								Intent intent = new Intent(context,
-										ChatActivity.class);
-								// 群聊
-								intent.putExtra("chatType", 2);
-								// The row must be read back from groupAdapter, which always holds
-								// the latest adapter, so the clicked position matches the group
-								// shown.
-								intent.putExtra("groupId", ((EMGroup) groupAdapter
-										.getItem(position)).getGroupId());
-								startActivityForResult(intent, 0);
-							}
-						});
-
 			}
+
+			plv.getRefreshableView().setOnItemClickListener(
+					new AdapterView.OnItemClickListener() {
+						@Override
+						public void onItemClick(AdapterView<?> parent,
+								View view, int position, long id) {
+							// 进入聊天页面
+							Intent intent = new Intent(context,
+									ChatActivity.class);
+							// 群聊
+							intent.putExtra("chatType", 2);
+							// The row must be read back from groupAdapter, which always holds
+							// the latest adapter, so the clicked position matches the group
+							// shown.
+							intent.putExtra("groupId", ((EMGroup) groupAdapter
+									.getItem(position)).getGroupId());
+							startActivityForResult(intent, 0);
+						}
+					});
 		}
 
 	}

@@ -42,7 +42,8 @@ import java.util.Map;
 
 /**
  * J17: the find tab of a signed-in user lists the talks, newest first, with the photos of each;
- * commenting from the feed reloads it from the first page; without tags it asks for them.
+ * commenting from the feed reloads it from the first page; without tags it asks for them; signed in
+ * from its prompt, it pulls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FindFragmentTest {
@@ -120,6 +121,19 @@ public class FindFragmentTest {
 		shadowOf(main).receiveResult(toComment.intent, shadowOf(comment).getResultCode(), null);
 		runTasks();
 		assertEquals(5, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void signingInFromTheTabsPromptWiresItsPull() throws Exception {
+		TestBackend.signOut(app);
+		MainActivity main = openFindTab();
+		TestBackend.signIn(app, "13800000001");
+		app.sendBroadcast(new Intent(FindFragment.UPDATE_FIND));
+		runTasks();
+		PullToRefreshListView plv = (PullToRefreshListView) main.findViewById(R.id.plv);
+		TestBackend.pull(plv, false);
+		runTasks();
+		assertEquals(5, plv.getRefreshableView().getAdapter().getCount());
 	}
 
 	@Test

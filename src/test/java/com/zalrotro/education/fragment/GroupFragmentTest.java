@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,7 +29,7 @@ import com.zalrotro.education.activity.MainActivity;
 import com.zalrotro.education.activity.chat.ChatActivity;
 import com.zalrotro.education.view.pullrefreshview.PullToRefreshListView;
 
-/** J29: the group tab lists the chat groups of the signed-in account, named by the backend. */
+/** J29: the group tab lists the chat groups of the signed-in account, named by the backend, also once signed in from its prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupFragmentTest {
 
@@ -78,6 +79,31 @@ public class GroupFragmentTest {
 		executor.runAll();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(usFirst ? "英国留学交流群" : "美国名校申请交流群", name.getText().toString());
+	}
+
+	@Test
+	public void signingInFromTheTabsPromptListsGroupsThatOpen() throws Exception {
+		TestBackend.signOut(app);
+		ListView list = openGroupTab();
+		TestBackend.signIn(app, "13922220026");
+		EMGroupManager.getInstance().joinGroup("g100003");
+		app.sendBroadcast(new Intent(GroupFragment.UPDATE_GROUP));
+		shadowOf(Looper.getMainLooper()).idle();
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Intent chat = shadowOf(main).getNextStartedActivity();
+		assertEquals("g100003", chat.getStringExtra("groupId"));
+	}
+
+	@Test
+	public void aDragTurnedUpPastTheTopShowsNoFooter() throws Exception {
+		TestBackend.signIn(app, "13800000003");
+		ListView list = openGroupTab();
+		PullToRefreshListView plv = (PullToRefreshListView) list.getParent();
+		for (int[] event : new int[][] { { MotionEvent.ACTION_DOWN, 200 }, { MotionEvent.ACTION_MOVE, 260 },
+				{ MotionEvent.ACTION_MOVE, -400 }, { MotionEvent.ACTION_UP, -400 } }) {
+			plv.dispatchTouchEvent(MotionEvent.obtain(0, 0, event[0], 100, event[1], 0));
+		}
+		assertEquals(0, plv.getScrollY());
 	}
 
 	/** The main screen's group tab, with its first replies in: its list. */

@@ -267,6 +267,10 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
 
 	/** 按手指移动露出头部（向下）或尾部（向上），并更新提示状态 */
 	private void pull(float delta) {
+		// 回到原位后，朝不能拉动的一侧移动时什么也不露出
+		if (getScrollY() == 0 && !canPull(delta)) {
+			return;
+		}
 		int y = getScrollY() - (int) delta;
 		if (getScrollY() < 0 || (getScrollY() == 0 && delta > 0)) {
 			y = Math.min(0, y);
