@@ -143,8 +143,8 @@ public class LoginActivity extends BaseActivity {
 
 	/**
 	 * Signs the account the server returned in to the chat SDK with its hx_name/hx_psw, then keeps
-	 * it as the one local user and tells the lists to reload for it, and runs next on the main
-	 * thread. When the chat sign-in fails the user stays logged out and its message is shown.
+	 * it as the one local user, tells the lists and the side menu to show it, and runs next on the
+	 * main thread. When the chat sign-in fails the user stays logged out and its message is shown.
 	 * Registration signs its new account in the same way.
 	 */
 	static void loginSucceeded(final Activity activity, final UserBean user, final Runnable next) {
@@ -158,6 +158,7 @@ public class LoginActivity extends BaseActivity {
 						DbManager.getUserDao(activity).addUser(user);
 						activity.sendBroadcast(new Intent(FindFragment.UPDATE_FIND));
 						activity.sendBroadcast(new Intent(GroupFragment.UPDATE_GROUP));
+						activity.sendBroadcast(new Intent("com.update.personal"));
 						next.run();
 					}
 				});

@@ -188,6 +188,16 @@ public class ProjectDetailActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A login from the consult prompt returns here: the detail is loaded again for that user.
+        if (requestCode == GeneralUtils.LOGIN_ID && resultCode == RESULT_OK) {
+            user_id = DbManager.getUserDao(this).getUser().user_id;
+            getProDetailBean(user_id, project_id);
+        }
+    }
+
     /**
      * Loads the project detail, then loads its page into the WebView and sets the collect icon
      * from is_collected.

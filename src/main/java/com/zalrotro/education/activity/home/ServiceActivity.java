@@ -155,6 +155,16 @@ public class ServiceActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// A login from the consult prompt returns here: the profile is loaded again for that user.
+		if (requestCode == GeneralUtils.LOGIN_ID && resultCode == RESULT_OK) {
+			user_id = DbManager.getUserDao(getApplicationContext()).getUser().user_id;
+			getConInfo(user_id, constantId);
+		}
+	}
+
 	/**
 	 * 获取咨询师信息
 	 * 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,7 +26,7 @@ import com.zalrotro.education.R;
 import com.zalrotro.education.TestBackend;
 import com.zalrotro.education.server.EducationServer;
 
-/** J23: collecting a project from its detail screen, then tapping again, changes its state on the backend. */
+/** J23: collecting a project from its detail screen, signed in from its consult prompt, then tapping again, changes its state on the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectDetailActivityTest {
 
@@ -44,11 +46,17 @@ public class ProjectDetailActivityTest {
 	@Test
 	public void collectsAndUncollectsTheProject() {
 		EducationServer server = TestBackend.get();
-		String userId = TestBackend.signIn(app, "13800000001").user_id;
 		executor = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(executor);
 		Intent intent = new Intent(app, ProjectDetailActivity.class).putExtra(ProjectDetailActivity.PROJECTID, "2");
 		ProjectDetailActivity detail = Robolectric.buildActivity(ProjectDetailActivity.class, intent).setup().get();
+		settle();
+		// signed in from the consult button's prompt
+		detail.findViewById(R.id.rlConsult).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+		Intent toLogin = shadowOf(detail).getNextStartedActivityForResult().intent;
+		String userId = TestBackend.signIn(app, "13800000001").user_id;
+		shadowOf(detail).receiveResult(toLogin, Activity.RESULT_OK, null);
 		settle();
 		View icon = detail.findViewById(R.id.ivCollect);
 		assertEquals(R.drawable.collect_no, shadowOf(icon.getBackground()).getCreatedFromResId());

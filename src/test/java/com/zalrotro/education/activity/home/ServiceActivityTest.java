@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,18 +23,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.zalrotro.education.R;
 import com.zalrotro.education.TestBackend;
+import com.zalrotro.education.activity.MainActivity;
+import com.zalrotro.education.activity.entrance.LoginActivity;
 import com.zalrotro.education.server.EducationServer;
 import com.zalrotro.education.view.pullrefreshview.PullToRefreshListView;
 
-/** J14 a consultant's profile, opened from the consultant list; J15 following them there and from a list row. */
+/** J14 a consultant's profile, opened from the consultant list; J15 following them there, from a list row and after a login from its prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceActivityTest {
 
 	private static final String PHONE = "13900001515";
+	private static final String LOGIN_PHONE = "13900001616";
 
 	private EducationServer server;
 	private PausedExecutorService executor;
@@ -57,7 +62,7 @@ public class ServiceActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private String text(ServiceActivity screen, int id) {
+	private String text(android.app.Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
@@ -86,6 +91,30 @@ public class ServiceActivityTest {
 		screen.findViewById(R.id.rlConsult).performClick();
 		assertNull(shadowOf(app).getNextStartedActivity());
 		runTasks();
+	}
+
+	@Test
+	public void aLoginFromTheConsultPromptFollowsAsThatUser() {
+		TestBackend.register(LOGIN_PHONE, "123456");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ServiceActivity screen = Robolectric.buildActivity(ServiceActivity.class,
+				new Intent(app, ServiceActivity.class).putExtra(ServiceActivity.CONSTANTID, "2")).setup().get();
+		runTasks();
+		screen.findViewById(R.id.rlConsult).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+		Intent toLogin = shadowOf(screen).getNextStartedActivityForResult().intent;
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+		((EditText) login.findViewById(R.id.etPhone)).setText(LOGIN_PHONE);
+		((EditText) login.findViewById(R.id.etPwd)).setText("123456");
+		login.findViewById(R.id.tvLogin).performClick();
+		runTasks();
+		shadowOf(screen).receiveResult(toLogin, shadowOf(login).getResultCode(), null);
+		runTasks();
+		assertEquals(server.user(LOGIN_PHONE).get("nickname"), text(main, R.id.tvName)); // the side menu
+
+		screen.findViewById(R.id.ivLike).performClick();
+		runTasks();
+		assertTrue(server.follows((String) server.user(LOGIN_PHONE).get("user_id")).contains("2"));
 	}
 
 	@Test
