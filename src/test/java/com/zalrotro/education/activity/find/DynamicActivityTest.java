@@ -106,12 +106,7 @@ public class DynamicActivityTest {
 
 	@Test
 	public void aPhotoDeletedInTheBrowserIsNotPublished() throws Exception {
-		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-		dir.mkdirs();
-		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "a.png"));
-
-		DynamicActivity dynamic = Robolectric.buildActivity(DynamicActivity.class).setup().get();
-		pickAndDelete(dynamic);
+		DynamicActivity dynamic = pickAndDelete();
 		assertEquals(View.VISIBLE, dynamic.findViewById(R.id.tvSelect).getVisibility());
 
 		((EditText) dynamic.findViewById(R.id.etTitle)).setText("没有照片的说说");
@@ -127,17 +122,20 @@ public class DynamicActivityTest {
 
 	@Test
 	public void aNewPickAfterDeletingTheOnlyPhotoIsShown() throws Exception {
-		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-		dir.mkdirs();
-		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "a.png"));
-		DynamicActivity dynamic = Robolectric.buildActivity(DynamicActivity.class).setup().get();
-		pickAndDelete(dynamic);
+		DynamicActivity dynamic = pickAndDelete();
 		pick(dynamic);
 		assertEquals(2, ((GridView) dynamic.findViewById(R.id.gvPhoto)).getAdapter().getCount());
 	}
 
-	/** Ticks the picker's first picture, then deletes it in the browser that its cell opens. */
-	private static void pickAndDelete(DynamicActivity dynamic) {
+	/**
+	 * A new talk form whose only photo, ticked in the picker, is then deleted in the browser that
+	 * its cell opens.
+	 */
+	private static DynamicActivity pickAndDelete() throws Exception {
+		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		dir.mkdirs();
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "a.png"));
+		DynamicActivity dynamic = Robolectric.buildActivity(DynamicActivity.class).setup().get();
 		pick(dynamic);
 		GridView grid = (GridView) dynamic.findViewById(R.id.gvPhoto);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -146,6 +144,7 @@ public class DynamicActivityTest {
 		ImageBrowserActivity browser = Robolectric.buildActivity(ImageBrowserActivity.class, browse.intent).setup().get();
 		browser.findViewById(R.id.delete).performClick();
 		shadowOf(dynamic).receiveResult(browse.intent, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
+		return dynamic;
 	}
 
 	private static void pick(DynamicActivity dynamic) {
