@@ -74,7 +74,7 @@ public class AskActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only a result code of 200 from FastAskActivity adds entries. Cancelling or any other
 		// code leaves the list unchanged.
-		if(requestCode == ASKCODE&&resultCode==200){
+		if(requestCode == ASKCODE&&resultCode==FastAskActivity.FAST_ASK_CODE){
 			if(data!=null){
 				String mes = data.getStringExtra("content");
 				// Each submitted question adds two entries: type 0 for the user's text, then a

@@ -115,7 +115,7 @@ public class ProblemActivity extends BaseActivity {
 		if (DbManager.getUserDao(getApplicationContext()).getUser() != null) {
 			user_id = DbManager.getUserDao(getApplicationContext()).getUser().user_id;
 		}
-		constantId = getIntent().getStringExtra("consultant_id");
+		constantId = getIntent().getStringExtra(CONSULTANTID);
 		// 获取问题列表
 		getProList(user_id, null, constantId, null, null, null,
 				page + "", 0);

@@ -178,10 +178,10 @@ public class ProblemDetailActivity extends BaseActivity {
 			break;
 		case R.id.rlComment:
 			Intent intent = new Intent(this, CommentActivity.class);
-			intent.putExtra("comment_code", 0);
-			intent.putExtra("commetn_id", questionId);
+			intent.putExtra(CommentActivity.COMMCODE, CommentActivity.PRO_COMM_CODE);
+			intent.putExtra(CommentActivity.COMMID, questionId);
 			// Request code 0 matches the check in onActivityResult.
-			startActivityForResult(intent, 0);
+			startActivityForResult(intent, PROCODED);
 			break;
 		case R.id.rlCollect:
 			// The cached flag decides the call, so a tap before the first detail response always

@@ -140,7 +140,7 @@ public class ServiceActivity extends BaseActivity {
 			break;
 		case R.id.llPro:
 			intent = new Intent(this, ProblemActivity.class);
-			intent.putExtra("consultant_id", constantId);
+			intent.putExtra(ProblemActivity.CONSULTANTID, constantId);
 			startActivity(intent);
 			break;
 		case R.id.ivLike:

@@ -252,8 +252,8 @@ public class MyTalkActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(context, CommentActivity.class);
-					intent.putExtra("commetn_id", list.get(position).talk_id);
-					intent.putExtra("comment_code", 1);
+					intent.putExtra(CommentActivity.COMMID, list.get(position).talk_id);
+					intent.putExtra(CommentActivity.COMMCODE, CommentActivity.TALK_COMM_CODE);
 					startActivityForResult(intent, 0);
 				}
 			});
