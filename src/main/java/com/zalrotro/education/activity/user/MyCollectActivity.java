@@ -102,40 +102,39 @@ public class MyCollectActivity extends BaseActivity {
 		case 0:
 			tvAsk.setBackgroundResource(R.drawable.collect_select_back);
 			tvAsk.setTextColor(Color.parseColor("#ffffff"));
-			// 0x000000 has zero alpha, so this is a fully transparent background, not black.
-			tvPlan.setBackgroundColor(0x000000);
+			tvPlan.setBackgroundColor(Color.TRANSPARENT);
 			tvPlan.setTextColor(Color.parseColor("#e53238"));
-			tvActivity.setBackgroundColor(0x000000);
+			tvActivity.setBackgroundColor(Color.TRANSPARENT);
 			tvActivity.setTextColor(Color.parseColor("#e53238"));
-			tvVideo.setBackgroundColor(0x000000);
+			tvVideo.setBackgroundColor(Color.TRANSPARENT);
 			tvVideo.setTextColor(Color.parseColor("#e53238"));
 			break;
 		case 1:
-			tvAsk.setBackgroundColor(0x000000);
+			tvAsk.setBackgroundColor(Color.TRANSPARENT);
 			tvAsk.setTextColor(Color.parseColor("#e53238"));
 			tvPlan.setBackgroundResource(R.drawable.collect_select_back);
 			tvPlan.setTextColor(Color.parseColor("#ffffff"));
-			tvActivity.setBackgroundColor(0x000000);
+			tvActivity.setBackgroundColor(Color.TRANSPARENT);
 			tvActivity.setTextColor(Color.parseColor("#e53238"));
-			tvVideo.setBackgroundColor(0x000000);
+			tvVideo.setBackgroundColor(Color.TRANSPARENT);
 			tvVideo.setTextColor(Color.parseColor("#e53238"));
 			break;
 		case 2:
-			tvAsk.setBackgroundColor(0x000000);
+			tvAsk.setBackgroundColor(Color.TRANSPARENT);
 			tvAsk.setTextColor(Color.parseColor("#e53238"));
-			tvPlan.setBackgroundColor(0x000000);
+			tvPlan.setBackgroundColor(Color.TRANSPARENT);
 			tvPlan.setTextColor(Color.parseColor("#e53238"));
 			tvActivity.setBackgroundResource(R.drawable.collect_select_back);
 			tvActivity.setTextColor(Color.parseColor("#ffffff"));
-			tvVideo.setBackgroundColor(0x000000);
+			tvVideo.setBackgroundColor(Color.TRANSPARENT);
 			tvVideo.setTextColor(Color.parseColor("#e53238"));
 			break;
 		case 3:
-			tvAsk.setBackgroundColor(0x000000);
+			tvAsk.setBackgroundColor(Color.TRANSPARENT);
 			tvAsk.setTextColor(Color.parseColor("#e53238"));
-			tvPlan.setBackgroundColor(0x000000);
+			tvPlan.setBackgroundColor(Color.TRANSPARENT);
 			tvPlan.setTextColor(Color.parseColor("#e53238"));
-			tvActivity.setBackgroundColor(0x000000);
+			tvActivity.setBackgroundColor(Color.TRANSPARENT);
 			tvActivity.setTextColor(Color.parseColor("#e53238"));
 			tvVideo.setBackgroundResource(R.drawable.collect_select_back);
 			tvVideo.setTextColor(Color.parseColor("#ffffff"));
