@@ -187,7 +187,7 @@ public class ConsultantActivity extends BaseActivity {
 						}
 						if(adapter==null){
 							adapter = new ConsultantAdapter(ConsultantActivity.this, conList,user_id);
-							((ListView)plv.getRefreshableView()).setAdapter(adapter);
+							plv.getRefreshableView().setAdapter(adapter);
 						}else{
 							adapter.notifyChange(conList);
 						}

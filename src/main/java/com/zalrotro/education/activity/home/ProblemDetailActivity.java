@@ -258,7 +258,7 @@ public class ProblemDetailActivity extends BaseActivity {
 						// The adapter is created once and then only fed the current list.
 						if (adapter == null) {
 							adapter = new ProInfoAdapter(ProblemDetailActivity.this, proInfoList);
-							((ListView) plv.getRefreshableView()).setAdapter(adapter);
+							plv.getRefreshableView().setAdapter(adapter);
 						} else {
 							adapter.notifyChange(proInfoList);
 						}

@@ -122,7 +122,7 @@ public class PlanActivity extends BaseActivity {
 						}
 						if (adapter == null) {
 							adapter = new PlanListAdapter(PlanActivity.this, planList);
-							((ListView) plv.getRefreshableView()).setAdapter(adapter);
+							plv.getRefreshableView().setAdapter(adapter);
 						} else {
 							adapter.notifyChange(planList);
 						}

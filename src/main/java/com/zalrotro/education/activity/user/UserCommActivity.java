@@ -147,7 +147,7 @@ public class UserCommActivity extends BaseActivity {
 						// different object.
 						if(adapter == null){
 							adapter = new TalkListAdapter(UserCommActivity.this, talkList);
-							((ListView) plv.getRefreshableView())
+							plv.getRefreshableView()
 							.setAdapter(adapter);
 						}else{
 							adapter.notifyChange(talkList);
