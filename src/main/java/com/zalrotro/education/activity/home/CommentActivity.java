@@ -103,8 +103,7 @@ public class CommentActivity extends BaseActivity {
 
 			@Override
 			protected ResultBean<Object> doInBackground(Void... params) {
-				ResultBean<Object> rb = EngineManager.getProEngine().toReplyPro(user_id, question_id, reply_content);
-				return rb;
+				return EngineManager.getProEngine().toReplyPro(user_id, question_id, reply_content);
 			}
 
 			// On success the matching code constant is returned as the result code. Callers can
@@ -137,8 +136,7 @@ public class CommentActivity extends BaseActivity {
 
 			@Override
 			protected ResultBean<Object> doInBackground(Void... params) {
-				ResultBean<Object> rb = EngineManager.getTellEngine().addComent(user_id, talk_id, content);
-				return rb;
+				return EngineManager.getTellEngine().addComent(user_id, talk_id, content);
 			}
 
 			@Override
@@ -165,8 +163,7 @@ public class CommentActivity extends BaseActivity {
 
 			@Override
 			protected ResultBean<Object> doInBackground(Void... params) {
-				ResultBean<Object> rb = EngineManager.getActEngine().addActComm(user_id, activity_id, content);
-				return rb;
+				return EngineManager.getActEngine().addActComm(user_id, activity_id, content);
 			}
 
 			@Override

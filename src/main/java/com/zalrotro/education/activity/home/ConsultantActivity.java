@@ -147,8 +147,7 @@ public class ConsultantActivity extends BaseActivity {
 
 			@Override
 			protected ResultBean<ConsulListBean> doInBackground(Void... params) {
-				ResultBean<ConsulListBean> rb = EngineManager.getConEngine().getConsultant(user_id, type,key_words, page);
-				return rb;
+				return EngineManager.getConEngine().getConsultant(user_id, type,key_words, page);
 			}
 
 			@Override

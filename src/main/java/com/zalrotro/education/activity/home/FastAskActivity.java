@@ -84,9 +84,8 @@ public class FastAskActivity extends BaseActivity {
 
 			@Override
 			protected ResultBean<QuestionListBean> doInBackground(Void... arg0) {
-				ResultBean<QuestionListBean> rb = EngineManager.getHomeEngine()
+				return EngineManager.getHomeEngine()
 						.getAskQuestion();
-				return rb;
 			}
 
 			@Override

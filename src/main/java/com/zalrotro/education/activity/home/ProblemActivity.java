@@ -233,10 +233,9 @@ public class ProblemActivity extends BaseActivity {
 
 			@Override
 			protected ResultBean<ProListBean> doInBackground(Void... params) {
-				ResultBean<ProListBean> rb = EngineManager.getProEngine()
+				return EngineManager.getProEngine()
 						.getProList(user_id, key_words, consultant_id,
 								grade_id, country_id, order_by, page);
-				return rb;
 			}
 
 			@Override
@@ -310,9 +309,8 @@ public class ProblemActivity extends BaseActivity {
 
 			@Override
 			protected ResultBean<CountryListBean> doInBackground(Void... params) {
-				ResultBean<CountryListBean> rb = EngineManager.getUserEngine()
+				return EngineManager.getUserEngine()
 						.getCountry();
-				return rb;
 			}
 
 			@Override

@@ -224,8 +224,7 @@ public class ProblemDetailActivity extends BaseActivity {
 
 			@Override
 			protected ResultBean<ProInfoBean> doInBackground(Void... params) {
-				ResultBean<ProInfoBean> rb = EngineManager.getProEngine().getProInfo(user_id, question_id, page);
-				return rb;
+				return EngineManager.getProEngine().getProInfo(user_id, question_id, page);
 			}
 
 			@Override
@@ -292,8 +291,7 @@ public class ProblemDetailActivity extends BaseActivity {
 
 			@Override
 			protected ResultBean<Object> doInBackground(Void... params) {
-				ResultBean<Object> rb = EngineManager.getProEngine().toCollectPro(user_id, question_id);
-				return rb;
+				return EngineManager.getProEngine().toCollectPro(user_id, question_id);
 			}
 
 			@Override
@@ -329,8 +327,7 @@ public class ProblemDetailActivity extends BaseActivity {
 
 			@Override
 			protected ResultBean<Object> doInBackground(Void... params) {
-				ResultBean<Object> rb = EngineManager.getProEngine().toCancelPro(user_id, question_id);
-				return rb;
+				return EngineManager.getProEngine().toCancelPro(user_id, question_id);
 			}
 
 			@Override

@@ -180,8 +180,7 @@ public class ServiceActivity extends BaseActivity {
 
 			@Override
 			protected ResultBean<ConsulInfoBean> doInBackground(Void... params) {
-				ResultBean<ConsulInfoBean> rb = EngineManager.getConEngine().getConsultantInfo(user_id, consultant_id);
-				return rb;
+				return EngineManager.getConEngine().getConsultantInfo(user_id, consultant_id);
 			}
 
 			@Override
@@ -233,8 +232,7 @@ public class ServiceActivity extends BaseActivity {
 
 			@Override
 			protected ResultBean<Object> doInBackground(Void... params) {
-				ResultBean<Object> rb = EngineManager.getConEngine().attentionCon(user_id, consultant_id);
-				return rb;
+				return EngineManager.getConEngine().attentionCon(user_id, consultant_id);
 			}
 
 			@Override
@@ -271,8 +269,7 @@ public class ServiceActivity extends BaseActivity {
 
 			@Override
 			protected ResultBean<Object> doInBackground(Void... params) {
-				ResultBean<Object> rb = EngineManager.getConEngine().cancelAttentionCon(user_id, consultant_id);
-				return rb;
+				return EngineManager.getConEngine().cancelAttentionCon(user_id, consultant_id);
 			}
 
 			@Override

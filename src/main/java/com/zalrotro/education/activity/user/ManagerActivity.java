@@ -151,8 +151,7 @@ public class ManagerActivity extends BaseActivity {
 
 			@Override
 			protected ResultBean<AgentListBean> doInBackground(Void... params) {
-				ResultBean<AgentListBean> rb = EngineManager.getPersonEngine().getAgencyList(user_id, page, key_words);
-				return rb;
+				return EngineManager.getPersonEngine().getAgencyList(user_id, page, key_words);
 			}
 
 			@Override

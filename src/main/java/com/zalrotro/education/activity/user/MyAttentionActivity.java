@@ -151,8 +151,7 @@ public class MyAttentionActivity extends BaseActivity {
 			}
 			@Override
 			protected ResultBean<AttentionListBean> doInBackground(Void... params) {
-				ResultBean<AttentionListBean> rb = EngineManager.getPersonEngine().getAttention(user_id, page, key_words);
-				return rb;
+				return EngineManager.getPersonEngine().getAttention(user_id, page, key_words);
 			}
 			@Override
 			protected void onPostExecute(ResultBean<AttentionListBean> result) {

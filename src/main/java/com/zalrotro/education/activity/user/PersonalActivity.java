@@ -228,8 +228,7 @@ public class PersonalActivity extends BaseActivity {
 
 			@Override
 			protected ResultBean<MyInfoBean> doInBackground(Void... params) {
-				ResultBean<MyInfoBean> rb = EngineManager.getPersonEngine().getPersonInfo(user_id);
-				return rb;
+				return EngineManager.getPersonEngine().getPersonInfo(user_id);
 			}
 
 			@Override
@@ -277,8 +276,7 @@ public class PersonalActivity extends BaseActivity {
 
 			@Override
 			protected ResultBean<Object> doInBackground(Void... params) {
-				ResultBean<Object> rb = EngineManager.getPersonEngine().updatePerson(userBean);
-				return rb;
+				return EngineManager.getPersonEngine().updatePerson(userBean);
 			}
 
 			@Override
@@ -312,8 +310,7 @@ public class PersonalActivity extends BaseActivity {
 
 			@Override
 			protected ResultBean<ImagePathBean> doInBackground(Void... params) {
-				ResultBean<ImagePathBean> rb = EngineManager.getImageEngine().toUploadImage(type, fileMaps);
-				return rb;
+				return EngineManager.getImageEngine().toUploadImage(type, fileMaps);
 			}
 
 			@Override

@@ -101,8 +101,7 @@ public class PlanActivity extends BaseActivity {
 
 			@Override
 			protected ResultBean<PlanListBean> doInBackground(Void... params) {
-				ResultBean<PlanListBean> rb = EngineManager.getPersonEngine().getPlanList(user_id, page);
-				return rb;
+				return EngineManager.getPersonEngine().getPlanList(user_id, page);
 			}
 
 			@Override

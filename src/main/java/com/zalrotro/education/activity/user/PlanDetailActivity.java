@@ -129,9 +129,8 @@ public class PlanDetailActivity extends BaseActivity {
 
 			@Override
 			protected ResultBean<PlanDeailBean> doInBackground(Void... params) {
-				ResultBean<PlanDeailBean> rb = EngineManager.getPersonEngine()
+				return EngineManager.getPersonEngine()
 						.getPlanInfo(user_id, loan_id);
-				return rb;
 			}
 
 			@Override

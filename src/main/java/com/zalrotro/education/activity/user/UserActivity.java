@@ -121,9 +121,8 @@ public class UserActivity extends BaseActivity {
 
 			@Override
 			protected ResultBean<ConsulInfoBean> doInBackground(Void... params) {
-				ResultBean<ConsulInfoBean> rb = EngineManager.getGroupEngine()
+				return EngineManager.getGroupEngine()
 						.getMemberInfo(member_id, user_id);
-				return rb;
 			}
 
 			@Override
@@ -166,9 +165,8 @@ public class UserActivity extends BaseActivity {
 
 			@Override
 			protected ResultBean<Object> doInBackground(Void... params) {
-				ResultBean<Object> rb = EngineManager.getGroupEngine()
+				return EngineManager.getGroupEngine()
 						.addGroupAtten(member_id, user_id);
-				return rb;
 			}
 
 			@Override
@@ -202,9 +200,8 @@ public class UserActivity extends BaseActivity {
 
 			@Override
 			protected ResultBean<Object> doInBackground(Void... params) {
-				ResultBean<Object> rb = EngineManager.getGroupEngine()
+				return EngineManager.getGroupEngine()
 						.cancelGroupAtten(member_id, user_id);
-				return rb;
 			}
 
 			@Override

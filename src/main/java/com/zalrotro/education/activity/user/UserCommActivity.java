@@ -119,9 +119,7 @@ public class UserCommActivity extends BaseActivity {
 
 			@Override
 			protected ResultBean<TalkListBean> doInBackground(Void... params) {
-				ResultBean<TalkListBean> rb = EngineManager.getTellEngine().getTalkList(user_id, member_id, page);
-				
-				return rb;
+				return EngineManager.getTellEngine().getTalkList(user_id, member_id, page);
 			}
 
 			@Override
