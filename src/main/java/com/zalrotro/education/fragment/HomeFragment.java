@@ -214,7 +214,7 @@ public class HomeFragment extends BaseFragment {
 			problem.nickname = hot.nickname;
 			problem.avatar = hot.avatar;
 			Intent intent1 = new Intent(context, ProblemDetailActivity.class);
-			intent1.putExtra(ProblemDetailActivity.PROBLEM_DETA, problem);
+			intent1.putExtra(ProblemDetailActivity.PROBLEM_DETAIL, problem);
 			context.startActivity(intent1);
 			break;
 		case R.id.auto_scrollview:

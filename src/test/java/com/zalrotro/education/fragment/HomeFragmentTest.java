@@ -44,7 +44,7 @@ public class HomeFragmentTest {
 		main.findViewById(R.id.rlProDetail).performClick();
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(ProblemDetailActivity.class.getName(), next.getComponent().getClassName());
-		ProblemBean problem = (ProblemBean) next.getSerializableExtra(ProblemDetailActivity.PROBLEM_DETA);
+		ProblemBean problem = (ProblemBean) next.getSerializableExtra(ProblemDetailActivity.PROBLEM_DETAIL);
 		// the newest answered seeded question
 		assertEquals("7", problem.question_id);
 	}

@@ -34,11 +34,11 @@ import java.util.List;
 
 /**
  * Shows one question with its replies in a pull-to-refresh list, and lets the user collect the
- * question or reply to it. The question arrives as a ProblemBean extra under PROBLEM_DETA.
+ * question or reply to it. The question arrives as a ProblemBean extra under PROBLEM_DETAIL.
  */
 public class ProblemDetailActivity extends BaseActivity {
 
-	public static final String PROBLEM_DETA = "problem";
+	public static final String PROBLEM_DETAIL = "problem";
 	/**
 	 * Used both as the request code for CommentActivity and as the load type meaning "replace the
 	 * list and refresh the header". Any other type appends replies.
@@ -144,7 +144,7 @@ public class ProblemDetailActivity extends BaseActivity {
 			}
 		});
 
-		ProblemBean pb = (ProblemBean) getIntent().getSerializableExtra(PROBLEM_DETA);
+		ProblemBean pb = (ProblemBean) getIntent().getSerializableExtra(PROBLEM_DETAIL);
 
 		if (pb != null) {
 			// The avatar field is a path relative to the app host, so it is joined onto the host
@@ -187,7 +187,7 @@ public class ProblemDetailActivity extends BaseActivity {
 			// The cached flag decides the call, so a tap before the first detail response always
 			// tries to collect.
 			if ("1".equals(is_collect)) {
-				toCanceltPro(user_id, questionId);
+				toCancelPro(user_id, questionId);
 			} else {
 				toCollectPro(user_id, questionId);
 			}
@@ -318,7 +318,7 @@ public class ProblemDetailActivity extends BaseActivity {
 	 * @param user_id
 	 * @param question_id
 	 */
-	private void toCanceltPro(final String user_id, final String question_id) {
+	private void toCancelPro(final String user_id, final String question_id) {
 		new HttpTask<Void, Void, ResultBean<Object>>(this) {
 
 			@Override

@@ -218,7 +218,7 @@ public class PersonalActivity extends BaseActivity {
 				// The form field name also carries a random suffix, so the map holds exactly one
 				// entry per upload.
 				fileMaps.put("image"+EducationUtil.getRandomNumber(5), fileBody);	
-				toUploadAvtar("avatar", fileMaps);
+				toUploadAvatar("avatar", fileMaps);
 			}
 		}
 	}
@@ -305,7 +305,7 @@ public class PersonalActivity extends BaseActivity {
 	}
 	
 	
-	private void toUploadAvtar(final String type,final Map<String, FileBody> fileMaps){
+	private void toUploadAvatar(final String type,final Map<String, FileBody> fileMaps){
 		new HttpTask<Void, Void, ResultBean<ImagePathBean>>(this){
 
 			@Override

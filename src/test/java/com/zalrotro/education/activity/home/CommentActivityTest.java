@@ -56,7 +56,7 @@ public class CommentActivityTest {
 
 	@Test
 	public void postsAnAnswerThatTheDetailThenLists() {
-		Intent open = new Intent(app, ProblemDetailActivity.class).putExtra(ProblemDetailActivity.PROBLEM_DETA,
+		Intent open = new Intent(app, ProblemDetailActivity.class).putExtra(ProblemDetailActivity.PROBLEM_DETAIL,
 				EngineManager.getProEngine().getProInfo(null, "6", "0").data.question_info);
 		ProblemDetailActivity detail = Robolectric.buildActivity(ProblemDetailActivity.class, open).setup().get();
 		runTasks();

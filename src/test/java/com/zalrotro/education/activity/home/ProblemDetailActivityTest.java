@@ -40,7 +40,7 @@ public class ProblemDetailActivityTest {
 		executor = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(executor);
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), ProblemDetailActivity.class)
-				.putExtra(ProblemDetailActivity.PROBLEM_DETA, question);
+				.putExtra(ProblemDetailActivity.PROBLEM_DETAIL, question);
 		ProblemDetailActivity detail = Robolectric.buildActivity(ProblemDetailActivity.class, open).setup().get();
 		runTasks();
 
