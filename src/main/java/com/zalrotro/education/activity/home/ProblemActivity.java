@@ -62,7 +62,7 @@ public class ProblemActivity extends BaseActivity {
 	 * Zero-based page index. A pull-down resets it to 0 and each pull-up raises it by one.
 	 */
 	private int page = 0;
-	private String constantId;
+	private String consultantId;
 	@ViewInject(R.id.id_menu)
 	private BinarySlidingMenu mMenu;
 	@ViewInject(R.id.tvByTime)
@@ -115,9 +115,9 @@ public class ProblemActivity extends BaseActivity {
 		if (DbManager.getUserDao(getApplicationContext()).getUser() != null) {
 			user_id = DbManager.getUserDao(getApplicationContext()).getUser().user_id;
 		}
-		constantId = getIntent().getStringExtra(CONSULTANTID);
+		consultantId = getIntent().getStringExtra(CONSULTANTID);
 		// 获取问题列表
-		getProList(user_id, null, constantId, null, null, null,
+		getProList(user_id, null, consultantId, null, null, null,
 				page + "", 0);
 		// 下拉刷新控件
 		plv.setPullLoadEnabled(true);
@@ -131,7 +131,7 @@ public class ProblemActivity extends BaseActivity {
 				// The page is reset before the request so a refresh always fetches the first page
 				// again with type 0, which replaces the rows.
 				page = 0;
-				getProList(user_id, listKeyWords, constantId, listGradeId, listCountryId, listOrderBy,
+				getProList(user_id, listKeyWords, consultantId, listGradeId, listCountryId, listOrderBy,
 						page + "", 0);
 
 			}
@@ -140,7 +140,7 @@ public class ProblemActivity extends BaseActivity {
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> arg0) {
 				// A failed load takes page back, so the next pull-up asks for the same page.
 				page++;
-				getProList(user_id, listKeyWords, constantId, listGradeId, listCountryId, listOrderBy,
+				getProList(user_id, listKeyWords, consultantId, listGradeId, listCountryId, listOrderBy,
 						page + "", 1);
 			}
 		});// 下拉刷新监听
@@ -165,7 +165,7 @@ public class ProblemActivity extends BaseActivity {
 						// Search starts again from the first page. Type 0 replaces both the list
 						// and the stored rows.
 						page = 0;
-						getProList(user_id, search_content, constantId, null,
+						getProList(user_id, search_content, consultantId, null,
 								null, null, page + "", 0);
 						if (imm.isActive()) {
 							imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
@@ -191,7 +191,7 @@ public class ProblemActivity extends BaseActivity {
 			String search_content = etSearch.getText().toString().trim();
 			if (!TextUtils.isEmpty(search_content)) {
 				page = 0;
-				getProList(user_id, search_content, constantId, null, null,
+				getProList(user_id, search_content, consultantId, null, null,
 						null, page + "", 0);
 			}
 			break;
@@ -210,7 +210,7 @@ public class ProblemActivity extends BaseActivity {
 			// The filter uses whichever grade, country and order the user picked last. Fields
 			// never picked are sent as null. It starts again from the first page.
 			page = 0;
-			getProList(user_id, null, constantId, grade_id, country_id,
+			getProList(user_id, null, consultantId, grade_id, country_id,
 					show_id, page + "", 0);
 			break;
 		default:

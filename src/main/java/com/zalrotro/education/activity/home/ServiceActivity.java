@@ -73,7 +73,7 @@ public class ServiceActivity extends BaseActivity {
 
 	private String is_collect;
 	private String user_id;
-	private String constantId;
+	private String consultantId;
 
 	@Override
 	public void setLayout() {
@@ -106,9 +106,9 @@ public class ServiceActivity extends BaseActivity {
 		if (DbManager.getUserDao(getApplicationContext()).getUser() != null) {
 			user_id = DbManager.getUserDao(getApplicationContext()).getUser().user_id;
 		}
-		constantId = getIntent().getStringExtra(CONSTANTID);
+		consultantId = getIntent().getStringExtra(CONSTANTID);
 		// The request is sent even if the extra is missing, in which case consultant_id is null.
-		getConInfo(user_id, constantId);
+		getConInfo(user_id, consultantId);
 	}
 
 	@Override
@@ -140,16 +140,16 @@ public class ServiceActivity extends BaseActivity {
 			break;
 		case R.id.llPro:
 			intent = new Intent(this, ProblemActivity.class);
-			intent.putExtra(ProblemActivity.CONSULTANTID, constantId);
+			intent.putExtra(ProblemActivity.CONSULTANTID, consultantId);
 			startActivity(intent);
 			break;
 		case R.id.ivLike:
 			// The cached flag chooses the action, so a tap before the profile loads always tries
 			// to follow.
 			if ("1".equals(is_collect)) {
-				cancelAttention(user_id, constantId);
+				cancelAttention(user_id, consultantId);
 			} else {
-				toAttention(user_id, constantId);
+				toAttention(user_id, consultantId);
 			}
 			break;
 		}
@@ -161,7 +161,7 @@ public class ServiceActivity extends BaseActivity {
 		// A login from the consult prompt returns here: the profile is loaded again for that user.
 		if (requestCode == GeneralUtils.LOGIN_ID && resultCode == RESULT_OK) {
 			user_id = DbManager.getUserDao(getApplicationContext()).getUser().user_id;
-			getConInfo(user_id, constantId);
+			getConInfo(user_id, consultantId);
 		}
 	}
 
