@@ -82,11 +82,11 @@ public class ProblemActivity extends BaseActivity {
 	 * Index of the checked grade button, or -1 when none is checked. It is also the view id given
 	 * to that button.
 	 */
-	private int temp = -1;
+	private int checkedGradeButtonId = -1;
 	/**
 	 * View id of the checked country button, which is position + 10, or -1 when none is checked.
 	 */
-	private int counTemp = -1;
+	private int checkedCountryButtonId = -1;
 	private String grade_id;
 	private String country_id;
 	private String show_id;
@@ -363,23 +363,23 @@ public class ProblemActivity extends BaseActivity {
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
 					if (isChecked) {
-						if (counTemp != -1) {
+						if (checkedCountryButtonId != -1) {
 							// The rows are inflated again on each call, so the button found by id
 							// may be a different instance. The null check handles rows that are no
 							// longer present.
-							RadioButton tempButton = (RadioButton) findViewById(counTemp);
+							RadioButton tempButton = (RadioButton) findViewById(checkedCountryButtonId);
 							if (tempButton != null) {
 								tempButton.setChecked(false);
 							}
 						}
-						counTemp = buttonView.getId();
+						checkedCountryButtonId = buttonView.getId();
 						country_id = counList.get(position).country_id;
 					}
 				}
 			});
 			// This runs after the listener is attached, so restoring the checked state also sets
 			// country_id again.
-			if (position + 10 == counTemp) {
+			if (position + 10 == checkedCountryButtonId) {
 				rb.setChecked(true);
 			} else {
 				rb.setChecked(false);
@@ -424,20 +424,20 @@ public class ProblemActivity extends BaseActivity {
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
 					if (isChecked) {
-						if (temp != -1) {
-							RadioButton tempButton = (RadioButton) findViewById(temp);
+						if (checkedGradeButtonId != -1) {
+							RadioButton tempButton = (RadioButton) findViewById(checkedGradeButtonId);
 							if (tempButton != null) {
 								tempButton.setChecked(false);
 							}
 						}
-						temp = buttonView.getId();
+						checkedGradeButtonId = buttonView.getId();
 						// Grade ids are 1-based: position 0 ("高中") is sent as "1" and position 3
 						// as "4".
-						grade_id = (temp + 1) + "";
+						grade_id = (checkedGradeButtonId + 1) + "";
 					}
 				}
 			});
-			if (position == temp) {
+			if (position == checkedGradeButtonId) {
 				rb.setChecked(true);
 			} else {
 				rb.setChecked(false);
