@@ -96,12 +96,12 @@ public class ConsultantActivity extends BaseActivity {
             {
                 if (keyCode == KeyEvent.KEYCODE_ENTER)
                 {
-                    String group_sn = etSearch.getText().toString().trim();
-                    if (!TextUtils.isEmpty(group_sn))
+                    String search_content = etSearch.getText().toString().trim();
+                    if (!TextUtils.isEmpty(search_content))
                     {
 						// The Enter search starts again from the first page, like the search button.
 						page = 0;
-						getConsultant(user_id, type,group_sn,page+"",0);
+						getConsultant(user_id, type,search_content,page+"",0);
 
                         if (imm.isActive()) {
                             imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);

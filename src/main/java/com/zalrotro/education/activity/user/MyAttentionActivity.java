@@ -101,11 +101,11 @@ public class MyAttentionActivity extends BaseActivity {
 				// Only a non-blank entry is consumed; otherwise false lets the edit text handle
 				// the key normally.
 				if(keyCode == KeyEvent.KEYCODE_ENTER){
-					String group_sn = etSearch.getText().toString().trim();
-					if(!TextUtils.isEmpty(group_sn)){
+					String search_content = etSearch.getText().toString().trim();
+					if(!TextUtils.isEmpty(search_content)){
 						// A search starts again from the first page.
 						page = 0;
-						getAttentionList(user_id, page + "", group_sn, 0);
+						getAttentionList(user_id, page + "", search_content, 0);
 						if (imm.isActive()) {  
 					        imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0); //强制隐藏键盘
 					    }
