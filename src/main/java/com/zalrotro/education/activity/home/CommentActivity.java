@@ -22,9 +22,9 @@ public class CommentActivity extends BaseActivity {
 	private String user_id;
 	private String reply_content;
 	/**
-	 * TYPE picks the endpoint in onClick and defaults to PRO_COMM_CODE when the extra is missing.
+	 * commentType picks the endpoint in onClick and defaults to PRO_COMM_CODE when the extra is missing.
 	 */
-	private int TYPE;
+	private int commentType;
 	private String replyId;
 	public static final String COMMID = "commetn_id";
 	public static final String COMMCODE = "comment_code";
@@ -49,8 +49,8 @@ public class CommentActivity extends BaseActivity {
 			user_id = DbManager.getUserDao(getApplicationContext()).getUser().user_id;
 		}
 		Intent intent = getIntent();
-		TYPE = intent.getIntExtra(COMMCODE, 0);
-		// Depending on TYPE, replyId is a question id, talk id or activity id.
+		commentType = intent.getIntExtra(COMMCODE, 0);
+		// Depending on commentType, replyId is a question id, talk id or activity id.
 		replyId = intent.getStringExtra(COMMID);
 
 
@@ -73,7 +73,7 @@ public class CommentActivity extends BaseActivity {
 			if(TextUtils.isEmpty(reply_content)){
 				MyToastUtils.showShortToast(this, "您没有输入任何评论,请输入评论");
 			}else
-				switch (TYPE) {
+				switch (commentType) {
 					case PRO_COMM_CODE:
 						toProReply(user_id, replyId, reply_content);
 						break;
@@ -83,7 +83,7 @@ public class CommentActivity extends BaseActivity {
 					case TALK_COMM_CODE:
 						toTalkComm(user_id, replyId, reply_content);
 						break;
-					// An unknown TYPE sends nothing and leaves the screen open.
+					// An unknown commentType sends nothing and leaves the screen open.
 					default:
 						break;
 				}
