@@ -49,7 +49,7 @@ public class CommentActivity extends BaseActivity {
 			user_id = DbManager.getUserDao(getApplicationContext()).getUser().user_id;
 		}
 		Intent intent = getIntent();
-		commentType = intent.getIntExtra(COMMCODE, 0);
+		commentType = intent.getIntExtra(COMMCODE, PRO_COMM_CODE);
 		// Depending on commentType, replyId is a question id, talk id or activity id.
 		replyId = intent.getStringExtra(COMMID);
 
