@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.zalrotro.education.ConstantValue;
 import com.zalrotro.education.R;
 import com.zalrotro.education.base.BaseActivity;
 import com.zalrotro.education.fragment.ActivityFragment;
@@ -158,7 +159,7 @@ public class MyCollectActivity extends BaseActivity {
 		// The plan, activity and video fragments receive fragment_type "1"; the ask fragment is
 		// created without arguments.
 		Bundle bundle = new Bundle();
-		bundle.putString("fragment_type", "1");
+		bundle.putString(ConstantValue.FRAGMENT_TYPE, "1");
 		switch (position) {
 		case 0:
 			// Each fragment is added only once and later just shown, so its state is kept between
