@@ -263,7 +263,7 @@ public class MyTalkActivity extends BaseActivity {
 				public void onClick(View v) {
 					context.sendBroadcast(new Intent("com.close.menu"));
 					Intent intent = new Intent(context,ExclDetailActivity.class);
-					intent.putExtra("talk_id", list.get(position).talk_id);
+					intent.putExtra(ExclDetailActivity.TALK_ID, list.get(position).talk_id);
 					context.startActivity(intent);
 				}
 			});
