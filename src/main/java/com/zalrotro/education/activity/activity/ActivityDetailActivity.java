@@ -315,9 +315,8 @@ public class ActivityDetailActivity extends BaseActivity {
 
             protected ResultBean<ActivityDetailBean> doInBackground(
                     Void... params) {
-                ResultBean<ActivityDetailBean> rb = EngineManager
+                return EngineManager
                         .getActEngine().getActInfo(user_id, activity_id, page);
-                return rb;
             }
 
             protected void onPostExecute(ResultBean<ActivityDetailBean> result) {
@@ -404,9 +403,8 @@ public class ActivityDetailActivity extends BaseActivity {
             }
 
             protected ResultBean<Object> doInBackground(Void... params) {
-                ResultBean<Object> rb = EngineManager.getActEngine()
+                return EngineManager.getActEngine()
                         .addActReply(user_id, comment_id, content);
-                return rb;
             }
 
             protected void onPostExecute(ResultBean<Object> result) {
@@ -436,9 +434,8 @@ public class ActivityDetailActivity extends BaseActivity {
             }
 
             protected ResultBean<Object> doInBackground(Void... params) {
-                ResultBean<Object> rb = EngineManager.getActEngine()
+                return EngineManager.getActEngine()
                         .addCollect(user_id, activity_id);
-                return rb;
             }
 
             protected void onPostExecute(ResultBean<Object> result) {
@@ -467,9 +464,8 @@ public class ActivityDetailActivity extends BaseActivity {
             }
 
             protected ResultBean<Object> doInBackground(Void... params) {
-                ResultBean<Object> rb = EngineManager.getActEngine()
+                return EngineManager.getActEngine()
                         .cancelCollect(user_id, activity_id);
-                return rb;
             }
 
             protected void onPostExecute(ResultBean<Object> result) {
@@ -498,9 +494,8 @@ public class ActivityDetailActivity extends BaseActivity {
             }
 
             protected ResultBean<Object> doInBackground(Void... params) {
-                ResultBean<Object> rb = EngineManager.getActEngine()
+                return EngineManager.getActEngine()
                         .addActEnroll(user_id, activity_id);
-                return rb;
             }
 
             protected void onPostExecute(ResultBean<Object> result) {
@@ -529,9 +524,8 @@ public class ActivityDetailActivity extends BaseActivity {
             }
 
             protected ResultBean<Object> doInBackground(Void... params) {
-                ResultBean<Object> rb = EngineManager.getActEngine()
+                return EngineManager.getActEngine()
                         .cancelActEnroll(user_id, activity_id);
-                return rb;
             }
 
             protected void onPostExecute(ResultBean<Object> result) {

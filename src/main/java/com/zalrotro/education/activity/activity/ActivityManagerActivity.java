@@ -118,9 +118,8 @@ public class ActivityManagerActivity extends BaseActivity {
             @Override
             protected ResultBean<ActivityListBean> doInBackground(
                     Void... params) {
-                ResultBean<ActivityListBean> rb = EngineManager
+                return EngineManager
                         .getPersonEngine().getAgencyActList(user_id, page);
-                return rb;
             }
 
             @Override

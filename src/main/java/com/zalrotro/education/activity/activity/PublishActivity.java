@@ -212,10 +212,9 @@ public class PublishActivity extends BaseActivity {
 
             @Override
             protected ResultBean<Object> doInBackground(Void... params) {
-                ResultBean<Object> rb = EngineManager.getPersonEngine()
+                return EngineManager.getPersonEngine()
                         .addAgencyAct(user_id, title, img_list, start_time,
                                 end_time, address, link_man, link_tel, desc);
-                return rb;
             }
 
             @Override
@@ -249,9 +248,8 @@ public class PublishActivity extends BaseActivity {
 
             @Override
             protected ResultBean<ImagePathBean> doInBackground(Void... params) {
-                ResultBean<ImagePathBean> rb = EngineManager.getImageEngine()
+                return EngineManager.getImageEngine()
                         .toUploadImage(type, fileMaps);
-                return rb;
             }
 
             @Override

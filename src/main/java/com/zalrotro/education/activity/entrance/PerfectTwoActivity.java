@@ -330,9 +330,7 @@ public class PerfectTwoActivity extends BaseActivity{
 			protected ResultBean<MyInfoBean> doInBackground(
 					Void... params) {
 				
-				ResultBean<MyInfoBean> rb=EngineManager.getPersonEngine().getMyTag(user_id);
-				
-				return rb;
+				return EngineManager.getPersonEngine().getMyTag(user_id);
 			}
 
 			@Override
@@ -399,9 +397,7 @@ public class PerfectTwoActivity extends BaseActivity{
 			protected ResultBean<Object> doInBackground(
 					Void... params) {
 				
-				ResultBean<Object> rb=EngineManager.getPersonEngine().updateMyTag(userBean);
-				
-				return rb;
+				return EngineManager.getPersonEngine().updateMyTag(userBean);
 			}
 
 			@Override

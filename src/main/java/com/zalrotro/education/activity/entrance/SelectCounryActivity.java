@@ -110,9 +110,7 @@ public class SelectCounryActivity extends BaseActivity{
 			protected ResultBean<CountryListBean> doInBackground(
 					Void... params) {
 				
-				ResultBean<CountryListBean> rb=EngineManager.getUserEngine().getCountry();
-				
-				return rb;
+				return EngineManager.getUserEngine().getCountry();
 			}
 
 			@Override

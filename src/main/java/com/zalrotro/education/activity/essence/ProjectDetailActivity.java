@@ -122,8 +122,7 @@ public class ProjectDetailActivity extends BaseActivity {
         webSettings.setSupportZoom(false);
         webSettings.setDisplayZoomControls(false);
         webProView.removeJavascriptInterface("searchBoxJavaBredge_");
-        WebSettings webView = webProView.getSettings();
-        webView.setJavaScriptEnabled(true);
+        webProView.getSettings().setJavaScriptEnabled(true);
         // The request runs last, after the WebView is configured, because its result calls loadUrl
         // on this view.
         getProDetailBean(user_id, project_id);
@@ -211,9 +210,7 @@ public class ProjectDetailActivity extends BaseActivity {
 
             @Override
             protected ResultBean<ProjectDetailBean> doInBackground(Void... params) {
-                ResultBean<ProjectDetailBean> rb
-                = EngineManager.getProjectEngine().getProjectInfo(user_id, project_id);
-                return rb;
+                return EngineManager.getProjectEngine().getProjectInfo(user_id, project_id);
             }
 
             @Override
@@ -254,8 +251,7 @@ public class ProjectDetailActivity extends BaseActivity {
 
             @Override
             protected ResultBean<Object> doInBackground(Void... params) {
-                ResultBean<Object> rb = EngineManager.getProjectEngine().collProject(user_id, project_id);
-                return rb;
+                return EngineManager.getProjectEngine().collProject(user_id, project_id);
             }
             @Override
             protected void onPostExecute(ResultBean<Object> result) {
@@ -288,8 +284,7 @@ public class ProjectDetailActivity extends BaseActivity {
 
             @Override
             protected ResultBean<Object> doInBackground(Void... params) {
-                ResultBean<Object> rb = EngineManager.getProjectEngine().cancelProject(user_id, project_id);
-                return rb;
+                return EngineManager.getProjectEngine().cancelProject(user_id, project_id);
             }
 
             @Override

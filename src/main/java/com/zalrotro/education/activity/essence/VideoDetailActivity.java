@@ -210,8 +210,7 @@ public class VideoDetailActivity extends BaseActivity {
 
 			@Override
 			protected ResultBean<VideoDetailBean> doInBackground(Void... params) {
-				ResultBean<VideoDetailBean> rb = EngineManager.getVideoEngine().getVideoInfo(user_id, video_id);
-				return rb;
+				return EngineManager.getVideoEngine().getVideoInfo(user_id, video_id);
 			}
 
 			@Override
@@ -250,8 +249,7 @@ public class VideoDetailActivity extends BaseActivity {
 
 			@Override
 			protected ResultBean<Object> doInBackground(Void... params) {
-				ResultBean<Object> rb = EngineManager.getVideoEngine().collVideo(user_id, video_id);
-				return rb;
+				return EngineManager.getVideoEngine().collVideo(user_id, video_id);
 			}
 
 			@Override
@@ -278,8 +276,7 @@ public class VideoDetailActivity extends BaseActivity {
 
 			@Override
 			protected ResultBean<Object> doInBackground(Void... params) {
-				ResultBean<Object> rb = EngineManager.getVideoEngine().cancelVideo(user_id, video_id);
-				return rb;
+				return EngineManager.getVideoEngine().cancelVideo(user_id, video_id);
 			}
 
 			@Override

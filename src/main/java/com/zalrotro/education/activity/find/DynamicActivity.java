@@ -166,8 +166,7 @@ public class DynamicActivity extends BaseActivity {
             @Override
             protected ResultBean<Object> doInBackground(Void... params) {
 
-                ResultBean<Object> rb = EngineManager.getTellEngine().addTalk(user_id, title, img_list, content);
-                return rb;
+                return EngineManager.getTellEngine().addTalk(user_id, title, img_list, content);
             }
 
             @Override
@@ -199,8 +198,7 @@ public class DynamicActivity extends BaseActivity {
             @Override
             protected ResultBean<ImagePathBean> doInBackground(Void... params) {
 
-                ResultBean<ImagePathBean> rb = EngineManager.getImageEngine().toUploadImage(type, fileMaps);
-                return rb;
+                return EngineManager.getImageEngine().toUploadImage(type, fileMaps);
             }
 
             @Override

@@ -222,8 +222,7 @@ public class ExclDetailActivity extends BaseActivity {
 
             @Override
             protected ResultBean<TalkDetailBean> doInBackground(Void... params) {
-                ResultBean<TalkDetailBean> rb = EngineManager.getTellEngine().getTalkInfo(user_id, talk_id, page);
-                return rb;
+                return EngineManager.getTellEngine().getTalkInfo(user_id, talk_id, page);
             }
 
             @Override
@@ -332,8 +331,7 @@ public class ExclDetailActivity extends BaseActivity {
 
             @Override
             protected ResultBean<Object> doInBackground(Void... params) {
-                ResultBean<Object> rb = EngineManager.getTellEngine().addReply(user_id, comment_id, content);
-                return rb;
+                return EngineManager.getTellEngine().addReply(user_id, comment_id, content);
             }
 
             @Override

@@ -155,8 +155,7 @@ public class GroupActivity extends BaseActivity {
 
 			@Override
 			protected ResultBean<GroupListbean> doInBackground(Void... params) {
-				ResultBean<GroupListbean> rb = EngineManager.getGroupEngine().findGroup(group_sn);
-				return rb;
+				return EngineManager.getGroupEngine().findGroup(group_sn);
 			}
 
 			@Override
