@@ -19,7 +19,6 @@ import com.zalrotro.education.view.GridViewForScrollView;
 import com.zalrotro.education.view.ListViewForScrollView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.io.Serializable;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -69,7 +68,7 @@ public class SelectCounryActivity extends BaseActivity{
 				// until the response arrives.
 				if (hotList != null) {
 					intent=new Intent();
-					intent.putExtra("country", (Serializable) hotList.get(position));
+					intent.putExtra("country", hotList.get(position));
 					setResult(COUNTRY_RESULT_CODE, intent);
 					finish();
 				}
@@ -82,7 +81,7 @@ public class SelectCounryActivity extends BaseActivity{
 					int position, long arg3) {
 				if (normalList != null) {
 					intent=new Intent();
-					intent.putExtra("country", (Serializable) normalList.get(position));
+					intent.putExtra("country", normalList.get(position));
 					setResult(COUNTRY_RESULT_CODE, intent);
 					finish();
 				}

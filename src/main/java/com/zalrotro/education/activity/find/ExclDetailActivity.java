@@ -286,7 +286,7 @@ public class ExclDetailActivity extends BaseActivity {
 
                         if (mesAdapter == null) {
                             mesAdapter = new LvMessageAdapter(ExclDetailActivity.this, commList, true);
-                            ((ListView) plv.getRefreshableView()).setAdapter(mesAdapter);
+                            plv.getRefreshableView().setAdapter(mesAdapter);
                         } else {
                             mesAdapter.notifyChange(commList);
                         }

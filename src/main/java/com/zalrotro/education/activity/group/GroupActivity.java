@@ -11,7 +11,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalrotro.education.R;
@@ -170,7 +169,7 @@ public class GroupActivity extends BaseActivity {
 						// searches swap its list in place, so the ListView keeps one adapter.
 						if(adapter==null){
 							adapter = new GroupAdapter(list);
-							((ListView)plv.getRefreshableView()).setAdapter(adapter);
+							plv.getRefreshableView().setAdapter(adapter);
 						}else{
 							adapter.notifyChange(list);
 						}
