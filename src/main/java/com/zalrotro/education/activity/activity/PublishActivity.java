@@ -104,7 +104,7 @@ public class PublishActivity extends BaseActivity {
                 // The picker is opened with select_count 0.
                 intent.putExtra("select_count", 0);
                 // Request code 291. It must match the first check in onActivityResult.
-                startActivityForResult(intent, 275 + 16);
+                startActivityForResult(intent, 291);
                 break;
             case R.id.tvSure:
                 if (isValidate()) {
@@ -160,7 +160,7 @@ public class PublishActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // First pick: the adapter is built over the returned list, the grid is shown and the
         // select button is hidden.
-        if (requestCode == 275 + 16 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == 291 && resultCode == RESULT_OK && data != null) {
             gvPhoto.setVisibility(View.VISIBLE);
             // 选中图片的路径集合
             selecteds = (List<ImageBean>) data.getSerializableExtra("images");

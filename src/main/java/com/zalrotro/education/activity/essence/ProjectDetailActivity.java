@@ -173,7 +173,7 @@ public class ProjectDetailActivity extends BaseActivity {
             if (generalUtil.isLogin("提示", "使用该功能需要您成功登录，现在就去登录？")) {
                 if (proBean != null) {
                     Intent intent = new Intent(this, ChatActivity.class);
-                    intent.putExtra("chatType", 1);
+                    intent.putExtra("chatType", ChatActivity.CHATTYPE_SINGLE);
                     intent.putExtra("userId", proBean.consultant_info.hx_name);
                     intent.putExtra("nickname", proBean.consultant_info.nickname);
                     startActivity(intent);

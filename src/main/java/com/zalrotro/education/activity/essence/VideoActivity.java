@@ -1,6 +1,7 @@
 package com.zalrotro.education.activity.essence;
 
 import android.annotation.SuppressLint;
+import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -100,10 +101,10 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnInfoLis
 			if (type == 0) {
 				// 1 and 0 are the portrait and landscape values for requested orientation; they
 				// match the meaning of type.
-				setRequestedOrientation(1);
+				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				type = 1;
 			} else {
-				setRequestedOrientation(0);
+				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				type = 0;
 			}
 			break;

@@ -85,7 +85,7 @@ public class GroupActivity extends BaseActivity {
 							return;
 						}
 						Intent i = new Intent(GroupActivity.this,ChatActivity.class);
-						i.putExtra("chatType", 2);
+						i.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
 						i.putExtra("groupId",adapter.getItem(position).hx_group_id);
 						startActivity(i);
 					}
