@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import com.zalrotro.education.ConstantValue;
 import com.zalrotro.education.R;
 import com.zalrotro.education.activity.home.CommentActivity;
 import com.zalrotro.education.activity.home.ServiceActivity;
@@ -226,8 +227,8 @@ public class ActivityDetailActivity extends BaseActivity {
                 break;
             case R.id.rlComment:// 评论
                 Intent intent = new Intent(this, CommentActivity.class);
-                intent.putExtra("comment_code", 2);
-                intent.putExtra("commetn_id", activityId);
+                intent.putExtra(CommentActivity.COMMCODE, CommentActivity.ACT_COMM_CODE);
+                intent.putExtra(CommentActivity.COMMID, activityId);
                 startActivityForResult(intent, 0);
                 break;
             case R.id.rlForward:// 转发
@@ -236,8 +237,8 @@ public class ActivityDetailActivity extends BaseActivity {
                             this,
                             activityBean.activity_info.title,
                             activityBean.activity_info.info,
-                            "http://app.learning-hub.example" + activityBean.consultant_info.avatar,
-                            "http://app.learning-hub.example/Share/activity_"
+                            ConstantValue.BASE_URL + activityBean.consultant_info.avatar,
+                            ConstantValue.SHARE_URL + "activity_"
                                     + activityBean.activity_info.activity_id + ".html").builder()
                             .show();
                 }
@@ -269,13 +270,13 @@ public class ActivityDetailActivity extends BaseActivity {
                     if ("user".equals(member_type)) {
                         Intent intent2 = new Intent(this, UserActivity.class);
                         intent2.putExtra(
-                                "member_id",
+                                UserActivity.MEMBERID,
                                 activityBean.consultant_info.member_id);
                         startActivity(intent2);
                     } else if ("consultant".equals(member_type)) {
                         Intent intent3 = new Intent(this, ServiceActivity.class);
                         intent3.putExtra(
-                                "constant_id",
+                                ServiceActivity.CONSTANTID,
                                 activityBean.consultant_info.member_id);
                         startActivity(intent3);
                     }
@@ -293,7 +294,7 @@ public class ActivityDetailActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 0 && resultCode == 2) {
+        if (requestCode == 0 && resultCode == CommentActivity.ACT_COMM_CODE) {
             page = 0;
             getActivityBean(user_id, activityId, page + "", 0);
         }
@@ -329,7 +330,7 @@ public class ActivityDetailActivity extends BaseActivity {
                     if ("succ".equals(result.rsp)) {
                         if (type == 0) {
                             activityBean = result.data;
-                            webProView.loadUrl("http://app.learning-hub.example/Share/activity_"
+                            webProView.loadUrl(ConstantValue.SHARE_URL + "activity_"
                                     + activityBean.activity_info.activity_id + ".html");
                             comment_list.clear();
                             comment_list = result.data.comment_list;// 首次获取评论list

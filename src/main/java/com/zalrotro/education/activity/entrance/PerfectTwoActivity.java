@@ -18,6 +18,7 @@ import com.zalrotro.education.bean.ResultBean;
 import com.zalrotro.education.bean.UserBean;
 import com.zalrotro.education.db.DbManager;
 import com.zalrotro.education.engine.EngineManager;
+import com.zalrotro.education.fragment.FindFragment;
 import com.zalrotro.education.net.HttpTask;
 import com.zalrotro.education.utils.EducationUtil;
 import com.zalrotro.education.utils.MyLogUtils;
@@ -414,7 +415,7 @@ public class PerfectTwoActivity extends BaseActivity{
 						// "com.update.find" can refresh after the tags change.
 						if (TYPE==1) {
 							//发送标签更新广播
-							sendBroadcast(new Intent("com.update.find"));
+							sendBroadcast(new Intent(FindFragment.UPDATE_FIND));
 						}
 						MyToastUtils.showShortToast(getApplicationContext(), result.msg);
 						Intent intent=new Intent(PerfectTwoActivity.this, MainActivity.class);

@@ -180,7 +180,7 @@ public class VideoDetailActivity extends BaseActivity {
 		case R.id.rivHead:
 			if(videoDetailBean!=null){
 				Intent intent = new Intent(this, ServiceActivity.class);
-				intent.putExtra("constant_id", videoDetailBean.consultant_info.consultant_id);
+				intent.putExtra(ServiceActivity.CONSTANTID, videoDetailBean.consultant_info.consultant_id);
 				startActivity(intent);
 			}
 			break;

@@ -15,6 +15,7 @@ import com.zalrotro.education.bean.ImagePathBean;
 import com.zalrotro.education.bean.ResultBean;
 import com.zalrotro.education.db.DbManager;
 import com.zalrotro.education.engine.EngineManager;
+import com.zalrotro.education.fragment.FindFragment;
 import com.zalrotro.education.net.HttpTask;
 import com.zalrotro.education.utils.GsonUtils;
 import com.zalrotro.education.utils.MyToastUtils;
@@ -174,7 +175,7 @@ public class DynamicActivity extends BaseActivity {
                 if (result != null) {
                     if ("succ".equals(result.rsp)) {
                         MyToastUtils.showShortToast(DynamicActivity.this, result.msg);
-                        sendBroadcast(new Intent("com.update.find"));
+                        sendBroadcast(new Intent(FindFragment.UPDATE_FIND));
                         finish();
                     } else {
                         MyToastUtils.showShortToast(DynamicActivity.this, result.msg);

@@ -172,8 +172,8 @@ public class ExclDetailActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.rlComment:
                 Intent intent = new Intent(this, CommentActivity.class);
-                intent.putExtra("commetn_id", talk_id);
-                intent.putExtra("comment_code", 1);
+                intent.putExtra(CommentActivity.COMMID, talk_id);
+                intent.putExtra(CommentActivity.COMMCODE, CommentActivity.TALK_COMM_CODE);
                 startActivityForResult(intent, 0);
                 break;
             case R.id.rlForward:
@@ -207,7 +207,7 @@ public class ExclDetailActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The reload runs only for the comment screen started with request 0 that returns result
         // code 1. Other results leave the list as it is.
-        if (requestCode == 0 && resultCode == 1) { // 评论返回来刷新数据
+        if (requestCode == 0 && resultCode == CommentActivity.TALK_COMM_CODE) { // 评论返回来刷新数据
             page = 0;
             getTalkDetail(user_id, talk_id, page + "", 0);
         }
