@@ -268,17 +268,17 @@ public class ActivityDetailActivity extends BaseActivity {
                 if (activityBean != null) {
                     String member_type = activityBean.consultant_info.member_type;
                     if ("user".equals(member_type)) {
-                        Intent intent2 = new Intent(this, UserActivity.class);
-                        intent2.putExtra(
+                        Intent userIntent = new Intent(this, UserActivity.class);
+                        userIntent.putExtra(
                                 UserActivity.MEMBERID,
                                 activityBean.consultant_info.member_id);
-                        startActivity(intent2);
+                        startActivity(userIntent);
                     } else if ("consultant".equals(member_type)) {
-                        Intent intent3 = new Intent(this, ServiceActivity.class);
-                        intent3.putExtra(
+                        Intent serviceIntent = new Intent(this, ServiceActivity.class);
+                        serviceIntent.putExtra(
                                 ServiceActivity.CONSTANTID,
                                 activityBean.consultant_info.member_id);
-                        startActivity(intent3);
+                        startActivity(serviceIntent);
                     }
                 }
                 break;

@@ -117,7 +117,7 @@ public class PublishActivity extends BaseActivity {
                     }
                     // The activity itself is only submitted from the upload callback, after the
                     // upload succeeds.
-                    toUploadAvtar("activity", fileMaps);
+                    toUploadImages("activity", fileMaps);
                 }
                 break;
             case R.id.rlBack:
@@ -238,7 +238,7 @@ public class PublishActivity extends BaseActivity {
     /**
      * 上传图片
      */
-    private void toUploadAvtar(final String type,
+    private void toUploadImages(final String type,
                                final Map<String, FileBody> fileMaps) {
         new HttpTask<Void, Void, ResultBean<ImagePathBean>>(this) {
 

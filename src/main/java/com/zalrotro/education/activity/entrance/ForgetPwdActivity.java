@@ -37,7 +37,7 @@ public class ForgetPwdActivity extends BaseActivity{
 
 	private Timer timer;
 	private MyTimerTask myTask;
-	private int i = 60;
+	private int seconds = 60;
 	private GeneralUtils generalUtil;
 	
 	@ViewInject(R.id.etFPhone)
@@ -101,11 +101,11 @@ public class ForgetPwdActivity extends BaseActivity{
 				@Override
 				public void IsSuce(boolean isSucess) {
 					// The countdown starts only once the code request succeeds; the button stays
-					// disabled until the handler sees 0. i is reset to 60 so a second request
+					// disabled until the handler sees 0. seconds is reset to 60 so a second request
 					// restarts from the top.
 					if (isSucess) {
 						tvCode.setEnabled(false);
-						i = 60;
+						seconds = 60;
 						timer = new Timer();
 						myTask = new MyTimerTask();
 						timer.schedule(myTask, 0, 1000);
@@ -127,7 +127,7 @@ public class ForgetPwdActivity extends BaseActivity{
 			// Posts the current count and then decrements, so the label runs 60, 59, … 1 and the
 			// message with what == 0 arrives on the 61st tick. The task runs on the Timer thread,
 			// which is why UI changes go through the handler.
-			handler.sendEmptyMessage(i--);
+			handler.sendEmptyMessage(seconds--);
 		}
 	}
 

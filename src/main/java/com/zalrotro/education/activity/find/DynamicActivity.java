@@ -39,7 +39,7 @@ public class DynamicActivity extends BaseActivity {
     @ViewInject(R.id.etTitle)
     private EditText etTitle;
     @ViewInject(R.id.etContent)
-    private EditText etContext;
+    private EditText etContent;
     @ViewInject(R.id.gvPhoto)
     private GridView gvPhoto;
     @ViewInject(R.id.tvSure)
@@ -88,7 +88,7 @@ public class DynamicActivity extends BaseActivity {
                             FileBody fileBody = new FileBody(new File((selecteds.get(i)).path));
                             fileMaps.put("image" + i, fileBody);
                         }
-                        toUploadAvtar("talk", fileMaps);
+                        toUploadImages("talk", fileMaps);
                     } else {
                         selecteds = new ArrayList<ImageBean>();
                         addTalk(user_id, title, GsonUtils.bean2Json(selecteds), content);
@@ -140,13 +140,13 @@ public class DynamicActivity extends BaseActivity {
         boolean valid = false;
 
         title = etTitle.getText().toString().trim();
-        content = etContext.getText().toString().trim();
+        content = etContent.getText().toString().trim();
         if (TextUtils.isEmpty(title)) {
             MyToastUtils.showShortToast(this, "请输入标题");
             etTitle.requestFocus();
         } else if (TextUtils.isEmpty(content)) {
             MyToastUtils.showShortToast(this, "请输入内容");
-            etContext.requestFocus();
+            etContent.requestFocus();
         } else {
             valid = true;
         }
@@ -188,7 +188,7 @@ public class DynamicActivity extends BaseActivity {
     /**
      * 上传图片
      */
-    private void toUploadAvtar(final String type, final Map<String, FileBody> fileMaps) {
+    private void toUploadImages(final String type, final Map<String, FileBody> fileMaps) {
         new HttpTask<Void, Void, ResultBean<ImagePathBean>>(this) {
 
             @Override
