@@ -137,7 +137,7 @@ public class ActivityManagerActivity extends BaseActivity {
                         if (type == 0) {
                             actlist.clear();
                             // After this line actlist refers to the list from the response, so the
-                            // adapter must be handed actlist again on line 135.
+                            // adapter must be handed actlist again below (notifyChange).
                             actlist = result.data.activity_list;
                         } else {
                             actlist.addAll(result.data.activity_list);
