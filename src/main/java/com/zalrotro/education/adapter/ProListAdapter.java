@@ -28,7 +28,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -162,7 +161,7 @@ public class ProListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(context,
 						ProblemDetailActivity.class);
-				intent.putExtra("problem", (Serializable) list.get(position));
+				intent.putExtra("problem", list.get(position));
 				context.startActivity(intent);
 			}
 		});

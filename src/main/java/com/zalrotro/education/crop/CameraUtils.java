@@ -26,7 +26,7 @@ public class CameraUtils {
 		}
 		switch (requestCode) {
 		case Crop.REQUEST_CAMERA:
-			return save(activity, (Bitmap) data.getParcelableExtra("data"), "camera.jpg");
+			return save(activity, data.getParcelableExtra("data"), "camera.jpg");
 		case Crop.REQUEST_ALBUM:
 			Uri uri = data.getData();
 			if (uri == null || Crop.cropImage(fragment, activity, uri)) {

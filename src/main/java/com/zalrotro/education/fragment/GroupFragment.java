@@ -119,8 +119,8 @@ public class GroupFragment extends BaseFragment {
 							// The row must be read back from groupAdapter, which always holds
 							// the latest adapter, so the clicked position matches the group
 							// shown.
-							intent.putExtra("groupId", ((EMGroup) groupAdapter
-									.getItem(position)).getGroupId());
+							intent.putExtra("groupId", groupAdapter
+									.getItem(position).getGroupId());
 							startActivityForResult(intent, 0);
 						}
 					});

@@ -144,7 +144,7 @@ public class ProjectFragment extends BaseFragment {
 						}
 						if (adapter == null) {
 							adapter = new ProjectAdapter(context, proList);
-							((ListView) plv.getRefreshableView()).setAdapter(adapter);
+							plv.getRefreshableView().setAdapter(adapter);
 						} else {
 							adapter.notifyChange(proList);
 						}
@@ -200,7 +200,7 @@ public class ProjectFragment extends BaseFragment {
 						}
 						if (adapter == null) {
 							adapter = new ProjectAdapter(context, proList);
-							((ListView) plv.getRefreshableView()).setAdapter(adapter);
+							plv.getRefreshableView().setAdapter(adapter);
 						} else {
 							adapter.notifyChange(proList);
 						}

@@ -145,7 +145,7 @@ public class VideoFragment extends BaseFragment {
 						}
 						if (adapter == null) {
 							adapter = new VideoListAdapter(context, videolist);
-							((GridView) pgv.getRefreshableView()).setAdapter(adapter);
+							pgv.getRefreshableView().setAdapter(adapter);
 						} else {
 							adapter.notifyChange(videolist);
 						}
@@ -200,7 +200,7 @@ public class VideoFragment extends BaseFragment {
 						}
 						if (adapter == null) {
 							adapter = new VideoListAdapter(context, videolist);
-							((GridView) pgv.getRefreshableView()).setAdapter(adapter);
+							pgv.getRefreshableView().setAdapter(adapter);
 						} else {
 							adapter.notifyChange(videolist);
 						}
