@@ -46,19 +46,17 @@ public class EducationView extends LinearLayout {
 		// 获取自定义的属性
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.EducationView);
-		// Attributes are read by raw index, so these numbers must follow the declaration order of
-		// R.styleable.EducationView; reordering the declared attributes silently swaps values.
-		desTextColor = mTypedArray.getColor(0,
+		desTextColor = mTypedArray.getColor(R.styleable.EducationView_desTextColor,
 				Color.parseColor("#333333"));
-		categoryImage = mTypedArray.getDrawable(1);
-		desText = mTypedArray.getString(2);
+		categoryImage = mTypedArray.getDrawable(R.styleable.EducationView_categoryImage);
+		desText = mTypedArray.getString(R.styleable.EducationView_desText);
 		// Size and dimension fallbacks are 16 raw pixels, not dp, so the default looks smaller on
 		// dense screens.
-		desTextSize = mTypedArray.getDimensionPixelSize(7, 16);
-		isShowCategoryImage = mTypedArray.getBoolean(3, true);
-		statusImage = mTypedArray.getDrawable(4);
-		statusImage_width = mTypedArray.getDimensionPixelSize(5, 16);
-		statusImage_height = mTypedArray.getDimensionPixelSize(6, 16);
+		desTextSize = mTypedArray.getDimensionPixelSize(R.styleable.EducationView_desTextSize, 16);
+		isShowCategoryImage = mTypedArray.getBoolean(R.styleable.EducationView_isShowCategoryImage, true);
+		statusImage = mTypedArray.getDrawable(R.styleable.EducationView_statusImage);
+		statusImage_width = mTypedArray.getDimensionPixelSize(R.styleable.EducationView_statusImage_width, 16);
+		statusImage_height = mTypedArray.getDimensionPixelSize(R.styleable.EducationView_statusImage_height, 16);
 
 		mTypedArray.recycle();
 		// Runs only after recycle, since it uses just the copied fields, never the TypedArray.
