@@ -130,7 +130,7 @@ public class ConsultantAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context,ServiceActivity.class);
-				intent.putExtra("constant_id", list.get(position).consultant_id);
+				intent.putExtra(ServiceActivity.CONSTANTID, list.get(position).consultant_id);
 				context.startActivity(intent);
 
 			}

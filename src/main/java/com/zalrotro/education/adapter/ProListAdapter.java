@@ -150,7 +150,7 @@ public class ProListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, UserActivity.class);
-				intent.putExtra("member_id", list.get(position).member_id);
+				intent.putExtra(UserActivity.MEMBERID, list.get(position).member_id);
 				context.startActivity(intent);
 			}
 		});
@@ -161,7 +161,7 @@ public class ProListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(context,
 						ProblemDetailActivity.class);
-				intent.putExtra("problem", list.get(position));
+				intent.putExtra(ProblemDetailActivity.PROBLEM_DETA, list.get(position));
 				context.startActivity(intent);
 			}
 		});
@@ -199,10 +199,8 @@ public class ProListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, CommentActivity.class);
-				// The extra key "commetn_id" is spelled this way and must match what
-				// CommentActivity reads.
-				intent.putExtra("comment_code", 0); // 0为就问的编号
-				intent.putExtra("commetn_id",
+				intent.putExtra(CommentActivity.COMMCODE, CommentActivity.PRO_COMM_CODE); // 0为就问的编号
+				intent.putExtra(CommentActivity.COMMID,
 						list.get(position).question_id);
 				context.startActivity(intent);
 			}

@@ -121,7 +121,7 @@ public class TalkListAdapter extends BaseAdapter {
 				context.sendBroadcast(new Intent("com.close.menu"));
 				
 				Intent intent = new Intent(context, UserActivity.class);
-				intent.putExtra("member_id", list.get(position).member_id);
+				intent.putExtra(UserActivity.MEMBERID, list.get(position).member_id);
 				context.startActivity(intent);
 			}
 		});
@@ -131,10 +131,8 @@ public class TalkListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, CommentActivity.class);
-				// The extra key "commetn_id" is spelled this way to match CommentActivity; code 1
-				// marks a talk comment.
-				intent.putExtra("commetn_id", list.get(position).talk_id);
-				intent.putExtra("comment_code", 1);
+				intent.putExtra(CommentActivity.COMMID, list.get(position).talk_id);
+				intent.putExtra(CommentActivity.COMMCODE, CommentActivity.TALK_COMM_CODE);
 				// Started for a result so the hosting Activity can react when commenting ends.
 				context.startActivityForResult(intent, 0);
 			}
@@ -149,7 +147,7 @@ public class TalkListAdapter extends BaseAdapter {
 				context.sendBroadcast(new Intent("com.close.menu"));
 								
 				Intent intent = new Intent(context, ExclDetailActivity.class);
-				intent.putExtra("talk_id", list.get(position).talk_id);
+				intent.putExtra(ExclDetailActivity.TALK_ID, list.get(position).talk_id);
 				context.startActivity(intent);
 			}
 		});

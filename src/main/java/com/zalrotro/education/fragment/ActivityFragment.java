@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 
+import com.zalrotro.education.ConstantValue;
 import com.zalrotro.education.R;
 import com.zalrotro.education.adapter.ActivityAdapter;
 import com.zalrotro.education.base.BaseFragment;
@@ -65,7 +66,7 @@ public class ActivityFragment extends BaseFragment {
 		// type 0 精华活动 1 收藏活动
 		if (getArguments() != null) {
 			// Any fragment_type other than "0", null included, selects the collected list.
-			if ("0".equals(getArguments().getString("fragment_type"))) {
+			if ("0".equals(getArguments().getString(ConstantValue.FRAGMENT_TYPE))) {
 				type = 0;
 			} else {
 				type = 1;

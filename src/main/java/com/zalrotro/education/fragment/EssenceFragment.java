@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.zalrotro.education.ConstantValue;
 import com.zalrotro.education.R;
 import com.zalrotro.education.base.BaseFragment;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -89,7 +90,7 @@ public class EssenceFragment extends BaseFragment {
 		Bundle bundle = new Bundle();
 		// Every tab gets fragment_type "0"; ActivityFragment reads "0" as the essence list rather
 		// than the collected one.
-		bundle.putString("fragment_type", "0");
+		bundle.putString(ConstantValue.FRAGMENT_TYPE, "0");
 		switch (type) {
 		case 0:
 			if (projectFragment == null) {

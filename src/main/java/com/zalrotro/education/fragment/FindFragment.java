@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.zalrotro.education.R;
 import com.zalrotro.education.activity.entrance.PerfectTwoActivity;
 import com.zalrotro.education.activity.find.DynamicActivity;
+import com.zalrotro.education.activity.home.CommentActivity;
 import com.zalrotro.education.adapter.TalkListAdapter;
 import com.zalrotro.education.base.BaseFragment;
 import com.zalrotro.education.bean.ResultBean;
@@ -130,7 +131,7 @@ public class FindFragment extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request 0 with result 1 reloads the list from the first page.
-		if (requestCode == 0 && resultCode == 1) {
+		if (requestCode == 0 && resultCode == CommentActivity.TALK_COMM_CODE) {
 			page = 0;
 			getTalkList(user_id, null, page + "", 0);
 		}

@@ -115,7 +115,7 @@ public class GroupFragment extends BaseFragment {
 							Intent intent = new Intent(context,
 									ChatActivity.class);
 							// 群聊
-							intent.putExtra("chatType", 2);
+							intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
 							// The row must be read back from groupAdapter, which always holds
 							// the latest adapter, so the clicked position matches the group
 							// shown.

@@ -239,7 +239,7 @@ public class HomeFragment extends BaseFragment {
 			if (generalUtil.isLogin("提示", "使用该功能需要您成功登录，现在就去登录？")){
 				if (homenBean != null) {
 					Intent intent = new Intent(context, ChatActivity.class);
-					intent.putExtra("chatType", 1);
+					intent.putExtra("chatType", ChatActivity.CHATTYPE_SINGLE);
 					intent.putExtra("userId", homenBean.hx_questioner);	//顾问
 					intent.putExtra("nickname", homenBean.hx_nickname);
 					   
@@ -264,7 +264,7 @@ public class HomeFragment extends BaseFragment {
 				Intent intent6 = new Intent(context, ServiceActivity.class);	//跳转具体的顾问
 				// advList is read here, so this tap works only after a successful load. rlCon2 and
 				// rlComm2 do not check SlidingMenu.isOpen.
-				intent6.putExtra("constant_id", advList.get(0).consultant_id);
+				intent6.putExtra(ServiceActivity.CONSTANTID, advList.get(0).consultant_id);
 				context.startActivity(intent6);
 			}
 			break;
@@ -273,7 +273,7 @@ public class HomeFragment extends BaseFragment {
 				break;
 			}
 			Intent intent7 = new Intent(context, ServiceActivity.class);
-			intent7.putExtra("constant_id", advList.get(1).consultant_id);
+			intent7.putExtra(ServiceActivity.CONSTANTID, advList.get(1).consultant_id);
 			context.startActivity(intent7);
 			break;
 		// 点击专家
@@ -287,7 +287,7 @@ public class HomeFragment extends BaseFragment {
 				context.sendBroadcast(new Intent("com.close.menu"));
 			} else if (specList != null) {
 				Intent intent9 = new Intent(context, ServiceActivity.class);
-				intent9.putExtra("constant_id", specList.get(0).consultant_id);
+				intent9.putExtra(ServiceActivity.CONSTANTID, specList.get(0).consultant_id);
 				context.startActivity(intent9);
 			}
 			break;
@@ -296,7 +296,7 @@ public class HomeFragment extends BaseFragment {
 				break;
 			}
 			Intent intentA = new Intent(context, ServiceActivity.class);
-			intentA.putExtra("constant_id", specList.get(1).consultant_id);
+			intentA.putExtra(ServiceActivity.CONSTANTID, specList.get(1).consultant_id);
 			context.startActivity(intentA);
 			break;
 		default:
@@ -498,13 +498,13 @@ public class HomeFragment extends BaseFragment {
 						// is ignored.
 						if ("1".equals( link)) {
 							intent = new Intent(context, ProjectDetailActivity.class);
-							intent.putExtra("project_id", list.get(position).link_id);
+							intent.putExtra(ProjectDetailActivity.PROJECTID, list.get(position).link_id);
 						} else if ("2".equals( link)) {
 							intent = new Intent(context, ActivityDetailActivity.class);
-							intent.putExtra("activity_id", list.get(position).link_id);
+							intent.putExtra(ActivityDetailActivity.ACTIVITY_ID, list.get(position).link_id);
 						} else if ("3".equals( link)) {
 							intent = new Intent(context, VideoDetailActivity.class);
-							intent.putExtra("video_id", list.get(position).link_id);
+							intent.putExtra(VideoDetailActivity.VIDEO_ID, list.get(position).link_id);
 						}
 						if (intent != null) {
 							getActivity().startActivity(intent);
@@ -554,13 +554,13 @@ public class HomeFragment extends BaseFragment {
 						String type = list.get(position).link_type;
 						if ("1".equals(type)) {
 							intent = new Intent(context, ProjectDetailActivity.class);
-							intent.putExtra("project_id", list.get(position).link_id);
+							intent.putExtra(ProjectDetailActivity.PROJECTID, list.get(position).link_id);
 						} else if ("2".equals(type)) {
 							intent = new Intent(context, ActivityDetailActivity.class);
-							intent.putExtra("activity_id", list.get(position).link_id);
+							intent.putExtra(ActivityDetailActivity.ACTIVITY_ID, list.get(position).link_id);
 						} else if ("3".equals(type)) {
 							intent = new Intent(context, VideoDetailActivity.class);
-							intent.putExtra("video_id", list.get(position).link_id);
+							intent.putExtra(VideoDetailActivity.VIDEO_ID, list.get(position).link_id);
 						}
 						if (intent != null) {
 							getActivity().startActivity(intent);

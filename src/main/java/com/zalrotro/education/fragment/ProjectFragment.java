@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 
+import com.zalrotro.education.ConstantValue;
 import com.zalrotro.education.R;
 import com.zalrotro.education.adapter.ProjectAdapter;
 import com.zalrotro.education.base.BaseFragment;
@@ -53,7 +54,7 @@ public class ProjectFragment extends BaseFragment {
 	public void initData(Bundle savedInstanceState) {
 
 		if (this.getArguments() != null) {
-			if ("0".equals(this.getArguments().getString("fragment_type"))) {
+			if ("0".equals(this.getArguments().getString(ConstantValue.FRAGMENT_TYPE))) {
 				this.type = 0;
 			} else {
 				this.type = 1;
