@@ -52,7 +52,7 @@ import java.util.List;
 /**首页*/
 public class HomeFragment extends BaseFragment {
 	
-	@ViewInject(R.id.mainMiddle)	private ListViewForScrollView lvMidle;
+	@ViewInject(R.id.mainMiddle)	private ListViewForScrollView lvMiddle;
 	@ViewInject(R.id.llAsk)			private LinearLayout llAsk;
 	@ViewInject(R.id.vpTv)			private LoopViewPager vpTv;
 	@ViewInject(R.id.rivAdviser1)	private RoundedImageView riv1;
@@ -87,7 +87,7 @@ public class HomeFragment extends BaseFragment {
 	private List<HomeItemBean> textList;
 	private List<ConsulBean> advList;
 	private List<ConsulBean> specList;
-	private HomeBean homenBean;
+	private HomeBean homeBean;
 	
 	private List<View> views = new ArrayList<View>();
 
@@ -202,10 +202,10 @@ public class HomeFragment extends BaseFragment {
 		switch (v.getId()) {
 		case R.id.rlProDetail:
 			// 第一个热门问题的详情：link_id 是问题id; before a successful load the tap does nothing
-			if (homenBean == null) {
+			if (homeBean == null) {
 				break;
 			}
-			HomeItemBean hot = homenBean.index_question_list.get(0);
+			HomeItemBean hot = homeBean.index_question_list.get(0);
 			ProblemBean problem = new ProblemBean();
 			problem.question_id = hot.link_id;
 			problem.title = hot.question;
@@ -234,17 +234,17 @@ public class HomeFragment extends BaseFragment {
 			break;
 		//咨询
 		case R.id.llAsk:
-			// isLogin gates the chat screen. homenBean stays null until the first successful load,
+			// isLogin gates the chat screen. homeBean stays null until the first successful load,
 			// and until then the tap does nothing.
 			if (generalUtil.isLogin("提示", "使用该功能需要您成功登录，现在就去登录？")){
-				if (homenBean != null) {
+				if (homeBean != null) {
 					Intent intent = new Intent(context, ChatActivity.class);
 					intent.putExtra("chatType", ChatActivity.CHATTYPE_SINGLE);
-					intent.putExtra("userId", homenBean.hx_questioner);	//顾问
-					intent.putExtra("nickname", homenBean.hx_nickname);
+					intent.putExtra("userId", homeBean.hx_questioner);	//顾问
+					intent.putExtra("nickname", homeBean.hx_nickname);
 					   
 					// The advisor id is saved before the chat screen opens.
-					Sputils.saveAsk(context, homenBean.hx_questioner);
+					Sputils.saveAsk(context, homeBean.hx_questioner);
 					context.startActivity(intent);
 				} 
 			}
@@ -338,10 +338,10 @@ public class HomeFragment extends BaseFragment {
 			protected void onPostExecute(ResultBean<HomeBean> result) {
 				// Only a reply whose rsp equals "succ" fills the page. A null result or any other
 				// rsp leaves every list null and every view as inflated, and the click handlers
-				// that read homenBean, advList or specList do nothing.
+				// that read homeBean, advList or specList do nothing.
 				if (result != null && ("succ").equals(result.rsp)) {
 					
-					homenBean = result.data;
+					homeBean = result.data;
 					bannerList = result.data.banner_ad_list;	//banner
 					home_vp.setAdapter(new MyPageAdapter(bannerList));
 					// Banner pages auto-advance every 3000 ms; the text ad pager below uses 6000
@@ -357,7 +357,7 @@ public class HomeFragment extends BaseFragment {
 					tvStudyNum.setText(result.data.app_study_num);
 					
 					//问题
-					lvMidle.setAdapter(new MainProAdapter(result.data.index_question_list));
+					lvMiddle.setAdapter(new MainProAdapter(result.data.index_question_list));
 					// Scrolling is switched on only once, so a repeat load does not call
 					// setScrolled again.
 					if (!asv.isScrolled()){
@@ -462,15 +462,15 @@ public class HomeFragment extends BaseFragment {
  			// A fresh page view is inflated for every instantiateItem call. destroyItem removes
  			// it, and isViewFromObject matches on that same view object.
  			View view = View.inflate(getActivity(), R.layout.home_vp_item, null);
-			ImageView iv_iamge = (ImageView) view
+			ImageView iv_image = (ImageView) view
 					.findViewById(R.id.iv_image);
 			
-			iv_iamge.setScaleType(ImageView.ScaleType.FIT_XY);
+			iv_image.setScaleType(ImageView.ScaleType.FIT_XY);
 			// content is a path appended to the fixed host. An empty or failed load shows
 			// main_middle through optionsBanner.
-			imageLoader.displayImage("http://app.school.example" + list.get(position).content, iv_iamge, optionsBanner);
+			imageLoader.displayImage("http://app.school.example" + list.get(position).content, iv_image, optionsBanner);
 			((ViewPager) container).addView(view);
-			iv_iamge.setOnTouchListener(new View.OnTouchListener() {
+			iv_image.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -485,7 +485,7 @@ public class HomeFragment extends BaseFragment {
 					return false;
 				}
 			});
-			iv_iamge.setOnClickListener(new View.OnClickListener() {
+			iv_image.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (SlidingMenu.isOpen) {
