@@ -91,7 +91,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	/**
 	 * 按前itemCount个条目中最高的一个设置本控件的高度，让头像条正好包住内容
 	 */
-	public void setViewPagerHeightBasedOnChildren(HorizontalListView view, int itemCount) {
+	public void setHeightBasedOnChildren(HorizontalListView view, int itemCount) {
 		ListAdapter a = view.getAdapter();
 		if (a == null) {
 			return;

@@ -267,7 +267,7 @@ public class ExclDetailActivity extends BaseActivity {
                                 gvHead.setAdapter(new HeadAdapter(tDetailBean.talk_info.collect_member_list));
                                 // The strip is sized to the number of members so every avatar
                                 // fits.
-                                gvHead.setViewPagerHeightBasedOnChildren(gvHead,
+                                gvHead.setHeightBasedOnChildren(gvHead,
                                         tDetailBean.talk_info.collect_member_list.size());
                             }
                             tvComCount.setText("等" + tDetailBean.talk_info.collected_num + "人评论过");
