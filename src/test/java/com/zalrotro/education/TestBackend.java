@@ -48,8 +48,8 @@ public class TestBackend {
 	public static void register(String phone, String password) {
 		EducationServer backend = get();
 		if (backend.user(phone) == null) {
-			EngineManager.getUserEngine().toGetVerify(phone, "register");
-			EngineManager.getUserEngine().toRegister(phone, backend.lastCode(phone), password);
+			EngineManager.getEntranceEngine().toGetVerify(phone, "register");
+			EngineManager.getEntranceEngine().toRegister(phone, backend.lastCode(phone), password);
 		}
 	}
 
@@ -60,7 +60,7 @@ public class TestBackend {
 	 */
 	public static UserBean signIn(Context context, String phone) {
 		register(phone, "123456");
-		UserBean user = EngineManager.getUserEngine().toLogin(phone, "123456").data;
+		UserBean user = EngineManager.getEntranceEngine().toLogin(phone, "123456").data;
 		EMChatManager.getInstance().login(user.hx_name, user.hx_psw, NO_CALLBACK);
 		DbManager.getUserDao(context).clearUser();
 		DbManager.getUserDao(context).addUser(user);

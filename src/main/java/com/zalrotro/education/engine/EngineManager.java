@@ -5,7 +5,7 @@ package com.zalrotro.education.engine;
  * for.
  */
 public class EngineManager {
-	private static EntranceEngine userEngine;
+	private static EntranceEngine entranceEngine;
 	private static ImageEngine imageEngine;
 	private static HomeEngine homeEngine;
 	private static ProEngine proEngine;
@@ -14,19 +14,15 @@ public class EngineManager {
 	private static ProjectEngine projEngine;
 	private static ActivityEngine actEngine;
 	private static VideoEngine videoEngine;
-	/**
-	 * Despite the name, getPersonEngine returns a UserEngine, while getUserEngine returns an
-	 * EntranceEngine.
-	 */
-	private static UserEngine  personEngine;//个人页面
+	private static UserEngine  userEngine;//个人页面
 	private static GroupEngine groupEngine;//关注页面
-	public static EntranceEngine getUserEngine(){
+	public static EntranceEngine getEntranceEngine(){
 		// The null check has no locking, so concurrent first calls may briefly create two engines;
 		// later calls all get the stored one.
-		if (userEngine == null){
-			userEngine = new EntranceEngine();
+		if (entranceEngine == null){
+			entranceEngine = new EntranceEngine();
 		}
-		return userEngine;
+		return entranceEngine;
 	}
 	
 	public static ImageEngine getImageEngine(){
@@ -84,11 +80,11 @@ public class EngineManager {
 		}
 		return videoEngine;
 	}
-	public static UserEngine  getPersonEngine(){
-		if ( personEngine == null){
-			personEngine = new UserEngine();
+	public static UserEngine  getUserEngine(){
+		if ( userEngine == null){
+			userEngine = new UserEngine();
 		}
-		return  personEngine;
+		return  userEngine;
 	}
 	//关注页面
 	public static GroupEngine getGroupEngine(){

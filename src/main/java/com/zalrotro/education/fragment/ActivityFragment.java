@@ -194,7 +194,7 @@ public class ActivityFragment extends BaseFragment {
 		new HttpTask<Void, Void, ResultBean<ActivityListBean>>(context) {
 			@Override
 			protected ResultBean<ActivityListBean> doInBackground(Void... params) {
-				ResultBean<ActivityListBean> rb =  EngineManager.getPersonEngine().getActList(user_id,page);
+				ResultBean<ActivityListBean> rb =  EngineManager.getUserEngine().getActList(user_id,page);
 				return rb;
 			}
 

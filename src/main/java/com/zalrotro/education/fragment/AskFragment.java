@@ -102,7 +102,7 @@ public class AskFragment extends BaseFragment {
 
 			@Override
 			protected ResultBean<ProListBean> doInBackground(Void... params) {
-				ResultBean<ProListBean> rb = EngineManager.getPersonEngine()
+				ResultBean<ProListBean> rb = EngineManager.getUserEngine()
 						.getCollProblem(user_id, page);
 				return rb;
 			}

@@ -180,7 +180,7 @@ public class ProjectFragment extends BaseFragment {
 
 			@Override
 			protected ResultBean<ProjectListBean> doInBackground(Void... params) {
-				ResultBean<ProjectListBean> rb = EngineManager.getPersonEngine().getProjectList(user_id, page_no);
+				ResultBean<ProjectListBean> rb = EngineManager.getUserEngine().getProjectList(user_id, page_no);
 				return rb;
 			}
 

@@ -180,7 +180,7 @@ public class VideoFragment extends BaseFragment {
 
 			@Override
 			protected ResultBean<VideoListBean> doInBackground(Void... params) {
-				ResultBean<VideoListBean> rb = EngineManager.getPersonEngine().getVideoList(user_id, page_no);
+				ResultBean<VideoListBean> rb = EngineManager.getUserEngine().getVideoList(user_id, page_no);
 				return rb;
 			}
 

@@ -93,7 +93,7 @@ public class GeneralUtils {
 			@Override
 			protected ResultBean<UserBean> doInBackground(Void... params) {
 
-				ResultBean<UserBean> rb = EngineManager.getUserEngine()
+				ResultBean<UserBean> rb = EngineManager.getEntranceEngine()
 						.toGetVerify(user_name, purpose);
 				return rb;
 			}
@@ -150,7 +150,7 @@ public class GeneralUtils {
 			@Override
 			protected ResultBean<VersionBean> doInBackground(Void... params) {
 
-				ResultBean<VersionBean> rb = EngineManager.getPersonEngine().getVersion();
+				ResultBean<VersionBean> rb = EngineManager.getUserEngine().getVersion();
 				return rb;
 			}
 

@@ -20,7 +20,7 @@ public class EntranceEngineTest {
 	@Test
 	public void registersWithTheTextedCodeThenLogsIn() {
 		EducationServer server = TestBackend.get();
-		EntranceEngine engine = EngineManager.getUserEngine();
+		EntranceEngine engine = EngineManager.getEntranceEngine();
 		String phone = "13912340001";
 
 		assertEquals("succ", engine.toGetVerify(phone, "register").rsp);
@@ -39,7 +39,7 @@ public class EntranceEngineTest {
 	@Test
 	public void refusesAWrongPassword() {
 		TestBackend.get();
-		ResultBean<UserBean> login = EngineManager.getUserEngine().toLogin("13800000001", "not-the-password");
+		ResultBean<UserBean> login = EngineManager.getEntranceEngine().toLogin("13800000001", "not-the-password");
 		assertEquals("fail", login.rsp);
 		assertEquals("手机号或密码错误", login.msg);
 		assertNull(login.data);

@@ -74,7 +74,7 @@ public class ShareDialogTest {
 	public void aTalkWithoutPhotosIsSharedWithTheLogo() {
 		Application app = RuntimeEnvironment.getApplication();
 		TestBackend.get();
-		String userId = EngineManager.getUserEngine().toLogin("13800000003", "123456").data.user_id;
+		String userId = EngineManager.getEntranceEngine().toLogin("13800000003", "123456").data.user_id;
 		EngineManager.getTellEngine().addTalk(userId, "一张照片也没有", "[]", "只有文字。");
 		PausedExecutorService executor = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(executor);

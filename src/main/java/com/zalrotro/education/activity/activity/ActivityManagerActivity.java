@@ -119,7 +119,7 @@ public class ActivityManagerActivity extends BaseActivity {
             protected ResultBean<ActivityListBean> doInBackground(
                     Void... params) {
                 return EngineManager
-                        .getPersonEngine().getAgencyActList(user_id, page);
+                        .getUserEngine().getAgencyActList(user_id, page);
             }
 
             @Override

@@ -212,7 +212,7 @@ public class PublishActivity extends BaseActivity {
 
             @Override
             protected ResultBean<Object> doInBackground(Void... params) {
-                return EngineManager.getPersonEngine()
+                return EngineManager.getUserEngine()
                         .addAgencyAct(user_id, title, img_list, start_time,
                                 end_time, address, link_man, link_tel, desc);
             }

@@ -165,7 +165,7 @@ public class ForgetPwdActivity extends BaseActivity{
 		new HttpTask<Void, Void, ResultBean<UserBean>>(this) {
 			@Override
 			protected ResultBean<UserBean> doInBackground(Void... params) {
-				return EngineManager.getUserEngine().toFindPwd(user_name, new_password, verify);
+				return EngineManager.getEntranceEngine().toFindPwd(user_name, new_password, verify);
 			}
 			@Override
 			protected void onPreExecute() {

@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity {
 		new HttpTask<Void, Void, ResultBean<UserBean>>(this) {
 			@Override
 			protected ResultBean<UserBean> doInBackground(Void... params) {
-				return EngineManager.getUserEngine().toLogin(user_name, password);
+				return EngineManager.getEntranceEngine().toLogin(user_name, password);
 			}
 
 			@Override

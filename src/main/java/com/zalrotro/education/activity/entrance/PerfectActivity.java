@@ -311,7 +311,7 @@ public class PerfectActivity extends BaseActivity {
 		new HttpTask<Void, Void, ResultBean<Object>>(this) {
 			@Override
 			protected ResultBean<Object> doInBackground(Void... params) {
-				return EngineManager.getPersonEngine().updatePerson(userBean);
+				return EngineManager.getUserEngine().updatePerson(userBean);
 				
 			}
 			@Override

@@ -331,7 +331,7 @@ public class PerfectTwoActivity extends BaseActivity{
 			protected ResultBean<MyInfoBean> doInBackground(
 					Void... params) {
 				
-				return EngineManager.getPersonEngine().getMyTag(user_id);
+				return EngineManager.getUserEngine().getMyTag(user_id);
 			}
 
 			@Override
@@ -398,7 +398,7 @@ public class PerfectTwoActivity extends BaseActivity{
 			protected ResultBean<Object> doInBackground(
 					Void... params) {
 				
-				return EngineManager.getPersonEngine().updateMyTag(userBean);
+				return EngineManager.getUserEngine().updateMyTag(userBean);
 			}
 
 			@Override

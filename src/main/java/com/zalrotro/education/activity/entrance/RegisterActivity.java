@@ -147,7 +147,7 @@ public class RegisterActivity extends BaseActivity {
 		new HttpTask<Void, Void, ResultBean<UserBean>>(this) {
 			@Override
 			protected ResultBean<UserBean> doInBackground(Void... params) {
-				return EngineManager.getUserEngine().toRegister(user_name, verify, password);
+				return EngineManager.getEntranceEngine().toRegister(user_name, verify, password);
 			}
 
 			@Override

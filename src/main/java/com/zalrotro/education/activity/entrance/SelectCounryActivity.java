@@ -109,7 +109,7 @@ public class SelectCounryActivity extends BaseActivity{
 			protected ResultBean<CountryListBean> doInBackground(
 					Void... params) {
 				
-				return EngineManager.getUserEngine().getCountry();
+				return EngineManager.getEntranceEngine().getCountry();
 			}
 
 			@Override

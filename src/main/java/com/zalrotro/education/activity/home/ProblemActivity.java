@@ -309,7 +309,7 @@ public class ProblemActivity extends BaseActivity {
 
 			@Override
 			protected ResultBean<CountryListBean> doInBackground(Void... params) {
-				return EngineManager.getUserEngine()
+				return EngineManager.getEntranceEngine()
 						.getCountry();
 			}
 

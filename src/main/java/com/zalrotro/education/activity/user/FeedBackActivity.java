@@ -85,7 +85,7 @@ public class FeedBackActivity extends BaseActivity {
 			}
 			@Override
 			protected ResultBean<Object> doInBackground(Void... params) {
-				return EngineManager.getPersonEngine().sendFeedBack(user_id, msg);
+				return EngineManager.getUserEngine().sendFeedBack(user_id, msg);
 			}
 			@Override
 			protected void onPostExecute(ResultBean<Object> result) {

@@ -151,7 +151,7 @@ public class ManagerActivity extends BaseActivity {
 
 			@Override
 			protected ResultBean<AgentListBean> doInBackground(Void... params) {
-				return EngineManager.getPersonEngine().getAgencyList(user_id, page, key_words);
+				return EngineManager.getUserEngine().getAgencyList(user_id, page, key_words);
 			}
 
 			@Override

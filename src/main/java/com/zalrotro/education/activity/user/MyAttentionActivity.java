@@ -151,7 +151,7 @@ public class MyAttentionActivity extends BaseActivity {
 			}
 			@Override
 			protected ResultBean<AttentionListBean> doInBackground(Void... params) {
-				return EngineManager.getPersonEngine().getAttention(user_id, page, key_words);
+				return EngineManager.getUserEngine().getAttention(user_id, page, key_words);
 			}
 			@Override
 			protected void onPostExecute(ResultBean<AttentionListBean> result) {

@@ -107,7 +107,7 @@ public class MyTalkActivity extends BaseActivity {
 
 			@Override
 			protected ResultBean<TalkListBean> doInBackground(Void... params) {
-				return EngineManager.getPersonEngine().getMyTalkList(user_id, page);
+				return EngineManager.getUserEngine().getMyTalkList(user_id, page);
 			}
 
 			@Override
@@ -171,7 +171,7 @@ public class MyTalkActivity extends BaseActivity {
 
 			@Override
 			protected ResultBean<Object> doInBackground(Void... params) {
-				return EngineManager.getPersonEngine().deleteMyTalk(user_id, talk_id);
+				return EngineManager.getUserEngine().deleteMyTalk(user_id, talk_id);
 			}
 
 			@Override

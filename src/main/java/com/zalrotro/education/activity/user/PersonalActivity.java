@@ -228,7 +228,7 @@ public class PersonalActivity extends BaseActivity {
 
 			@Override
 			protected ResultBean<MyInfoBean> doInBackground(Void... params) {
-				return EngineManager.getPersonEngine().getPersonInfo(user_id);
+				return EngineManager.getUserEngine().getPersonInfo(user_id);
 			}
 
 			@Override
@@ -276,7 +276,7 @@ public class PersonalActivity extends BaseActivity {
 
 			@Override
 			protected ResultBean<Object> doInBackground(Void... params) {
-				return EngineManager.getPersonEngine().updatePerson(userBean);
+				return EngineManager.getUserEngine().updatePerson(userBean);
 			}
 
 			@Override

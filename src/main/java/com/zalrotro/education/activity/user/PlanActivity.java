@@ -101,7 +101,7 @@ public class PlanActivity extends BaseActivity {
 
 			@Override
 			protected ResultBean<PlanListBean> doInBackground(Void... params) {
-				return EngineManager.getPersonEngine().getPlanList(user_id, page);
+				return EngineManager.getUserEngine().getPlanList(user_id, page);
 			}
 
 			@Override

@@ -129,7 +129,7 @@ public class PlanDetailActivity extends BaseActivity {
 
 			@Override
 			protected ResultBean<PlanDeailBean> doInBackground(Void... params) {
-				return EngineManager.getPersonEngine()
+				return EngineManager.getUserEngine()
 						.getPlanInfo(user_id, loan_id);
 			}
 

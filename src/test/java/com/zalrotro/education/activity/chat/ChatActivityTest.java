@@ -122,7 +122,7 @@ public class ChatActivityTest {
 		chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
 		send("你好");
 		renamed.nickname = "改过的名字";
-		EngineManager.getPersonEngine().updatePerson(renamed);
+		EngineManager.getUserEngine().updatePerson(renamed);
 
 		chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
 		executor.runAll();

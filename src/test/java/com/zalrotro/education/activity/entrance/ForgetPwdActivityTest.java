@@ -77,7 +77,7 @@ public class ForgetPwdActivityTest {
 
 		assertEquals("密码找回成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(forget.isFinishing());
-		assertEquals("succ", EngineManager.getUserEngine().toLogin(PHONE, "new456").rsp);
+		assertEquals("succ", EngineManager.getEntranceEngine().toLogin(PHONE, "new456").rsp);
 	}
 
 	@Test

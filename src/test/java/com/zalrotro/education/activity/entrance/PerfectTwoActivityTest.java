@@ -133,7 +133,7 @@ public class PerfectTwoActivityTest {
 		birth.add(Calendar.YEAR, -20);
 		birth.add(Calendar.DAY_OF_MONTH, 1);
 		user.birthday = birth.getTimeInMillis() / 1000 + "";
-		EngineManager.getPersonEngine().updateMyTag(user);
+		EngineManager.getUserEngine().updateMyTag(user);
 		tags = Robolectric.buildActivity(PerfectTwoActivity.class, myTags).setup().get();
 		run();
 		assertEquals("19岁", text(tags, R.id.tvAge));

@@ -54,7 +54,7 @@ public class ProblemDetailActivityTest {
 
 		// six answers: a pull-up shows the sixth; a pull-down and the return from answering
 		// start again from the first page
-		String userId = EngineManager.getUserEngine().toLogin("13800000003", "123456").data.user_id;
+		String userId = EngineManager.getEntranceEngine().toLogin("13800000003", "123456").data.user_id;
 		for (int i = 3; i <= 6; i++) {
 			EngineManager.getProEngine().toReplyPro(userId, "2", "第" + i + "个回答");
 		}

@@ -55,10 +55,10 @@ public class ManagerActivityTest {
 	public void listsTheAgencysMembers() throws Exception {
 		// a second member, who joins with the agency's invitation code
 		TestBackend.register("13922223737", "123456");
-		UserBean joiner = EngineManager.getUserEngine().toLogin("13922223737", "123456").data;
+		UserBean joiner = EngineManager.getEntranceEngine().toLogin("13922223737", "123456").data;
 		joiner.nickname = "小林";
 		joiner.invitation_code = "QH2024";
-		EngineManager.getPersonEngine().updatePerson(joiner);
+		EngineManager.getUserEngine().updatePerson(joiner);
 		TestBackend.signIn(app, "13800000002");
 		executor = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(executor);
