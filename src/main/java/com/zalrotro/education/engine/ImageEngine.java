@@ -35,7 +35,7 @@ public class ImageEngine extends EducationUrlManager{
 		
 		String result = getHttpManager().upLoad("http://app.study-portal.example/Api/upload.php", params, fileMaps);
 		MyLogUtils.info("imageload:"+result);
-		rb = (ResultBean<ImagePathBean>) GsonUtils.json(result, ImagePathBean.class);
+		rb = GsonUtils.json(result, ImagePathBean.class);
 		return rb;
 	}
 

@@ -38,7 +38,7 @@ public class ProEngine extends EducationUrlManager{
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/question.php", params);
 		MyLogUtils.info("consultant_id:"+consultant_id+";grade_id:"+grade_id+";country_id:"+country_id+";order_by:"+order_by);
 		MyLogUtils.info("proList:"+result);
-		rb = (ResultBean<ProListBean>) GsonUtils.json(result, ProListBean.class);
+		rb = GsonUtils.json(result, ProListBean.class);
 		return rb;
 	}
 	
@@ -59,7 +59,7 @@ public class ProEngine extends EducationUrlManager{
 		params.put("page", page);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/question.php", params);
 		MyLogUtils.info("proinfo:"+result);
-		rb = (ResultBean<ProInfoBean>) GsonUtils.json(result, ProInfoBean.class);
+		rb = GsonUtils.json(result, ProInfoBean.class);
 		return rb;
 	}
 	/**
@@ -77,7 +77,7 @@ public class ProEngine extends EducationUrlManager{
 		params.put("question_id", question_id);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/question.php", params);
 		MyLogUtils.info("collect_pro:"+result);
-		rb = (ResultBean<Object>) GsonUtils.json(result, Object.class);
+		rb = GsonUtils.json(result, Object.class);
 		return rb;
 		
 	}
@@ -97,7 +97,7 @@ public class ProEngine extends EducationUrlManager{
 		params.put("question_id", question_id);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/question.php", params);
 		MyLogUtils.info("cancel_pro:"+result);
-		rb = (ResultBean<Object>) GsonUtils.json(result, Object.class);
+		rb = GsonUtils.json(result, Object.class);
 		return rb;
 		
 	}
@@ -119,7 +119,7 @@ public class ProEngine extends EducationUrlManager{
 		params.put("reply_content", reply_content);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/question.php", params);
 		MyLogUtils.info("reply_pro:"+result);
-		rb = (ResultBean<Object>) GsonUtils.json(result, Object.class);
+		rb = GsonUtils.json(result, Object.class);
 		return rb;
 		
 	}

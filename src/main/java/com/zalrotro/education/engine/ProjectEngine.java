@@ -23,7 +23,7 @@ public class ProjectEngine extends EducationUrlManager {
 		params.put("page", page);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/project.php", params);
 		MyLogUtils.info("projectList:"+result);
-		rb = (ResultBean<ProjectListBean>) GsonUtils.json(result, ProjectListBean.class);
+		rb = GsonUtils.json(result, ProjectListBean.class);
 		return rb;
 	}
 
@@ -41,7 +41,7 @@ public class ProjectEngine extends EducationUrlManager {
 		params.put("project_id", project_id);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/project.php", params);
 		MyLogUtils.info("projectInfo:"+result);
-		rb = (ResultBean<ProjectDetailBean>) GsonUtils.json(result, ProjectDetailBean.class);
+		rb = GsonUtils.json(result, ProjectDetailBean.class);
 		return rb;
 	}
 	
@@ -59,7 +59,7 @@ public class ProjectEngine extends EducationUrlManager {
 		params.put("project_id", project_id);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/project.php", params);
 		MyLogUtils.info("collProject:"+result);
-		rb = (ResultBean<Object>) GsonUtils.json(result, Object.class);
+		rb = GsonUtils.json(result, Object.class);
 		return rb;
 	}
 	
@@ -77,7 +77,7 @@ public class ProjectEngine extends EducationUrlManager {
 		params.put("project_id", project_id);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/project.php", params);
 		MyLogUtils.info("cancelProject:"+result);
-		rb = (ResultBean<Object>) GsonUtils.json(result, Object.class);
+		rb = GsonUtils.json(result, Object.class);
 		return rb;
 	}
 

@@ -29,7 +29,7 @@ public class TellEngine extends EducationUrlManager{
 		params.put("page", page);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/talk.php", params);
 		MyLogUtils.info("talkList:"+result);
-		rb = (ResultBean<TalkListBean>) GsonUtils.json(result, TalkListBean.class);
+		rb = GsonUtils.json(result, TalkListBean.class);
 		return rb;
 	}
 	
@@ -51,7 +51,7 @@ public class TellEngine extends EducationUrlManager{
 		params.put("page", page);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/talk.php", params);
 		MyLogUtils.info("talkInfo:"+result);
-		rb = (ResultBean<TalkDetailBean>) GsonUtils.json(result, TalkDetailBean.class);
+		rb = GsonUtils.json(result, TalkDetailBean.class);
 		return rb;
 	}
 	
@@ -72,7 +72,7 @@ public class TellEngine extends EducationUrlManager{
 		params.put("content", content);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/talk.php", params);
 		MyLogUtils.info("talkComment:"+result);
-		rb = (ResultBean<Object>) GsonUtils.json(result, Object.class);
+		rb = GsonUtils.json(result, Object.class);
 		return rb;
 	}
 	
@@ -93,7 +93,7 @@ public class TellEngine extends EducationUrlManager{
 		params.put("content", content);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/talk.php", params);
 		MyLogUtils.info("talkComment:"+result);
-		rb = (ResultBean<Object>) GsonUtils.json(result, Object.class);
+		rb = GsonUtils.json(result, Object.class);
 		return rb;
 	}
 	
@@ -117,7 +117,7 @@ public class TellEngine extends EducationUrlManager{
 		params.put("content", content);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/talk.php", params);
 		MyLogUtils.info("talkComment:"+result);
-		rb = (ResultBean<Object>) GsonUtils.json(result, Object.class);
+		rb = GsonUtils.json(result, Object.class);
 		return rb;
 	}
 

@@ -34,7 +34,7 @@ public class UserEngine extends EducationUrlManager {
 		map.put("user_id", user_id);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", map);
 		MyLogUtils.info("personalInfo:"+result);
-		rb = (ResultBean<MyInfoBean>) GsonUtils.json(result, MyInfoBean.class);
+		rb = GsonUtils.json(result, MyInfoBean.class);
 		return rb;
 	}
 	
@@ -58,7 +58,7 @@ public class UserEngine extends EducationUrlManager {
 		
 		String result = getHttpManager().sendPost("https://app.study-portal.example/Api/user.php", map);
 		MyLogUtils.info("personalUpdate:"+result);
-		rb = (ResultBean<Object>) GsonUtils.json(result, Object.class);
+		rb = GsonUtils.json(result, Object.class);
 		return rb;
 	}
 	
@@ -77,7 +77,7 @@ public class UserEngine extends EducationUrlManager {
 		map.put("page", page);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", map);
 		MyLogUtils.info("collect_problem:"+result);
-		rb = (ResultBean<ProListBean>) GsonUtils.json(result, ProListBean.class);
+		rb = GsonUtils.json(result, ProListBean.class);
 		return rb;
 	}
 	
@@ -93,7 +93,7 @@ public class UserEngine extends EducationUrlManager {
 		params.put("page", page);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
 		MyLogUtils.info("projectList:"+result);
-		rb = (ResultBean<ProjectListBean>) GsonUtils.json(result, ProjectListBean.class);
+		rb = GsonUtils.json(result, ProjectListBean.class);
 		return rb;
 	}
 	
@@ -110,7 +110,7 @@ public class UserEngine extends EducationUrlManager {
 		params.put("page", page);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
 		MyLogUtils.info("activityList:"+result);
-		rb = (ResultBean<ActivityListBean>) GsonUtils.json(result, ActivityListBean.class);
+		rb = GsonUtils.json(result, ActivityListBean.class);
 		return rb;
 	}
 	
@@ -126,7 +126,7 @@ public class UserEngine extends EducationUrlManager {
 		params.put("page", page);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
 		MyLogUtils.info("videoList:"+result);
-		rb = (ResultBean<VideoListBean>) GsonUtils.json(result, VideoListBean.class);
+		rb = GsonUtils.json(result, VideoListBean.class);
 		return rb;
 	}
 	
@@ -146,7 +146,7 @@ public class UserEngine extends EducationUrlManager {
 		params.put("page", page);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
 		MyLogUtils.info("attentionList:"+result);
-		rb = (ResultBean<AttentionListBean>) GsonUtils.json(result, AttentionListBean.class);
+		rb = GsonUtils.json(result, AttentionListBean.class);
 		return rb;
 		
 	}
@@ -163,7 +163,7 @@ public class UserEngine extends EducationUrlManager {
 		params.put("user_id", user_id);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
 		MyLogUtils.info("myTag:"+result);
-		rb = (ResultBean<MyInfoBean>) GsonUtils.json(result, MyInfoBean.class);
+		rb = GsonUtils.json(result, MyInfoBean.class);
 		return rb;
 		
 	}
@@ -187,7 +187,7 @@ public class UserEngine extends EducationUrlManager {
 		String result = getHttpManager().sendPost("https://app.study-portal.example/Api/user.php", params);
 		MyLogUtils.info("birthady:"+userBean.birthday);
 		MyLogUtils.info("updatemyTag:"+result);
-		rb = (ResultBean<Object>) GsonUtils.json(result, Object.class);
+		rb = GsonUtils.json(result, Object.class);
 		return rb;
 		
 	}
@@ -207,7 +207,7 @@ public class UserEngine extends EducationUrlManager {
 		params.put("page", page);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
 		MyLogUtils.info("planList:"+result);
-		rb = (ResultBean<PlanListBean>) GsonUtils.json(result, PlanListBean.class);
+		rb = GsonUtils.json(result, PlanListBean.class);
 		return rb;		
 	}
 	
@@ -226,7 +226,7 @@ public class UserEngine extends EducationUrlManager {
 		params.put("loan_id", loan_id);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
 		MyLogUtils.info("planList:"+result);
-		rb = (ResultBean<PlanDeailBean>) GsonUtils.json(result, PlanDeailBean.class);
+		rb = GsonUtils.json(result, PlanDeailBean.class);
 		return rb;		
 	}
 	
@@ -246,7 +246,7 @@ public class UserEngine extends EducationUrlManager {
 		params.put("key_words", key_words);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
 		MyLogUtils.info("AgentList:"+result);
-		rb = (ResultBean<AgentListBean>) GsonUtils.json(result, AgentListBean.class);
+		rb = GsonUtils.json(result, AgentListBean.class);
 		return rb;		
 	}
 	
@@ -264,7 +264,7 @@ public class UserEngine extends EducationUrlManager {
 		params.put("page", page);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
 		MyLogUtils.info("activityList:"+result);
-		rb = (ResultBean<ActivityListBean>) GsonUtils.json(result, ActivityListBean.class);
+		rb = GsonUtils.json(result, ActivityListBean.class);
 		return rb;		
 	}
 	
@@ -297,7 +297,7 @@ public class UserEngine extends EducationUrlManager {
 		params.put("desc", desc);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
 		MyLogUtils.info("agencyAct:"+result);
-		rb = (ResultBean<Object>) GsonUtils.json(result, Object.class);
+		rb = GsonUtils.json(result, Object.class);
 		return rb;		
 	}
 	
@@ -311,7 +311,7 @@ public class UserEngine extends EducationUrlManager {
 		params.put("act", "get_app_version");
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/index.php", params);
 		MyLogUtils.info("version:"+result);
-		rb = (ResultBean<VersionBean>) GsonUtils.json(result, VersionBean.class);
+		rb = GsonUtils.json(result, VersionBean.class);
 		return rb;		
 	}
 	
@@ -329,7 +329,7 @@ public class UserEngine extends EducationUrlManager {
 		params.put("msg", msg);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
 		MyLogUtils.info("sendmsg:"+result);
-		rb = (ResultBean<Object>) GsonUtils.json(result, Object.class);
+		rb = GsonUtils.json(result, Object.class);
 		return rb;		
 	}
 	
@@ -347,7 +347,7 @@ public class UserEngine extends EducationUrlManager {
 		params.put("page", page+"");
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
 		MyLogUtils.info("talkList:"+result);
-		rb = (ResultBean<TalkListBean>) GsonUtils.json(result, TalkListBean.class);	
+		rb = GsonUtils.json(result, TalkListBean.class);	
 		return rb;		
 	}
 	
@@ -366,7 +366,7 @@ public class UserEngine extends EducationUrlManager {
 		params.put("talk_id", talk_id);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
 		MyLogUtils.info("sendmsg:"+result);
-		rb = (ResultBean<Object>) GsonUtils.json(result, Object.class);
+		rb = GsonUtils.json(result, Object.class);
 		return rb;		
 	}
 

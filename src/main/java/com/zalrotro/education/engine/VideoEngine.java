@@ -22,7 +22,7 @@ public class VideoEngine extends EducationUrlManager{
 		map.put("page", page);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/video.php", map);
 		MyLogUtils.info("videoList:"+result);
-		rb = (ResultBean<VideoListBean>) GsonUtils.json(result, VideoListBean.class);
+		rb = GsonUtils.json(result, VideoListBean.class);
 		return rb;
 		
 	}
@@ -39,7 +39,7 @@ public class VideoEngine extends EducationUrlManager{
 		map.put("video_id", video_id);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/video.php", map);
 		MyLogUtils.info("videoInfo:"+result);
-		rb = (ResultBean<VideoDetailBean>) GsonUtils.json(result, VideoDetailBean.class);
+		rb = GsonUtils.json(result, VideoDetailBean.class);
 		return rb;
 		
 	}
@@ -56,7 +56,7 @@ public class VideoEngine extends EducationUrlManager{
 		map.put("video_id", video_id);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/video.php", map);
 		MyLogUtils.info("videoCollect:"+result);
-		rb = (ResultBean<Object>) GsonUtils.json(result, Object.class);
+		rb = GsonUtils.json(result, Object.class);
 		return rb;
 		
 	}
@@ -73,7 +73,7 @@ public class VideoEngine extends EducationUrlManager{
 		map.put("video_id", video_id);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/video.php", map);
 		MyLogUtils.info("videoCollect:"+result);
-		rb = (ResultBean<Object>) GsonUtils.json(result, Object.class);
+		rb = GsonUtils.json(result, Object.class);
 		return rb;
 		
 	}
