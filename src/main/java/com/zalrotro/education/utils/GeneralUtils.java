@@ -79,7 +79,7 @@ public class GeneralUtils {
 						intent.putExtra("login", "login");
 						// Request code 100 matches LOGIN_ID, so the caller's onActivityResult can
 						// recognise the login return.
-						context.startActivityForResult(intent, 100);
+						context.startActivityForResult(intent, LOGIN_ID);
 					}
 				}).setNegativeButton("取消", null).show();
 	}

@@ -26,7 +26,7 @@ public class ShUtils {
 	 */
 	public static SmartDBHelper getDbHelper(){
 		if(dbHelper==null){
-			dbHelper = new SmartDBHelper(getApplicationContext(), "netease_iplay.db", null, 30, ConstantValue.MODELS);
+			dbHelper = new SmartDBHelper(getApplicationContext(), ConstantValue.NAME, null, ConstantValue.VERSION, ConstantValue.MODELS);
 		}
 		return dbHelper;
 	}

@@ -136,8 +136,8 @@ public class ShareUtil implements PlatformActionListener, Handler.Callback{
 	@Override
 	public boolean handleMessage(Message msg) {
 		int state = msg.arg2;
-		// Completion (2) shows the success toast; a cancel shows nothing. An error with action 9
-		// reports WeChat as not installed.
+		// Completion (2) shows the success toast; a cancel shows nothing. An error of a share
+		// (ACTION_SHARE) reports WeChat as not installed.
 		switch (msg.arg1) {
 		case 2: {
 			// 完成
@@ -147,7 +147,7 @@ public class ShareUtil implements PlatformActionListener, Handler.Callback{
 			break;
 		case 3: {
 			// 错误
-			if (state == 9) {
+			if (state == Platform.ACTION_SHARE) {
 				Toast.makeText(context, "没有安装微信", Toast.LENGTH_SHORT).show();
 			}
 		}
