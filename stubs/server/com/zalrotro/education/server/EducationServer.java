@@ -1,7 +1,7 @@
 /*
  * Stands in for the app's backend, which can't be had: a small working replacement of the
- * /Api/<page>.php service that the engines (com.zalrotro.education.engine) post to, written from
- * the contract in shared/gaps/api.md. Test code only; it never ships in the app.
+ * /Api/<page>.php service that the engines (com.zalrotro.education.engine) post to. Test code
+ * only; it never ships in the app.
  *
  * It answers POST /Api/<page>.php whatever the host, dispatching on (page, act), keeps its state in
  * memory, seeded at start from seed.json beside it, and serves stored files (seeded images, uploads,
