@@ -47,9 +47,9 @@ public class ShareUtil implements PlatformActionListener, Handler.Callback{
 		sp.setImageData(bitmap);
 		// Platform callbacks come back through this object and are moved onto the UI thread by
 		// UIHandler.
-		Platform weibo = ShareSDK.getPlatform(context, WechatMoments.NAME);
-		weibo.setPlatformActionListener(this);
-		weibo.share(sp);
+		Platform platform = ShareSDK.getPlatform(context, WechatMoments.NAME);
+		platform.setPlatformActionListener(this);
+		platform.share(sp);
 	}
 	/**
 	 * 分享微信
@@ -68,9 +68,9 @@ public class ShareUtil implements PlatformActionListener, Handler.Callback{
 			sp.setUrl(ShareUrl);
 		}
 		sp.setImageData(bitmap);
-		Platform weibo = ShareSDK.getPlatform(context, Wechat.NAME);
-		weibo.setPlatformActionListener(this);
-		weibo.share(sp);
+		Platform platform = ShareSDK.getPlatform(context, Wechat.NAME);
+		platform.setPlatformActionListener(this);
+		platform.share(sp);
 	}
 	public void ShareQQ(String title,String data,String imageUrl,String ShareUrl) {
 		MyLogUtils.info("title:"+title+";data:"+data+";imageUrl:"+imageUrl+";ShareUrl:"+ShareUrl);
@@ -81,9 +81,9 @@ public class ShareUtil implements PlatformActionListener, Handler.Callback{
 		if(imageUrl!=null){
 			sp.setImageUrl(imageUrl);
 		}
-		Platform weibo = ShareSDK.getPlatform(context, QQ.NAME);
-		weibo.setPlatformActionListener(this);
-		weibo.share(sp);
+		Platform platform = ShareSDK.getPlatform(context, QQ.NAME);
+		platform.setPlatformActionListener(this);
+		platform.share(sp);
 	}
 	/**
 	 * 分享qq空间
@@ -100,9 +100,9 @@ public class ShareUtil implements PlatformActionListener, Handler.Callback{
 		}
 		sp.setText(data);
 		sp.setImageUrl(imageUrl);
-		Platform weibo = ShareSDK.getPlatform(context, QZone.NAME);
-		weibo.setPlatformActionListener(this);
-		weibo.share(sp);
+		Platform platform = ShareSDK.getPlatform(context, QZone.NAME);
+		platform.setPlatformActionListener(this);
+		platform.share(sp);
 	}
 	
 	@Override
@@ -135,7 +135,7 @@ public class ShareUtil implements PlatformActionListener, Handler.Callback{
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		int state = msg.arg2;
+		int action = msg.arg2;
 		// Completion (2) shows the success toast; a cancel shows nothing. An error of a share
 		// (ACTION_SHARE) reports WeChat as not installed.
 		switch (msg.arg1) {
@@ -147,7 +147,7 @@ public class ShareUtil implements PlatformActionListener, Handler.Callback{
 			break;
 		case 3: {
 			// 错误
-			if (state == Platform.ACTION_SHARE) {
+			if (action == Platform.ACTION_SHARE) {
 				Toast.makeText(context, "没有安装微信", Toast.LENGTH_SHORT).show();
 			}
 		}
