@@ -44,7 +44,7 @@ public class GeneralUtils {
 
 	private NotificationManager mNotificationManager = null;
 	private Notification mNotification;
-	private int result, fileSize, downLoadFileSize;
+	private int percent, fileSize, downLoadFileSize;
 	/**
 	 * Fixed download target; any earlier file there is deleted before a new download starts.
 	 */
@@ -103,13 +103,13 @@ public class GeneralUtils {
 				// A null result shows nothing and never calls the listener.
 				if (result != null) {
 					if ("succ".equals(result.rsp)) {
-						if(isSuce!=null){
-							isSuce.IsSuce(true);
+						if(isSuccess!=null){
+							isSuccess.isSuccess(true);
 						}
 						MyToastUtils.showLongToast(context, result.msg);
 					} else {
-						if(isSuce!=null){
-							isSuce.IsSuce(false);
+						if(isSuccess!=null){
+							isSuccess.isSuccess(false);
 						}
 						MyToastUtils.showLongToast(context, result.msg);
 					}
@@ -118,18 +118,18 @@ public class GeneralUtils {
 		}.executeProxy();
 
 	}
-	private IsSucess isSuce;
+	private IsSuccess isSuccess;
 
-	public IsSucess getIsSuce() {
-		return isSuce;
+	public IsSuccess getIsSuccess() {
+		return isSuccess;
 	}
 
-	public void setIsSuce(IsSucess isSuce) {
-		this.isSuce = isSuce;
+	public void setIsSuccess(IsSuccess isSuccess) {
+		this.isSuccess = isSuccess;
 	}
 
-	public interface IsSucess {
-		public void IsSuce(boolean isSuccess);
+	public interface IsSuccess {
+		public void isSuccess(boolean isSuccess);
 	}
 	
 	/**
@@ -216,7 +216,7 @@ public class GeneralUtils {
 				downLoadFileSize = (int) current;
 				// Percentage from byte counts, e.g. 512 of 2048 gives 25. Division by zero occurs
 				// if total is 0; the int casts truncate sizes above 2 GB.
-				result = (int) (current * 100 / total);
+				percent = (int) (current * 100 / total);
 				// Progress is handed to the handler so the notification is updated on the main
 				// thread.
 				myhandler.sendEmptyMessage(1);
@@ -282,7 +282,7 @@ public class GeneralUtils {
 				showNotification();
 				break;
 			case 1:
-				mNotification.contentView.setTextViewText(R.id.content_view_text1, "进度" + result + "%");
+				mNotification.contentView.setTextViewText(R.id.content_view_text1, "进度" + percent + "%");
 				mNotification.contentView.setProgressBar(R.id.content_view_progress, fileSize, downLoadFileSize, false);
 				mNotificationManager.notify(0, mNotification);
 				break;

@@ -13,7 +13,7 @@ public class MyLogUtils {
 		Log.e(FILTER_NAME, msg);
 	}
 
-	public static void degug(String msg) {
+	public static void debug(String msg) {
 		Log.d(FILTER_NAME, msg);
 	}
 

@@ -96,10 +96,10 @@ public class ForgetPwdActivity extends BaseActivity{
 			generalUtil.toGetVerify(phone,"find_pwd");
 			// The callback is registered after the request is started, so it relies on
 			// GeneralUtils reporting the result asynchronously rather than during toGetVerify.
-			generalUtil.setIsSuce(new GeneralUtils.IsSucess() {
+			generalUtil.setIsSuccess(new GeneralUtils.IsSuccess() {
 				
 				@Override
-				public void IsSuce(boolean isSucess) {
+				public void isSuccess(boolean isSucess) {
 					// The countdown starts only once the code request succeeds; the button stays
 					// disabled until the handler sees 0. seconds is reset to 60 so a second request
 					// restarts from the top.

@@ -84,10 +84,10 @@ public class RegisterActivity extends BaseActivity {
 				return;
 			}
 			generalUtil.toGetVerify(phone, "register");
-			generalUtil.setIsSuce(new GeneralUtils.IsSucess() {
+			generalUtil.setIsSuccess(new GeneralUtils.IsSuccess() {
 
 				@Override
-				public void IsSuce(boolean isSucess) {
+				public void isSuccess(boolean isSucess) {
 					// 验证码发送成功后倒计时60秒，期间不能再次获取
 					if (isSucess) {
 						tvCode.setEnabled(false);
