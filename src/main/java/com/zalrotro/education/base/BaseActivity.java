@@ -123,9 +123,9 @@ public abstract class BaseActivity extends FragmentActivity implements
 		// Text messages have bracketed tokens of two or three characters, such as "[ab]", swapped
 		// for the expression string, so the ticker shows no raw codes.
 		String ticker = CommonUtils.getMessageDigest(message, this);
-		String st = getResources().getString(R.string.expression);
+		String expression = getResources().getString(R.string.expression);
 		if (message.getType() == Type.TXT)
-			ticker = ticker.replaceAll("\\[.{2,3}\\]", st);
+			ticker = ticker.replaceAll("\\[.{2,3}\\]", expression);
 		// The ticker is the sender id, a colon, then the message digest.
 		mBuilder.setTicker(message.getFrom() + ": " + ticker);
 		Intent intent = new Intent(BaseActivity.this, MainActivity.class);

@@ -57,14 +57,13 @@ public class ConsulDao extends TemplateDAO<ConsulBean, String> {
 		String selection = "consultant_id=?";
 		String[] selectionArgs = { consultant_id };
 		// Match on consultant_id; a null id here matches no row.
-		List<ConsulBean> dcList = getDao().find(null, selection, selectionArgs,
+		List<ConsulBean> rows = getDao().find(null, selection, selectionArgs,
 				null, null, null, null);
 		// No matching row counts as not collected; with several matches only the first is used.
-		if (dcList.isEmpty()) {
+		if (rows.isEmpty()) {
 			return "0";
 		}
-		ConsulBean dc = dcList.get(0);
-		return dc.is_collected;
+		return rows.get(0).is_collected;
 	}
 
 	public static void updateisColl(String consultant_id, String is_collected) {

@@ -55,14 +55,13 @@ public class ProblemDao extends TemplateDAO<ProblemBean, String> {
 	public static String findIscoll(String question_id) {
 		String selection = "question_id=?";
 		String[] selectionArgs = { question_id };
-		List<ProblemBean> dcList = getDao().find(null, selection,
+		List<ProblemBean> rows = getDao().find(null, selection,
 				selectionArgs, null, null, null, null);
 		// A question with no local row counts as not collected.
-		if (dcList.isEmpty()) {
+		if (rows.isEmpty()) {
 			return "0";
 		}
-		ProblemBean dc = dcList.get(0);
-		return dc.is_collected;
+		return rows.get(0).is_collected;
 	}
 
 	public static void updateisColl(String question_id, String is_collected) {
