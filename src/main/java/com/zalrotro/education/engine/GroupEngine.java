@@ -59,7 +59,7 @@ public class GroupEngine extends EducationUrlManager{
 	//获取驻场主持人信息
 	public ResultBean<SpeakBean> getSpeak(String hx_name){
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("act", GET_SPEAKE_MET);
+		map.put("act", GET_SPEAKER_MET);
 		// The speaker is looked up by hx_name, not by a user id.
 		map.put("hx_name", hx_name);
 		String result = getHttpManager().sendPost(BASE_URL + GROUP_URL, map);

@@ -36,7 +36,7 @@ public interface IEducationUrl {
 	 * Several action names repeat across pages, such as "add_collect", "cancel_collect",
 	 * "add_reply" and "add_follow"; they only mean something together with their page URL.
 	 */
-	public static final String COLLEAT_PRO_MET = "add_collect";
+	public static final String COLLECT_PRO_MET = "add_collect";
 	public static final String GET_PRO_INFO_MET = "get_question_info";
 	public static final String ADD_COMMENT_MET = "add_comment";
 	public static final String ADD_REPLY_MET = "add_reply";
@@ -129,7 +129,7 @@ public interface IEducationUrl {
 	public static final String GROUP_URL = "/group.php";
 	public static final String ADD_GROUP_FOLLOW="add_follow";//添加群用户关注
 	public static final String CANCEL_GROUP_FOLLOW ="cancel_follow";//取消群用户关注的关注
-	public static final String GET_SPEAKE_MET="get_speaker_info";//获取驻场咨询资料
+	public static final String GET_SPEAKER_MET="get_speaker_info";//获取驻场咨询资料
 	//搜索群组
 	public static final String FIND_GROUP_MET="find_group";
 	public static final String GET_ONE_GROUP_MET="get_one_group_info";
