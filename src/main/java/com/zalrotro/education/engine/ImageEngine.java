@@ -24,7 +24,7 @@ public class ImageEngine extends EducationUrlManager{
 		ResultBean<ImagePathBean> rb;
 		
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("act", "upload_img");
+		params.put("act", UPLOAD_MET);
 		params.put("type", type);
 		List<String> list = new ArrayList<String>();
 		for (Map.Entry<String, FileBody> entry : fileMaps.entrySet()) {   

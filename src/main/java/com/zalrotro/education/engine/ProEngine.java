@@ -27,7 +27,7 @@ public class ProEngine extends EducationUrlManager{
 		
 		ResultBean<ProListBean> rb;		
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("act", "get_question_list");
+		params.put("act", GET_PRO_LIST_MET);
 		params.put("user_id", user_id);
 		params.put("key_words", key_words);
 		params.put("consultant_id", consultant_id);
@@ -53,7 +53,7 @@ public class ProEngine extends EducationUrlManager{
 
 		ResultBean<ProInfoBean> rb;
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("act", "get_question_info");
+		params.put("act", GET_PRO_INFO_MET);
 		params.put("user_id", user_id);
 		params.put("question_id", question_id);
 		params.put("page", page);
@@ -72,7 +72,7 @@ public class ProEngine extends EducationUrlManager{
 
 		ResultBean<Object> rb;
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("act", "add_collect");
+		params.put("act", COLLECT_PRO_MET);
 		params.put("user_id", user_id);
 		params.put("question_id", question_id);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/question.php", params);
@@ -92,7 +92,7 @@ public class ProEngine extends EducationUrlManager{
 
 		ResultBean<Object> rb;
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("act", "cancel_collect");
+		params.put("act", CANCEL_COLLECT_PRO_MET);
 		params.put("user_id", user_id);
 		params.put("question_id", question_id);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/question.php", params);
@@ -113,7 +113,7 @@ public class ProEngine extends EducationUrlManager{
 
 		ResultBean<Object> rb;
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("act", "add_reply");
+		params.put("act", ADD_REPLY_MET);
 		params.put("user_id", user_id);
 		params.put("question_id", question_id);
 		params.put("reply_content", reply_content);

@@ -19,7 +19,7 @@ public class ProjectEngine extends EducationUrlManager {
 	public ResultBean<ProjectListBean> getProjectList(String page){
 		ResultBean<ProjectListBean> rb;
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("act", "get_project_list");
+		params.put("act", GET_PROJECT_LIST);
 		params.put("page", page);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/project.php", params);
 		MyLogUtils.info("projectList:"+result);
@@ -36,7 +36,7 @@ public class ProjectEngine extends EducationUrlManager {
 	public ResultBean<ProjectDetailBean> getProjectInfo(String user_id,String project_id){
 		ResultBean<ProjectDetailBean> rb;
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("act", "get_project_info");
+		params.put("act", GET_PROJECT_INFO);
 		params.put("user_id", user_id);
 		params.put("project_id", project_id);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/project.php", params);
@@ -54,7 +54,7 @@ public class ProjectEngine extends EducationUrlManager {
 	public ResultBean<Object> collProject(String user_id,String project_id){
 		ResultBean<Object> rb;
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("act", "add_collect");
+		params.put("act", COLL_PROJECT_MET);
 		params.put("user_id", user_id);
 		params.put("project_id", project_id);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/project.php", params);
@@ -72,7 +72,7 @@ public class ProjectEngine extends EducationUrlManager {
 	public ResultBean<Object> cancelProject(String user_id,String project_id){
 		ResultBean<Object> rb;
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("act", "cancel_collect");
+		params.put("act", CANCEL_PROJECT_MET);
 		params.put("user_id", user_id);
 		params.put("project_id", project_id);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/project.php", params);

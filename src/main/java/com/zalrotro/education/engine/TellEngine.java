@@ -23,7 +23,7 @@ public class TellEngine extends EducationUrlManager{
 		
 		ResultBean<TalkListBean> rb;
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("act", "get_talk_list");
+		params.put("act", GET_TALK_LIST_MET);
 		params.put("user_id", user_id);
 		params.put("member_id", member_id);
 		params.put("page", page);
@@ -45,7 +45,7 @@ public class TellEngine extends EducationUrlManager{
 		
 		ResultBean<TalkDetailBean> rb;
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("act", "get_talk_info");
+		params.put("act", GET_TALK_INFO_MET);
 		params.put("user_id", user_id);
 		params.put("talk_id", talk_id);
 		params.put("page", page);
@@ -66,7 +66,7 @@ public class TellEngine extends EducationUrlManager{
 		
 		ResultBean<Object> rb;
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("act", "add_comment");
+		params.put("act", ADD_COMMENT_MET);
 		params.put("user_id", user_id);
 		params.put("talk_id", talk_id);
 		params.put("content", content);
@@ -87,7 +87,7 @@ public class TellEngine extends EducationUrlManager{
 		
 		ResultBean<Object> rb;
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("act", "add_reply");
+		params.put("act", ADD_PRO_REPLY_MET);
 		params.put("user_id", user_id);
 		params.put("comment_id", comment_id);
 		params.put("content", content);
@@ -110,7 +110,7 @@ public class TellEngine extends EducationUrlManager{
 		
 		ResultBean<Object> rb;
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("act", "add_talk");
+		params.put("act", ADD_TALK_MET);
 		params.put("user_id", user_id);
 		params.put("title", title);
 		params.put("img_list", img_list);

@@ -30,7 +30,7 @@ public class UserEngine extends EducationUrlManager {
 		ResultBean<MyInfoBean> rb;
 		
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("act", "get_my_info");
+		map.put("act", PERSONAL_INFO_MET);
 		map.put("user_id", user_id);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", map);
 		MyLogUtils.info("personalInfo:"+result);
@@ -47,7 +47,7 @@ public class UserEngine extends EducationUrlManager {
 		ResultBean<Object> rb;
 		
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("act", "modify_my_info");
+		map.put("act", PERSONAL_UPDATE_MET);
 		map.put("user_id", userBean.user_id);
 		map.put("avatar", userBean.avatar);
 		map.put("nickname", userBean.nickname);
@@ -72,7 +72,7 @@ public class UserEngine extends EducationUrlManager {
 		ResultBean<ProListBean> rb;
 		
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("act", "get_collect_question");
+		map.put("act", GET_COLL_PROBLEM_MET);
 		map.put("user_id", user_id);
 		map.put("page", page);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", map);
@@ -88,7 +88,7 @@ public class UserEngine extends EducationUrlManager {
 	public ResultBean<ProjectListBean> getProjectList(String user_id,String page){
 		ResultBean<ProjectListBean> rb;
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("act", "get_collect_project");
+		params.put("act", GET_COLL_PROJECT_MET);
 		params.put("user_id", user_id);
 		params.put("page", page);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
@@ -105,7 +105,7 @@ public class UserEngine extends EducationUrlManager {
 	public ResultBean<ActivityListBean> getActList(String user_id,String page){
 		ResultBean<ActivityListBean> rb;
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("act", "get_collect_activity");
+		params.put("act", GET_COLL_ACT_MET);
 		params.put("user_id", user_id);
 		params.put("page", page);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
@@ -121,7 +121,7 @@ public class UserEngine extends EducationUrlManager {
 	public ResultBean<VideoListBean> getVideoList(String user_id,String page){
 		ResultBean<VideoListBean> rb;
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("act", "get_collect_video");
+		params.put("act", GET_COLL_VIDEO_MET);
 		params.put("user_id", user_id);
 		params.put("page", page);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
@@ -140,7 +140,7 @@ public class UserEngine extends EducationUrlManager {
 	public ResultBean<AttentionListBean> getAttention(String user_id,String page,String key_words){
 		ResultBean<AttentionListBean> rb;
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("act", "get_my_follow");
+		params.put("act", GET_MY_ATTENTION);
 		params.put("user_id", user_id);
 		params.put("key_words", key_words);
 		params.put("page", page);
@@ -159,7 +159,7 @@ public class UserEngine extends EducationUrlManager {
 	public ResultBean<MyInfoBean> getMyTag(String user_id){
 		ResultBean<MyInfoBean> rb;
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("act", "get_my_tag");
+		params.put("act", GET_MY_TAG_MET);
 		params.put("user_id", user_id);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
 		MyLogUtils.info("myTag:"+result);
@@ -177,7 +177,7 @@ public class UserEngine extends EducationUrlManager {
 		ResultBean<Object> rb;
 		Map<String, String> params = new HashMap<String, String>();
 		
-		params.put("act", "modify_my_tag");
+		params.put("act", UPDATE_MY_TAG_MET);
 		params.put("user_id", userBean.user_id);
 		params.put("country_id", userBean.country_id);
 		params.put("study_year", userBean.study_year);
@@ -202,7 +202,7 @@ public class UserEngine extends EducationUrlManager {
 	public ResultBean<PlanListBean> getPlanList(String user_id,String page){
 		ResultBean<PlanListBean> rb;
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("act", "get_loan_list");
+		params.put("act", GET_LOAN_LIST_MET);
 		params.put("user_id", user_id);
 		params.put("page", page);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
@@ -221,7 +221,7 @@ public class UserEngine extends EducationUrlManager {
 	public ResultBean<PlanDeailBean> getPlanInfo(String user_id,String loan_id){
 		ResultBean<PlanDeailBean> rb;
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("act", "get_loan_info");
+		params.put("act", GET_LOAN_INFO_MET);
 		params.put("user_id", user_id);
 		params.put("loan_id", loan_id);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
@@ -240,7 +240,7 @@ public class UserEngine extends EducationUrlManager {
 	public ResultBean<AgentListBean> getAgencyList(String user_id,String page,String key_words){
 		ResultBean<AgentListBean> rb;
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("act", "get_agency_index");
+		params.put("act", GET_AGENCY_MET);
 		params.put("user_id", user_id);
 		params.put("page", page);
 		params.put("key_words", key_words);
@@ -259,7 +259,7 @@ public class UserEngine extends EducationUrlManager {
 	public ResultBean<ActivityListBean> getAgencyActList(String user_id,String page){
 		ResultBean<ActivityListBean> rb;
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("act", "get_agency_activity");
+		params.put("act", GET_AGENCY_ACT_MET);
 		params.put("user_id", user_id);
 		params.put("page", page);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
@@ -285,7 +285,7 @@ public class UserEngine extends EducationUrlManager {
 	public ResultBean<Object> addAgencyAct(String user_id,String title,String img_list,String start_time,String end_time,String address,String link_man,String link_tel,String desc){
 		ResultBean<Object> rb;
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("act", "add_agency_activity");
+		params.put("act", ADD_AGENCY_ACT_MET);
 		params.put("user_id", user_id);
 		params.put("title", title);
 		params.put("img_list", img_list);
@@ -308,7 +308,7 @@ public class UserEngine extends EducationUrlManager {
 	public ResultBean<VersionBean> getVersion(){
 		ResultBean<VersionBean> rb;
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("act", "get_app_version");
+		params.put("act", GET_VERSION);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/index.php", params);
 		MyLogUtils.info("version:"+result);
 		rb = GsonUtils.json(result, VersionBean.class);
@@ -324,7 +324,7 @@ public class UserEngine extends EducationUrlManager {
 	public ResultBean<Object> sendFeedBack(String user_id,String msg){
 		ResultBean<Object> rb;
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("act", "send_msg");
+		params.put("act", SEND_MSG_MET);
 		params.put("user_id", user_id);
 		params.put("msg", msg);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
@@ -342,7 +342,7 @@ public class UserEngine extends EducationUrlManager {
 	public ResultBean<TalkListBean> getMyTalkList(String user_id,int page){
 		ResultBean<TalkListBean> rb;
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("act", "get_my_talk");
+		params.put("act", GET_MY_TALK);
 		params.put("user_id", user_id);
 		params.put("page", page+"");
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
@@ -361,7 +361,7 @@ public class UserEngine extends EducationUrlManager {
 	public ResultBean<Object> deleteMyTalk(String user_id,String talk_id){
 		ResultBean<Object> rb;
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("act", "delete_my_talk");
+		params.put("act", DELETE_MY_TALK);
 		params.put("user_id", user_id);
 		params.put("talk_id", talk_id);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);

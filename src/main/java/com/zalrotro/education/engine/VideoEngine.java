@@ -18,7 +18,7 @@ public class VideoEngine extends EducationUrlManager{
 		
 		ResultBean<VideoListBean> rb;
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("act", "get_video_list");	
+		map.put("act", GET_VIDEO_LIST_MET);	
 		map.put("page", page);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/video.php", map);
 		MyLogUtils.info("videoList:"+result);
@@ -34,7 +34,7 @@ public class VideoEngine extends EducationUrlManager{
 		
 		ResultBean<VideoDetailBean> rb;
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("act", "get_video_info");	
+		map.put("act", GET_VIDEO_INFO);	
 		map.put("user_id", user_id);
 		map.put("video_id", video_id);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/video.php", map);
@@ -51,7 +51,7 @@ public class VideoEngine extends EducationUrlManager{
 		
 		ResultBean<Object> rb;
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("act", "add_collect");	
+		map.put("act", COLL_VIDEO_MET);	
 		map.put("user_id", user_id);
 		map.put("video_id", video_id);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/video.php", map);
@@ -68,7 +68,7 @@ public class VideoEngine extends EducationUrlManager{
 		
 		ResultBean<Object> rb;
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("act", "cancel_collect");	
+		map.put("act", CANCEL_VIDEO_MET);	
 		map.put("user_id", user_id);
 		map.put("video_id", video_id);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/video.php", map);
