@@ -161,7 +161,7 @@ public class ProListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(context,
 						ProblemDetailActivity.class);
-				intent.putExtra(ProblemDetailActivity.PROBLEM_DETA, list.get(position));
+				intent.putExtra(ProblemDetailActivity.PROBLEM_DETAIL, list.get(position));
 				context.startActivity(intent);
 			}
 		});
