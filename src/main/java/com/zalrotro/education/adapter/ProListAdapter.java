@@ -183,7 +183,7 @@ public class ProListAdapter extends BaseAdapter {
 				String is_collect = ProblemDao.findIscoll(list.get(position).question_id);
 				// 调用接口 0未收藏 1已收藏
 				if ("1".equals(is_collect)) {
-					toCanceltPro(user_id, list.get(position).question_id,
+					toCancelPro(user_id, list.get(position).question_id,
 							holder.ivCollect, position);
 				} else {
 					toCollectPro(user_id, list.get(position).question_id,
@@ -244,7 +244,7 @@ public class ProListAdapter extends BaseAdapter {
 	}
 
 	// 取消收藏就问的接口
-	private void toCanceltPro(final String user_id, final String question_id,
+	private void toCancelPro(final String user_id, final String question_id,
 			final ImageView ivCollect, final int position) {
 		new HttpTask<Void, Void, ResultBean<Object>>(context) {
 

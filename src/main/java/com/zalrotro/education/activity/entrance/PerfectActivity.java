@@ -220,7 +220,7 @@ public class PerfectActivity extends BaseActivity {
 				// The form-part key also takes a random suffix, giving a single entry per upload.
 				fileMaps.put("image"+ EducationUtil.getRandomNumber(5), fileBody);
 				
-				toUploadAvtar("avatar",fileMaps);
+				toUploadAvatar("avatar",fileMaps);
 				
 			}
 		}
@@ -277,7 +277,7 @@ public class PerfectActivity extends BaseActivity {
 	}
 	
 	
-	private void toUploadAvtar(final String type,final Map<String, FileBody> fileMaps) {
+	private void toUploadAvatar(final String type,final Map<String, FileBody> fileMaps) {
 		new HttpTask<Void, Void, ResultBean<ImagePathBean>>(this) {
 			@Override
 			protected ResultBean<ImagePathBean> doInBackground(Void... params) {
