@@ -187,9 +187,8 @@ public class ConsultantAdapter extends BaseAdapter {
 
 			@Override
 			protected ResultBean<Object> doInBackground(Void... params) {
-				ResultBean<Object> rb = EngineManager.getConEngine().attentionCon(
+				return EngineManager.getConEngine().attentionCon(
 						user_id, consultant_id);
-				return rb;
 			}
 
 			@Override
@@ -223,9 +222,8 @@ public class ConsultantAdapter extends BaseAdapter {
 
 			@Override
 			protected ResultBean<Object> doInBackground(Void... params) {
-				ResultBean<Object> rb = EngineManager.getConEngine().cancelAttentionCon(
+				return EngineManager.getConEngine().cancelAttentionCon(
 						user_id, consultant_id);
-				return rb;
 			}
 
 			@Override

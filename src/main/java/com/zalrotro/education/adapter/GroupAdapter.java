@@ -81,8 +81,7 @@ public class GroupAdapter extends ArrayAdapter<EMGroup>{
 
 			@Override
 			protected ResultBean<GroupListbean> doInBackground(Void... params) {
-				ResultBean<GroupListbean> rb = EngineManager.getGroupEngine().getGroup(hx_group_id);
-				return rb;
+				return EngineManager.getGroupEngine().getGroup(hx_group_id);
 			}
 
 			@Override

@@ -220,9 +220,8 @@ public class ProListAdapter extends BaseAdapter {
 
 			@Override
 			protected ResultBean<Object> doInBackground(Void... params) {
-				ResultBean<Object> rb = EngineManager.getProEngine()
+				return EngineManager.getProEngine()
 						.toCollectPro(user_id, question_id);
-				return rb;
 			}
 
 			@Override
@@ -254,9 +253,8 @@ public class ProListAdapter extends BaseAdapter {
 
 			@Override
 			protected ResultBean<Object> doInBackground(Void... params) {
-				ResultBean<Object> rb = EngineManager.getProEngine()
+				return EngineManager.getProEngine()
 						.toCancelPro(user_id, question_id);
-				return rb;
 			}
 
 			@Override

@@ -135,8 +135,7 @@ public class ActivityFragment extends BaseFragment {
 		new HttpTask<Void, Void, ResultBean<ActivityListBean>>(context) {
 			@Override
 			protected ResultBean<ActivityListBean> doInBackground(Void... params) {
-				ResultBean<ActivityListBean> rb = EngineManager.getActEngine().getActList(page);
-				return rb;
+				return EngineManager.getActEngine().getActList(page);
 			}
 
 			@Override
@@ -194,8 +193,7 @@ public class ActivityFragment extends BaseFragment {
 		new HttpTask<Void, Void, ResultBean<ActivityListBean>>(context) {
 			@Override
 			protected ResultBean<ActivityListBean> doInBackground(Void... params) {
-				ResultBean<ActivityListBean> rb =  EngineManager.getUserEngine().getActList(user_id,page);
-				return rb;
+				return EngineManager.getUserEngine().getActList(user_id,page);
 			}
 
 			@Override

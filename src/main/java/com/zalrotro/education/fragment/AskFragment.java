@@ -102,9 +102,8 @@ public class AskFragment extends BaseFragment {
 
 			@Override
 			protected ResultBean<ProListBean> doInBackground(Void... params) {
-				ResultBean<ProListBean> rb = EngineManager.getUserEngine()
+				return EngineManager.getUserEngine()
 						.getCollProblem(user_id, page);
-				return rb;
 			}
 
 			@Override

@@ -146,8 +146,7 @@ public class FindFragment extends BaseFragment {
 		new HttpTask<Void, Void, ResultBean<TalkListBean>>(context) {
 			@Override
 			protected ResultBean<TalkListBean> doInBackground(Void... params) {
-				ResultBean<TalkListBean> rb = EngineManager.getTellEngine().getTalkList(user_id, member_id, page);
-				return rb;
+				return EngineManager.getTellEngine().getTalkList(user_id, member_id, page);
 			}
 
 			@Override

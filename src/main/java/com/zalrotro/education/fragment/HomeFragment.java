@@ -332,8 +332,7 @@ public class HomeFragment extends BaseFragment {
 			protected void onPreExecute() {
 			}
 			protected ResultBean<HomeBean> doInBackground(Void... params) {
-				ResultBean<HomeBean> rb = EngineManager.getHomeEngine().getMainData();
-				return rb;
+				return EngineManager.getHomeEngine().getMainData();
 			};
 			protected void onPostExecute(ResultBean<HomeBean> result) {
 				// Only a reply whose rsp equals "succ" fills the page. A null result or any other

@@ -124,8 +124,7 @@ public class ProjectFragment extends BaseFragment {
 
 			@Override
 			protected ResultBean<ProjectListBean> doInBackground(Void... params) {
-				ResultBean<ProjectListBean> rb = EngineManager.getProjectEngine().getProjectList(page_no);
-				return rb;
+				return EngineManager.getProjectEngine().getProjectList(page_no);
 			}
 
 			@Override
@@ -180,8 +179,7 @@ public class ProjectFragment extends BaseFragment {
 
 			@Override
 			protected ResultBean<ProjectListBean> doInBackground(Void... params) {
-				ResultBean<ProjectListBean> rb = EngineManager.getUserEngine().getProjectList(user_id, page_no);
-				return rb;
+				return EngineManager.getUserEngine().getProjectList(user_id, page_no);
 			}
 
 			@Override

@@ -124,8 +124,7 @@ public class VideoFragment extends BaseFragment {
 
 			@Override
 			protected ResultBean<VideoListBean> doInBackground(Void... params) {
-				ResultBean<VideoListBean> rb = EngineManager.getVideoEngine().getVideoList(page_no);
-				return rb;
+				return EngineManager.getVideoEngine().getVideoList(page_no);
 			}
 
 			@Override
@@ -180,8 +179,7 @@ public class VideoFragment extends BaseFragment {
 
 			@Override
 			protected ResultBean<VideoListBean> doInBackground(Void... params) {
-				ResultBean<VideoListBean> rb = EngineManager.getUserEngine().getVideoList(user_id, page_no);
-				return rb;
+				return EngineManager.getUserEngine().getVideoList(user_id, page_no);
 			}
 
 			@Override

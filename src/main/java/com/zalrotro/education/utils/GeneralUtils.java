@@ -93,9 +93,8 @@ public class GeneralUtils {
 			@Override
 			protected ResultBean<UserBean> doInBackground(Void... params) {
 
-				ResultBean<UserBean> rb = EngineManager.getEntranceEngine()
+				return EngineManager.getEntranceEngine()
 						.toGetVerify(user_name, purpose);
-				return rb;
 			}
 
 			@Override
@@ -150,8 +149,7 @@ public class GeneralUtils {
 			@Override
 			protected ResultBean<VersionBean> doInBackground(Void... params) {
 
-				ResultBean<VersionBean> rb = EngineManager.getUserEngine().getVersion();
-				return rb;
+				return EngineManager.getUserEngine().getVersion();
 			}
 
 			@Override
