@@ -27,8 +27,7 @@ public class ActivityEngine extends EducationUrlManager{
 		MyLogUtils.info("activityList:" + result);
 		// The reply is parsed into a ResultBean whose data part has the given bean type; a reply
 		// of a different shape fails here, not at the caller.
-		ResultBean<ActivityListBean> rb = GsonUtils.json(result, ActivityListBean.class);
-		return rb;
+		return GsonUtils.json(result, ActivityListBean.class);
 	}	
 	
 	//获取活动详情
@@ -42,8 +41,7 @@ public class ActivityEngine extends EducationUrlManager{
 		map.put("page", page);
 		String result = getHttpManager().sendPost(BASE_URL + ACTIVITY_URL, map);
 		MyLogUtils.info("activityInfo:" + result);
-		ResultBean<ActivityDetailBean> rb = GsonUtils.json(result, ActivityDetailBean.class);
-		return rb;
+		return GsonUtils.json(result, ActivityDetailBean.class);
 	}
 	//添加收藏
 	public ResultBean<Object> addCollect(String user_id,String activity_id){
@@ -57,8 +55,7 @@ public class ActivityEngine extends EducationUrlManager{
 		MyLogUtils.info("activity_collect:" + result);
 		// Actions with no useful payload are parsed with Object.class, so callers should read only
 		// the status fields of the result.
-		ResultBean<Object> rb = GsonUtils.json(result, Object.class);
-		return rb;
+		return GsonUtils.json(result, Object.class);
 	}
 	//取消收藏
 	public ResultBean<Object> cancelCollect(String user_id,String activity_id){
@@ -70,8 +67,7 @@ public class ActivityEngine extends EducationUrlManager{
 		map.put("activity_id", activity_id);
 		String result = getHttpManager().sendPost(BASE_URL + ACTIVITY_URL, map);
 		MyLogUtils.info("activity_cancel_collect:" + result);
-		ResultBean<Object> rb = GsonUtils.json(result, Object.class);
-		return rb;
+		return GsonUtils.json(result, Object.class);
 	}
 	
 	//添加活动评论
@@ -83,8 +79,7 @@ public class ActivityEngine extends EducationUrlManager{
 		map.put("content", content);
 		String result = getHttpManager().sendPost(BASE_URL + ACTIVITY_URL, map);
 		MyLogUtils.info("activityComm:" + result);
-		ResultBean<Object> rb = GsonUtils.json(result, Object.class);
-		return rb;
+		return GsonUtils.json(result, Object.class);
 	}
 	
 	//回复活动评论
@@ -98,8 +93,7 @@ public class ActivityEngine extends EducationUrlManager{
 		map.put("content", content);
 		String result = getHttpManager().sendPost(BASE_URL + ACTIVITY_URL, map);
 		MyLogUtils.info("actReply:" + result);
-		ResultBean<Object> rb = GsonUtils.json(result, Object.class);
-		return rb;
+		return GsonUtils.json(result, Object.class);
 	}
 	//提交活动报名
 	public ResultBean<Object> addActEnroll(String user_id,String activity_id){
@@ -109,8 +103,7 @@ public class ActivityEngine extends EducationUrlManager{
 		map.put("activity_id", activity_id);
 		String result = getHttpManager().sendPost(BASE_URL + ACTIVITY_URL, map);
 		MyLogUtils.info("actEnroll:" + result);
-		ResultBean<Object> rb = GsonUtils.json(result, Object.class);
-		return rb;
+		return GsonUtils.json(result, Object.class);
 	}
 	
 	//取消活动报名
@@ -123,7 +116,6 @@ public class ActivityEngine extends EducationUrlManager{
 		map.put("activity_id", activity_id);
 		String result = getHttpManager().sendPost(BASE_URL + ACTIVITY_URL, map);
 		MyLogUtils.info("cancelactEnroll:" + result);
-		ResultBean<Object> rb = GsonUtils.json(result, Object.class);
-		return rb;
+		return GsonUtils.json(result, Object.class);
 	}
 }

@@ -24,8 +24,7 @@ public class ConsultantEngine extends EducationUrlManager{
 		// Every consultant call shares CONSULTANT_URL, and the "act" value selects the action.
 		String result = getHttpManager().sendPost(BASE_URL + CONSULTANT_URL, map);
 		MyLogUtils.info("constantList:" + result);
-		ResultBean<ConsulListBean> rb = GsonUtils.json(result, ConsulListBean.class);
-		return rb;
+		return GsonUtils.json(result, ConsulListBean.class);
 	}
 	//顾问详情
 	public ResultBean<ConsulInfoBean> getConsultantInfo(String user_id,String consultant_id){
@@ -37,8 +36,7 @@ public class ConsultantEngine extends EducationUrlManager{
 		map.put("consultant_id", consultant_id);
 		String result = getHttpManager().sendPost(BASE_URL + CONSULTANT_URL, map);
 		MyLogUtils.info("constantInfo:" + result);
-		ResultBean<ConsulInfoBean> rb = GsonUtils.json(result, ConsulInfoBean.class);
-		return rb;
+		return GsonUtils.json(result, ConsulInfoBean.class);
 	}	
 	
 	//添加顾问关注
@@ -51,8 +49,7 @@ public class ConsultantEngine extends EducationUrlManager{
 		map.put("consultant_id", consultant_id);
 		String result = getHttpManager().sendPost(BASE_URL + CONSULTANT_URL, map);
 		MyLogUtils.info("constantAttention:" + result);
-		ResultBean<Object> rb = GsonUtils.json(result, Object.class);
-		return rb;
+		return GsonUtils.json(result, Object.class);
 	}
 	
 	//添加取消顾问关注
@@ -63,7 +60,6 @@ public class ConsultantEngine extends EducationUrlManager{
 		map.put("consultant_id", consultant_id);
 		String result = getHttpManager().sendPost(BASE_URL + CONSULTANT_URL, map);
 		MyLogUtils.info("cancelAttention:" + result);
-		ResultBean<Object> rb = GsonUtils.json(result, Object.class);
-		return rb;
+		return GsonUtils.json(result, Object.class);
 	}
 }

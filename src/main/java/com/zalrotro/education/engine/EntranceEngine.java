@@ -31,8 +31,7 @@ public class EntranceEngine extends EducationUrlManager{
 		String result = getHttpManager().sendPost(BASE_URL + USER_URL, map);
 		// This logs the full server reply, which for login can include user details.
 		MyLogUtils.info("login:" + result);
-		ResultBean<UserBean> rb = GsonUtils.json(result, UserBean.class);
-		return rb;
+		return GsonUtils.json(result, UserBean.class);
 	}
 	
 	/**
@@ -52,8 +51,7 @@ public class EntranceEngine extends EducationUrlManager{
 		map.put("password", password);
 		String result = getHttpManager().sendPost(BASE_URL + USER_URL, map);
 		MyLogUtils.info("register:" + result);
-		ResultBean<UserBean> rb = GsonUtils.json(result, UserBean.class);
-		return rb;
+		return GsonUtils.json(result, UserBean.class);
 	}
 	
 	/**
@@ -71,8 +69,7 @@ public class EntranceEngine extends EducationUrlManager{
 		map.put("purpose", purpose);
 		String result = getHttpManager().sendPost(BASE_URL + USER_URL, map);
 		MyLogUtils.info("verify:" + result);
-		ResultBean<UserBean> rb = GsonUtils.json(result, UserBean.class);
-		return rb;
+		return GsonUtils.json(result, UserBean.class);
 	}
 	
 	
@@ -91,8 +88,7 @@ public class EntranceEngine extends EducationUrlManager{
 		map.put("verify", verify);
 		String result = getHttpManager().sendPost(BASE_URL + USER_URL, map);
 		MyLogUtils.info("find_pwd:" + result);
-		ResultBean<UserBean> rb = GsonUtils.json(result, UserBean.class);
-		return rb;
+		return GsonUtils.json(result, UserBean.class);
 	}
 	
 	/**
@@ -119,8 +115,7 @@ public class EntranceEngine extends EducationUrlManager{
 		map.put("birthday", userBean.birthday);
 		String result = getHttpManager().sendPost(BASE_URL + USER_URL, map);
 		MyLogUtils.info("perfect:" + result);
-		ResultBean<UserBean> rb = GsonUtils.json(result, UserBean.class);
-		return rb;
+		return GsonUtils.json(result, UserBean.class);
 	}
 	
 	/**
@@ -133,7 +128,6 @@ public class EntranceEngine extends EducationUrlManager{
 		map.put("act", COUNTRY_MET);
 		String result = getHttpManager().sendPost(BASE_URL + USER_URL, map);
 		MyLogUtils.info("country:" + result);
-		ResultBean<CountryListBean> rb = GsonUtils.json(result, CountryListBean.class);
-		return rb;
+		return GsonUtils.json(result, CountryListBean.class);
 	}
 }

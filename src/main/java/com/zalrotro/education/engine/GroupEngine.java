@@ -28,8 +28,7 @@ public class GroupEngine extends EducationUrlManager{
 		map.put("user_id", user_id);
 		String result = getHttpManager().sendPost(BASE_URL + GROUP_URL, map);
 		MyLogUtils.info("consultInfo:" + result);
-		ResultBean<ConsulInfoBean> rb = GsonUtils.json(result, ConsulInfoBean.class);
-		return rb;
+		return GsonUtils.json(result, ConsulInfoBean.class);
 	}
 	//添加群用户关注
 	public ResultBean<Object> addGroupAtten(String member_id,String user_id){
@@ -41,8 +40,7 @@ public class GroupEngine extends EducationUrlManager{
 		map.put("user_id", user_id);
 		String result = getHttpManager().sendPost(BASE_URL + GROUP_URL, map);
 		MyLogUtils.info("addGroupAtten:" + result);
-		ResultBean<Object> rb = GsonUtils.json(result, Object.class);
-		return rb;
+		return GsonUtils.json(result, Object.class);
 	}
 	
 	//添加群用户取消关注
@@ -53,8 +51,7 @@ public class GroupEngine extends EducationUrlManager{
 		map.put("user_id", user_id);
 		String result = getHttpManager().sendPost(BASE_URL + GROUP_URL, map);
 		MyLogUtils.info("cancelGroupAtten:" + result);
-		ResultBean<Object> rb = GsonUtils.json(result, Object.class);
-		return rb;
+		return GsonUtils.json(result, Object.class);
 	}
 	//获取驻场主持人信息
 	public ResultBean<SpeakBean> getSpeak(String hx_name){
@@ -64,8 +61,7 @@ public class GroupEngine extends EducationUrlManager{
 		map.put("hx_name", hx_name);
 		String result = getHttpManager().sendPost(BASE_URL + GROUP_URL, map);
 		MyLogUtils.info("speakInfo:" + result);
-		ResultBean<SpeakBean> rb = GsonUtils.json(result, SpeakBean.class);
-		return rb;
+		return GsonUtils.json(result, SpeakBean.class);
 	}
 	
 	//搜索群组
@@ -77,8 +73,7 @@ public class GroupEngine extends EducationUrlManager{
 		map.put("group_sn", group_sn);
 		String result = getHttpManager().sendPost(BASE_URL + GROUP_URL, map);
 		MyLogUtils.info("findGroup:" + result);
-		ResultBean<GroupListbean> rb = GsonUtils.json(result, GroupListbean.class);
-		return rb;
+		return GsonUtils.json(result, GroupListbean.class);
 	}	
 	
 	//获取单个群组资料
@@ -88,8 +83,7 @@ public class GroupEngine extends EducationUrlManager{
 		map.put("hx_group_id", hx_group_id);
 		String result = getHttpManager().sendPost(BASE_URL + GROUP_URL, map);
 		MyLogUtils.info("GroupListbean:" + result);
-		ResultBean<GroupListbean> rb = GsonUtils.json(result, GroupListbean.class);
-		return rb;
+		return GsonUtils.json(result, GroupListbean.class);
 	}	
 	
 	

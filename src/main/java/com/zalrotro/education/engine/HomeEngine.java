@@ -18,8 +18,7 @@ public class HomeEngine extends EducationUrlManager{
 		Map<String, String> map = new  HashMap<String, String>();
 		String result = getHttpManager().sendPost(BASE_URL + HOME_URL, map);
 		MyLogUtils.info("home:" + result);
-		ResultBean<HomeBean> rb = GsonUtils.json(result, HomeBean.class);
-		return rb;
+		return GsonUtils.json(result, HomeBean.class);
 	}
 	
 	//获取问题大厅列表
@@ -28,8 +27,7 @@ public class HomeEngine extends EducationUrlManager{
 		map.put("act", QUESTION_LIST_MET);
 		String result = getHttpManager().sendPost(BASE_URL + HOME_URL, map);
 		MyLogUtils.info("homeQuestion:" + result);
-		ResultBean<QuestionListBean> rb = GsonUtils.json(result, QuestionListBean.class);
-		return rb;
+		return GsonUtils.json(result, QuestionListBean.class);
 	}
 	
 	//提交快速提问
@@ -49,8 +47,7 @@ public class HomeEngine extends EducationUrlManager{
 		
 		
 		
-		ResultBean<Object> rb = GsonUtils.json(result, Object.class);
-		return rb;
+		return GsonUtils.json(result, Object.class);
 	}
 	
 	

@@ -21,8 +21,6 @@ public class ImageEngine extends EducationUrlManager{
 	 */
 	public ResultBean<ImagePathBean> toUploadImage(String type,Map<String,FileBody> fileMaps){
 		
-		ResultBean<ImagePathBean> rb;
-		
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("act", UPLOAD_MET);
 		params.put("type", type);
@@ -35,8 +33,7 @@ public class ImageEngine extends EducationUrlManager{
 		
 		String result = getHttpManager().upLoad("http://app.study-portal.example/Api/upload.php", params, fileMaps);
 		MyLogUtils.info("imageload:"+result);
-		rb = GsonUtils.json(result, ImagePathBean.class);
-		return rb;
+		return GsonUtils.json(result, ImagePathBean.class);
 	}
 
 }

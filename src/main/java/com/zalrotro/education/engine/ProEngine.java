@@ -25,7 +25,6 @@ public class ProEngine extends EducationUrlManager{
 	 */
 	public ResultBean<ProListBean> getProList(String user_id,String key_words,String consultant_id,String grade_id,String country_id,String order_by,String page){
 		
-		ResultBean<ProListBean> rb;		
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("act", GET_PRO_LIST_MET);
 		params.put("user_id", user_id);
@@ -38,8 +37,7 @@ public class ProEngine extends EducationUrlManager{
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/question.php", params);
 		MyLogUtils.info("consultant_id:"+consultant_id+";grade_id:"+grade_id+";country_id:"+country_id+";order_by:"+order_by);
 		MyLogUtils.info("proList:"+result);
-		rb = GsonUtils.json(result, ProListBean.class);
-		return rb;
+		return GsonUtils.json(result, ProListBean.class);
 	}
 	
 	/**
@@ -51,7 +49,6 @@ public class ProEngine extends EducationUrlManager{
 	 */
 	public ResultBean<ProInfoBean> getProInfo(String user_id,String question_id,String page){
 
-		ResultBean<ProInfoBean> rb;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("act", GET_PRO_INFO_MET);
 		params.put("user_id", user_id);
@@ -59,8 +56,7 @@ public class ProEngine extends EducationUrlManager{
 		params.put("page", page);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/question.php", params);
 		MyLogUtils.info("proinfo:"+result);
-		rb = GsonUtils.json(result, ProInfoBean.class);
-		return rb;
+		return GsonUtils.json(result, ProInfoBean.class);
 	}
 	/**
 	 * 收藏问题
@@ -70,15 +66,13 @@ public class ProEngine extends EducationUrlManager{
 	 */
 	public ResultBean<Object> toCollectPro(String user_id,String question_id){
 
-		ResultBean<Object> rb;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("act", COLLECT_PRO_MET);
 		params.put("user_id", user_id);
 		params.put("question_id", question_id);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/question.php", params);
 		MyLogUtils.info("collect_pro:"+result);
-		rb = GsonUtils.json(result, Object.class);
-		return rb;
+		return GsonUtils.json(result, Object.class);
 		
 	}
 	
@@ -90,15 +84,13 @@ public class ProEngine extends EducationUrlManager{
 	 */
 	public ResultBean<Object> toCancelPro(String user_id,String question_id){
 
-		ResultBean<Object> rb;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("act", CANCEL_COLLECT_PRO_MET);
 		params.put("user_id", user_id);
 		params.put("question_id", question_id);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/question.php", params);
 		MyLogUtils.info("cancel_pro:"+result);
-		rb = GsonUtils.json(result, Object.class);
-		return rb;
+		return GsonUtils.json(result, Object.class);
 		
 	}
 
@@ -111,7 +103,6 @@ public class ProEngine extends EducationUrlManager{
 	 */
 	public ResultBean<Object> toReplyPro(String user_id,String question_id,String reply_content){
 
-		ResultBean<Object> rb;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("act", ADD_REPLY_MET);
 		params.put("user_id", user_id);
@@ -119,8 +110,7 @@ public class ProEngine extends EducationUrlManager{
 		params.put("reply_content", reply_content);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/question.php", params);
 		MyLogUtils.info("reply_pro:"+result);
-		rb = GsonUtils.json(result, Object.class);
-		return rb;
+		return GsonUtils.json(result, Object.class);
 		
 	}
 }

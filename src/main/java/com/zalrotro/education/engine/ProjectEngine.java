@@ -17,14 +17,12 @@ public class ProjectEngine extends EducationUrlManager {
 	 * @return
 	 */
 	public ResultBean<ProjectListBean> getProjectList(String page){
-		ResultBean<ProjectListBean> rb;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("act", GET_PROJECT_LIST);
 		params.put("page", page);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/project.php", params);
 		MyLogUtils.info("projectList:"+result);
-		rb = GsonUtils.json(result, ProjectListBean.class);
-		return rb;
+		return GsonUtils.json(result, ProjectListBean.class);
 	}
 
 	/**
@@ -34,15 +32,13 @@ public class ProjectEngine extends EducationUrlManager {
 	 * @return
 	 */
 	public ResultBean<ProjectDetailBean> getProjectInfo(String user_id,String project_id){
-		ResultBean<ProjectDetailBean> rb;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("act", GET_PROJECT_INFO);
 		params.put("user_id", user_id);
 		params.put("project_id", project_id);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/project.php", params);
 		MyLogUtils.info("projectInfo:"+result);
-		rb = GsonUtils.json(result, ProjectDetailBean.class);
-		return rb;
+		return GsonUtils.json(result, ProjectDetailBean.class);
 	}
 	
 	/**
@@ -52,15 +48,13 @@ public class ProjectEngine extends EducationUrlManager {
 	 * @return
 	 */
 	public ResultBean<Object> collProject(String user_id,String project_id){
-		ResultBean<Object> rb;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("act", COLL_PROJECT_MET);
 		params.put("user_id", user_id);
 		params.put("project_id", project_id);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/project.php", params);
 		MyLogUtils.info("collProject:"+result);
-		rb = GsonUtils.json(result, Object.class);
-		return rb;
+		return GsonUtils.json(result, Object.class);
 	}
 	
 	/**
@@ -70,15 +64,13 @@ public class ProjectEngine extends EducationUrlManager {
 	 * @return
 	 */
 	public ResultBean<Object> cancelProject(String user_id,String project_id){
-		ResultBean<Object> rb;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("act", CANCEL_PROJECT_MET);
 		params.put("user_id", user_id);
 		params.put("project_id", project_id);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/project.php", params);
 		MyLogUtils.info("cancelProject:"+result);
-		rb = GsonUtils.json(result, Object.class);
-		return rb;
+		return GsonUtils.json(result, Object.class);
 	}
 
 }

@@ -21,7 +21,6 @@ public class TellEngine extends EducationUrlManager{
 	 */
 	public ResultBean<TalkListBean> getTalkList(String user_id,String member_id,String page){
 		
-		ResultBean<TalkListBean> rb;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("act", GET_TALK_LIST_MET);
 		params.put("user_id", user_id);
@@ -29,8 +28,7 @@ public class TellEngine extends EducationUrlManager{
 		params.put("page", page);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/talk.php", params);
 		MyLogUtils.info("talkList:"+result);
-		rb = GsonUtils.json(result, TalkListBean.class);
-		return rb;
+		return GsonUtils.json(result, TalkListBean.class);
 	}
 	
 	
@@ -43,7 +41,6 @@ public class TellEngine extends EducationUrlManager{
 	 */
 	public ResultBean<TalkDetailBean> getTalkInfo(String user_id,String talk_id,String page){
 		
-		ResultBean<TalkDetailBean> rb;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("act", GET_TALK_INFO_MET);
 		params.put("user_id", user_id);
@@ -51,8 +48,7 @@ public class TellEngine extends EducationUrlManager{
 		params.put("page", page);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/talk.php", params);
 		MyLogUtils.info("talkInfo:"+result);
-		rb = GsonUtils.json(result, TalkDetailBean.class);
-		return rb;
+		return GsonUtils.json(result, TalkDetailBean.class);
 	}
 	
 	/**
@@ -64,7 +60,6 @@ public class TellEngine extends EducationUrlManager{
 	 */
 	public ResultBean<Object> addComent(String user_id,String talk_id,String content){
 		
-		ResultBean<Object> rb;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("act", ADD_COMMENT_MET);
 		params.put("user_id", user_id);
@@ -72,8 +67,7 @@ public class TellEngine extends EducationUrlManager{
 		params.put("content", content);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/talk.php", params);
 		MyLogUtils.info("talkComment:"+result);
-		rb = GsonUtils.json(result, Object.class);
-		return rb;
+		return GsonUtils.json(result, Object.class);
 	}
 	
 	/**
@@ -85,7 +79,6 @@ public class TellEngine extends EducationUrlManager{
 	 */
 	public ResultBean<Object> addReply(String user_id,String comment_id,String content){
 		
-		ResultBean<Object> rb;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("act", ADD_PRO_REPLY_MET);
 		params.put("user_id", user_id);
@@ -93,8 +86,7 @@ public class TellEngine extends EducationUrlManager{
 		params.put("content", content);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/talk.php", params);
 		MyLogUtils.info("talkComment:"+result);
-		rb = GsonUtils.json(result, Object.class);
-		return rb;
+		return GsonUtils.json(result, Object.class);
 	}
 	
 	
@@ -108,7 +100,6 @@ public class TellEngine extends EducationUrlManager{
 	 */
 	public ResultBean<Object> addTalk(String user_id,String title,String img_list,String content){
 		
-		ResultBean<Object> rb;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("act", ADD_TALK_MET);
 		params.put("user_id", user_id);
@@ -117,8 +108,7 @@ public class TellEngine extends EducationUrlManager{
 		params.put("content", content);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/talk.php", params);
 		MyLogUtils.info("talkComment:"+result);
-		rb = GsonUtils.json(result, Object.class);
-		return rb;
+		return GsonUtils.json(result, Object.class);
 	}
 
 }

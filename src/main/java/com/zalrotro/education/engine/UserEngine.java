@@ -27,15 +27,13 @@ public class UserEngine extends EducationUrlManager {
 	 * @return
 	 */
 	public ResultBean<MyInfoBean> getPersonInfo(String user_id){
-		ResultBean<MyInfoBean> rb;
 		
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("act", PERSONAL_INFO_MET);
 		map.put("user_id", user_id);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", map);
 		MyLogUtils.info("personalInfo:"+result);
-		rb = GsonUtils.json(result, MyInfoBean.class);
-		return rb;
+		return GsonUtils.json(result, MyInfoBean.class);
 	}
 	
 	/**
@@ -44,7 +42,6 @@ public class UserEngine extends EducationUrlManager {
 	 * @return
 	 */
 	public ResultBean<Object> updatePerson(UserBean userBean){
-		ResultBean<Object> rb;
 		
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("act", PERSONAL_UPDATE_MET);
@@ -58,8 +55,7 @@ public class UserEngine extends EducationUrlManager {
 		
 		String result = getHttpManager().sendPost("https://app.study-portal.example/Api/user.php", map);
 		MyLogUtils.info("personalUpdate:"+result);
-		rb = GsonUtils.json(result, Object.class);
-		return rb;
+		return GsonUtils.json(result, Object.class);
 	}
 	
 	/**
@@ -69,7 +65,6 @@ public class UserEngine extends EducationUrlManager {
 	 * @return
 	 */
 	public ResultBean<ProListBean> getCollProblem(String user_id,String page){
-		ResultBean<ProListBean> rb;
 		
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("act", GET_COLL_PROBLEM_MET);
@@ -77,8 +72,7 @@ public class UserEngine extends EducationUrlManager {
 		map.put("page", page);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", map);
 		MyLogUtils.info("collect_problem:"+result);
-		rb = GsonUtils.json(result, ProListBean.class);
-		return rb;
+		return GsonUtils.json(result, ProListBean.class);
 	}
 	
 	/**
@@ -86,15 +80,13 @@ public class UserEngine extends EducationUrlManager {
 	 * @return
 	 */
 	public ResultBean<ProjectListBean> getProjectList(String user_id,String page){
-		ResultBean<ProjectListBean> rb;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("act", GET_COLL_PROJECT_MET);
 		params.put("user_id", user_id);
 		params.put("page", page);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
 		MyLogUtils.info("projectList:"+result);
-		rb = GsonUtils.json(result, ProjectListBean.class);
-		return rb;
+		return GsonUtils.json(result, ProjectListBean.class);
 	}
 	
 	
@@ -103,15 +95,13 @@ public class UserEngine extends EducationUrlManager {
 	 * @return
 	 */
 	public ResultBean<ActivityListBean> getActList(String user_id,String page){
-		ResultBean<ActivityListBean> rb;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("act", GET_COLL_ACT_MET);
 		params.put("user_id", user_id);
 		params.put("page", page);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
 		MyLogUtils.info("activityList:"+result);
-		rb = GsonUtils.json(result, ActivityListBean.class);
-		return rb;
+		return GsonUtils.json(result, ActivityListBean.class);
 	}
 	
 	/**
@@ -119,15 +109,13 @@ public class UserEngine extends EducationUrlManager {
 	 * @return
 	 */
 	public ResultBean<VideoListBean> getVideoList(String user_id,String page){
-		ResultBean<VideoListBean> rb;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("act", GET_COLL_VIDEO_MET);
 		params.put("user_id", user_id);
 		params.put("page", page);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
 		MyLogUtils.info("videoList:"+result);
-		rb = GsonUtils.json(result, VideoListBean.class);
-		return rb;
+		return GsonUtils.json(result, VideoListBean.class);
 	}
 	
 	/**
@@ -138,7 +126,6 @@ public class UserEngine extends EducationUrlManager {
 	 * @return
 	 */
 	public ResultBean<AttentionListBean> getAttention(String user_id,String page,String key_words){
-		ResultBean<AttentionListBean> rb;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("act", GET_MY_ATTENTION);
 		params.put("user_id", user_id);
@@ -146,8 +133,7 @@ public class UserEngine extends EducationUrlManager {
 		params.put("page", page);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
 		MyLogUtils.info("attentionList:"+result);
-		rb = GsonUtils.json(result, AttentionListBean.class);
-		return rb;
+		return GsonUtils.json(result, AttentionListBean.class);
 		
 	}
 	
@@ -157,14 +143,12 @@ public class UserEngine extends EducationUrlManager {
 	 * @return
 	 */
 	public ResultBean<MyInfoBean> getMyTag(String user_id){
-		ResultBean<MyInfoBean> rb;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("act", GET_MY_TAG_MET);
 		params.put("user_id", user_id);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
 		MyLogUtils.info("myTag:"+result);
-		rb = GsonUtils.json(result, MyInfoBean.class);
-		return rb;
+		return GsonUtils.json(result, MyInfoBean.class);
 		
 	}
 	
@@ -174,7 +158,6 @@ public class UserEngine extends EducationUrlManager {
 	 * @return
 	 */
 	public ResultBean<Object> updateMyTag(UserBean userBean){
-		ResultBean<Object> rb;
 		Map<String, String> params = new HashMap<String, String>();
 		
 		params.put("act", UPDATE_MY_TAG_MET);
@@ -187,8 +170,7 @@ public class UserEngine extends EducationUrlManager {
 		String result = getHttpManager().sendPost("https://app.study-portal.example/Api/user.php", params);
 		MyLogUtils.info("birthady:"+userBean.birthday);
 		MyLogUtils.info("updatemyTag:"+result);
-		rb = GsonUtils.json(result, Object.class);
-		return rb;
+		return GsonUtils.json(result, Object.class);
 		
 	}
 	
@@ -200,15 +182,13 @@ public class UserEngine extends EducationUrlManager {
 	 * @return
 	 */
 	public ResultBean<PlanListBean> getPlanList(String user_id,String page){
-		ResultBean<PlanListBean> rb;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("act", GET_LOAN_LIST_MET);
 		params.put("user_id", user_id);
 		params.put("page", page);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
 		MyLogUtils.info("planList:"+result);
-		rb = GsonUtils.json(result, PlanListBean.class);
-		return rb;		
+		return GsonUtils.json(result, PlanListBean.class);		
 	}
 	
 	
@@ -219,15 +199,13 @@ public class UserEngine extends EducationUrlManager {
 	 * @return
 	 */
 	public ResultBean<PlanDeailBean> getPlanInfo(String user_id,String loan_id){
-		ResultBean<PlanDeailBean> rb;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("act", GET_LOAN_INFO_MET);
 		params.put("user_id", user_id);
 		params.put("loan_id", loan_id);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
 		MyLogUtils.info("planList:"+result);
-		rb = GsonUtils.json(result, PlanDeailBean.class);
-		return rb;		
+		return GsonUtils.json(result, PlanDeailBean.class);		
 	}
 	
 	/**
@@ -238,7 +216,6 @@ public class UserEngine extends EducationUrlManager {
 	 * @return
 	 */
 	public ResultBean<AgentListBean> getAgencyList(String user_id,String page,String key_words){
-		ResultBean<AgentListBean> rb;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("act", GET_AGENCY_MET);
 		params.put("user_id", user_id);
@@ -246,8 +223,7 @@ public class UserEngine extends EducationUrlManager {
 		params.put("key_words", key_words);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
 		MyLogUtils.info("AgentList:"+result);
-		rb = GsonUtils.json(result, AgentListBean.class);
-		return rb;		
+		return GsonUtils.json(result, AgentListBean.class);		
 	}
 	
 	/**
@@ -257,15 +233,13 @@ public class UserEngine extends EducationUrlManager {
 	 * @return
 	 */
 	public ResultBean<ActivityListBean> getAgencyActList(String user_id,String page){
-		ResultBean<ActivityListBean> rb;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("act", GET_AGENCY_ACT_MET);
 		params.put("user_id", user_id);
 		params.put("page", page);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
 		MyLogUtils.info("activityList:"+result);
-		rb = GsonUtils.json(result, ActivityListBean.class);
-		return rb;		
+		return GsonUtils.json(result, ActivityListBean.class);		
 	}
 	
 	
@@ -283,7 +257,6 @@ public class UserEngine extends EducationUrlManager {
 	 * @return
 	 */
 	public ResultBean<Object> addAgencyAct(String user_id,String title,String img_list,String start_time,String end_time,String address,String link_man,String link_tel,String desc){
-		ResultBean<Object> rb;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("act", ADD_AGENCY_ACT_MET);
 		params.put("user_id", user_id);
@@ -297,8 +270,7 @@ public class UserEngine extends EducationUrlManager {
 		params.put("desc", desc);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
 		MyLogUtils.info("agencyAct:"+result);
-		rb = GsonUtils.json(result, Object.class);
-		return rb;		
+		return GsonUtils.json(result, Object.class);		
 	}
 	
 	/**
@@ -306,13 +278,11 @@ public class UserEngine extends EducationUrlManager {
 	 * @return
 	 */
 	public ResultBean<VersionBean> getVersion(){
-		ResultBean<VersionBean> rb;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("act", GET_VERSION);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/index.php", params);
 		MyLogUtils.info("version:"+result);
-		rb = GsonUtils.json(result, VersionBean.class);
-		return rb;		
+		return GsonUtils.json(result, VersionBean.class);		
 	}
 	
 	/**
@@ -322,15 +292,13 @@ public class UserEngine extends EducationUrlManager {
 	 * @return
 	 */
 	public ResultBean<Object> sendFeedBack(String user_id,String msg){
-		ResultBean<Object> rb;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("act", SEND_MSG_MET);
 		params.put("user_id", user_id);
 		params.put("msg", msg);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
 		MyLogUtils.info("sendmsg:"+result);
-		rb = GsonUtils.json(result, Object.class);
-		return rb;		
+		return GsonUtils.json(result, Object.class);		
 	}
 	
 	/**
@@ -340,15 +308,13 @@ public class UserEngine extends EducationUrlManager {
 	 * @return
 	 */
 	public ResultBean<TalkListBean> getMyTalkList(String user_id,int page){
-		ResultBean<TalkListBean> rb;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("act", GET_MY_TALK);
 		params.put("user_id", user_id);
 		params.put("page", page+"");
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
 		MyLogUtils.info("talkList:"+result);
-		rb = GsonUtils.json(result, TalkListBean.class);	
-		return rb;		
+		return GsonUtils.json(result, TalkListBean.class);		
 	}
 	
 	
@@ -359,15 +325,13 @@ public class UserEngine extends EducationUrlManager {
 	 * @return
 	 */
 	public ResultBean<Object> deleteMyTalk(String user_id,String talk_id){
-		ResultBean<Object> rb;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("act", DELETE_MY_TALK);
 		params.put("user_id", user_id);
 		params.put("talk_id", talk_id);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/user.php", params);
 		MyLogUtils.info("sendmsg:"+result);
-		rb = GsonUtils.json(result, Object.class);
-		return rb;		
+		return GsonUtils.json(result, Object.class);		
 	}
 
 }

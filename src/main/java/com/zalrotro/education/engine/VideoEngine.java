@@ -16,14 +16,12 @@ public class VideoEngine extends EducationUrlManager{
 	 */
 	public ResultBean<VideoListBean> getVideoList(String page){
 		
-		ResultBean<VideoListBean> rb;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("act", GET_VIDEO_LIST_MET);	
 		map.put("page", page);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/video.php", map);
 		MyLogUtils.info("videoList:"+result);
-		rb = GsonUtils.json(result, VideoListBean.class);
-		return rb;
+		return GsonUtils.json(result, VideoListBean.class);
 		
 	}
 
@@ -32,15 +30,13 @@ public class VideoEngine extends EducationUrlManager{
 	 */
 	public ResultBean<VideoDetailBean> getVideoInfo(String user_id,String video_id){
 		
-		ResultBean<VideoDetailBean> rb;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("act", GET_VIDEO_INFO);	
 		map.put("user_id", user_id);
 		map.put("video_id", video_id);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/video.php", map);
 		MyLogUtils.info("videoInfo:"+result);
-		rb = GsonUtils.json(result, VideoDetailBean.class);
-		return rb;
+		return GsonUtils.json(result, VideoDetailBean.class);
 		
 	}
 
@@ -49,15 +45,13 @@ public class VideoEngine extends EducationUrlManager{
 	 */
 	public ResultBean<Object> collVideo(String user_id,String video_id){
 		
-		ResultBean<Object> rb;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("act", COLL_VIDEO_MET);	
 		map.put("user_id", user_id);
 		map.put("video_id", video_id);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/video.php", map);
 		MyLogUtils.info("videoCollect:"+result);
-		rb = GsonUtils.json(result, Object.class);
-		return rb;
+		return GsonUtils.json(result, Object.class);
 		
 	}
 	
@@ -66,15 +60,13 @@ public class VideoEngine extends EducationUrlManager{
 	 */
 	public ResultBean<Object> cancelVideo(String user_id,String video_id){
 		
-		ResultBean<Object> rb;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("act", CANCEL_VIDEO_MET);	
 		map.put("user_id", user_id);
 		map.put("video_id", video_id);
 		String result = getHttpManager().sendPost("http://app.study-portal.example/Api/video.php", map);
 		MyLogUtils.info("videoCollect:"+result);
-		rb = GsonUtils.json(result, Object.class);
-		return rb;
+		return GsonUtils.json(result, Object.class);
 		
 	}
 }
