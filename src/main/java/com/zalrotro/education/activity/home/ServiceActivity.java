@@ -131,7 +131,7 @@ public class ServiceActivity extends BaseActivity {
 			// loaded, using the id from the latest profile response.
 			if (generalUtil.isLogin("提示", "使用该功能需要您成功登录，现在就去登录？") && coninfo != null) {
 				intent = new Intent(this, ChatActivity.class);
-				intent.putExtra("chatType", 1);
+				intent.putExtra("chatType", ChatActivity.CHATTYPE_SINGLE);
 				// 对方
 				intent.putExtra("userId", coninfo.hx_name);
 				intent.putExtra("nickname", coninfo.nickname);
