@@ -27,9 +27,9 @@ import org.fireking.app.imagelib.widget.PicSelectActivity;
  */
 public class GvPhotoAdapter extends BaseAdapter {
 	/** 继续添加图片的请求码，页面的 onActivityResult 按它追加 */
-	private static final int ADD_CODE = 768;
+	public static final int ADD_CODE = 768;
 	/** 浏览/删除图片的请求码 */
-	private static final int BROWSE_CODE = 1110;
+	public static final int BROWSE_CODE = 1110;
 	private static final int TYPE_PHOTO = 0;
 	private static final int TYPE_ADD = 1;
 	private Activity context;

@@ -174,7 +174,7 @@ public class PublishActivity extends BaseActivity {
         }
         // Code 768 appends to the existing selection. It relies on selecteds and adapter having
         // been set by the 291 path.
-        if (requestCode == 768 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == GvPhotoAdapter.ADD_CODE && resultCode == RESULT_OK && data != null) {
             // 选中图片的路径集合
             List<ImageBean> addSelect = (List<ImageBean>) data
                     .getSerializableExtra("images");
@@ -183,7 +183,7 @@ public class PublishActivity extends BaseActivity {
         }
         // Code 1110: with more than one image, the list is replaced by M_LIST. Otherwise the last
         // image was deleted: the selection is emptied, the grid hidden and the select button shown.
-        if (requestCode == 1110 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == GvPhotoAdapter.BROWSE_CODE && resultCode == RESULT_OK && data != null) {
             if (selecteds.size() > 1) {
                 selecteds = (List<ImageBean>) data
                         .getSerializableExtra("M_LIST");

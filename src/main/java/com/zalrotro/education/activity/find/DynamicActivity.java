@@ -116,12 +116,12 @@ public class DynamicActivity extends BaseActivity {
             }
             tvSelect.setVisibility(View.GONE);
         }
-        if (requestCode == 768 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == GvPhotoAdapter.ADD_CODE && resultCode == RESULT_OK && data != null) {
             List<ImageBean> addSelect = (List<ImageBean>) data.getSerializableExtra("images");
             selecteds.addAll(addSelect);
             adapter.notifyDataSetChanged();
         }
-        if (requestCode == 1110 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == GvPhotoAdapter.BROWSE_CODE && resultCode == RESULT_OK && data != null) {
             if (selecteds.size() > 1) {
                 selecteds = (List<ImageBean>) data.getSerializableExtra("M_LIST");
                 adapter.notifyDataChange(selecteds);
