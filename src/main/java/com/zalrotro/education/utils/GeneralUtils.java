@@ -77,8 +77,7 @@ public class GeneralUtils {
 					public void onClick(View v) {
 						Intent intent = new Intent(context, LoginActivity.class);
 						intent.putExtra("login", "login");
-						// Request code 100 matches LOGIN_ID, so the caller's onActivityResult can
-						// recognise the login return.
+						// The caller's onActivityResult recognises the login return by LOGIN_ID.
 						context.startActivityForResult(intent, LOGIN_ID);
 					}
 				}).setNegativeButton("取消", null).show();
